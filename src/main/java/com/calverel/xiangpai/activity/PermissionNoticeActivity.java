@@ -1,0 +1,4 @@
+package com.calverel.xiangpai.activity;
+
+public class PermissionNoticeActivity  {
+}

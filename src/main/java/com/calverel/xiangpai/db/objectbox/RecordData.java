@@ -1,0 +1,4 @@
+package com.calverel.xiangpai.db.objectbox;
+
+public class RecordData {
+}

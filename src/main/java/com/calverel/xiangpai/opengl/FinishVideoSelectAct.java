@@ -1,0 +1,7 @@
+package com.calverel.xiangpai.opengl;
+
+/**
+ * Holds no fields or methods.
+ */
+public class FinishVideoSelectAct {
+}
