@@ -142,7 +142,7 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
         String url= Constants.BASE_IP+"task/getStateOneTaskByStid";
         RequestParams params=new RequestParams();
         params.put("stid",stid);
-        okhttp3.Request request= CommonRequest.createPostRequest(url,params);
+        CommonRequest request= CommonRequest.createPostRequest(url,params);
         CommonOkHttpClient.post(request,new DisposeDataHandle(new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
@@ -336,7 +336,7 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
         RequestParams params=new RequestParams();
         params.put("stid",stid);
         params.put("token", MyApplication.getInstance().getUserInfo().getToken());
-        okhttp3.Request request= CommonRequest.createPostRequest(url,params);
+        CommonRequest request= CommonRequest.createPostRequest(url,params);
         CommonOkHttpClient.post(request,new DisposeDataHandle(new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
@@ -374,7 +374,7 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
         RequestParams params=new RequestParams();
         params.put("stid",stid);
         params.put("token", MyApplication.getInstance().getUserInfo().getToken());
-        okhttp3.Request request= CommonRequest.createPostRequest(url,params);
+        CommonRequest request= CommonRequest.createPostRequest(url,params);
         CommonOkHttpClient.post(request,new DisposeDataHandle(new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
@@ -468,7 +468,7 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
         RequestParams params=new RequestParams();
         params.put("stid",stid);
         params.put("token", MyApplication.getInstance().getUserInfo().getToken());
-        okhttp3.Request request= CommonRequest.createPostRequest(url,params);
+        CommonRequest request= CommonRequest.createPostRequest(url,params);
         CommonOkHttpClient.post(request,new DisposeDataHandle(new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {

@@ -52,7 +52,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.View.CardSelectPopWindow;
 import com.calverel.xiangpai.View.SelectPicPopupWindow;
-import com.calverel.xiangpai.amap.ToastUtil;
+import com.calverel.xiangpai.utils.ToastUtil;
 import com.calverel.xiangpai.base.AliBaseActivity;
 import com.calverel.xiangpai.base.BaseActivity;
 import com.calverel.xiangpai.base.Constants;

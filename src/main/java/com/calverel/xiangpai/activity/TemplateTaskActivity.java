@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
@@ -1637,7 +1637,7 @@ public class TemplateTaskActivity extends AppCompatActivity implements BaseActiv
      * 提示用户打开权限
      */
     private void showRationDialog(int resId) {
-        new androidx.appcompat.app.AlertDialog.Builder(this)
+        new android.support.v7.app.AlertDialog.Builder(this)
                 .setTitle(R.string.title)
                 .setMessage(resId)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -1656,7 +1656,7 @@ public class TemplateTaskActivity extends AppCompatActivity implements BaseActiv
     }
 
     private void showRationDialog(String res) {
-        new androidx.appcompat.app.AlertDialog.Builder(this)
+        new android.support.v7.app.AlertDialog.Builder(this)
                 .setTitle(R.string.title)
                 .setMessage(res)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {

@@ -63,7 +63,6 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONException;
 import net.sf.json.JSONObject;
 
-import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -434,7 +433,7 @@ public class TemplateTaskActivity3 extends AliBaseActivity implements BaseActivi
         params.put("oid", oid);
         params.put("ccids", ccids);
 
-        Request request = CommonRequest.createPostRequest(Constants.BASE_IP + "cardCoupons/getUserCanUseCC", params);
+        CommonRequest request = CommonRequest.createPostRequest(Constants.BASE_IP + "cardCoupons/getUserCanUseCC", params);
         CommonOkHttpClient.post(request, new DisposeDataHandle(new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {

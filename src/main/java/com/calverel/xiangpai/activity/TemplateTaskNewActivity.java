@@ -1753,7 +1753,7 @@ public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActi
     }
 
     private void showRationDialog(String message) {
-        new androidx.appcompat.app.AlertDialog.Builder(this)
+        new android.support.v7.app.AlertDialog.Builder(this)
                 .setTitle(R.string.title)
                 .setMessage(message)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -1773,7 +1773,7 @@ public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActi
     }
 
     private void showRationDialog(int message) {
-        new androidx.appcompat.app.AlertDialog.Builder(this)
+        new android.support.v7.app.AlertDialog.Builder(this)
                 .setTitle(R.string.title)
                 .setMessage(message)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {

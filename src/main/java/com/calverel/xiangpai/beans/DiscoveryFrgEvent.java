@@ -1,0 +1,20 @@
+package com.calverel.xiangpai.beans;
+
+public class DiscoveryFrgEvent {
+    private String message;
+    private int type;
+
+    public DiscoveryFrgEvent(int type, String message) {
+        this.message = message;
+        this.type = type;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+}

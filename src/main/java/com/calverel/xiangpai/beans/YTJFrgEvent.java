@@ -1,0 +1,26 @@
+package com.calverel.xiangpai.beans;
+
+public class YTJFrgEvent {
+    private int type;
+    private String state;
+    private String keyword;
+
+    public YTJFrgEvent(int type, String state, String keyword) {
+        this.type = type;
+        this.state = state;
+        this.keyword = keyword;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+}

@@ -1,0 +1,15 @@
+// Stand-in for Meizu push's RegisterStatus: carries the push id of a registration.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class RegisterStatus {
+
+    private final String pushId;
+
+    public RegisterStatus(String pushId) {
+        this.pushId = pushId;
+    }
+
+    public String getPushId() {
+        return pushId;
+    }
+}
