@@ -744,7 +744,7 @@ public class BurstCameraActivity extends AliBaseActivity implements BaseActivity
         mCandidPop.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
         mCandidPop.setOutsideTouchable(true);
         mCandidPop.setContentView(popView);
-        mCandidPop.showAtLocation(this.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+        mCandidPop.showAtLocation((View) this.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
         btnCandidOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -277,7 +277,7 @@ public class NewBurstCameraActivity extends AliBaseActivity implements
         mCandidPop.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
         mCandidPop.setOutsideTouchable(true);
         mCandidPop.setContentView(view);
-        mCandidPop.showAtLocation(findViewById(android.R.id.content),
+        mCandidPop.showAtLocation((View) findViewById(android.R.id.content),
                 Gravity.NO_GRAVITY, 0, 0);
         btn_hide.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class NewCameraActivity2 extends AliBaseActivity implements BaseActivity, AMapLocationListener
+public class OfflineCameraActivity extends AliBaseActivity implements BaseActivity, AMapLocationListener
         , SurfaceHolder.Callback, Camera.PictureCallback {
     private static final String TAG = SurfacePreview.class.getSimpleName();
     private Camera mCamera;
@@ -143,7 +143,7 @@ public class NewCameraActivity2 extends AliBaseActivity implements BaseActivity,
 
         pb1.setVisibility(View.GONE);
         capture_state.setVisibility(View.GONE);
-        Toast.makeText(NewCameraActivity2.this, "拍照成功，照片已保存在" +
+        Toast.makeText(OfflineCameraActivity.this, "拍照成功，照片已保存在" +
                 imgPath, Toast.LENGTH_SHORT).show();
         //重新显示预览，相当于照完相片之后没有显示取消，保存按钮的那种效果
         camera.startPreview();
