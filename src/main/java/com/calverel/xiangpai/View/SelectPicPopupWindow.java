@@ -15,11 +15,8 @@ import com.calverel.xiangpai.R;
  */
 public class SelectPicPopupWindow extends PopupWindow {
 
-    private final Activity mActivity;
-
     public SelectPicPopupWindow(Activity activity, View.OnClickListener itemsOnClick) {
         super(activity);
-        mActivity = activity;
         View view = LayoutInflater.from(activity).inflate(R.layout.pop_select_pic, null);
         view.findViewById(R.id.btn_take_photo).setOnClickListener(itemsOnClick);
         view.findViewById(R.id.btn_pick_photo).setOnClickListener(itemsOnClick);
@@ -29,14 +26,5 @@ public class SelectPicPopupWindow extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setBackgroundDrawable(new ColorDrawable(0x00000000));
-    }
-
-    /**
-     * Shows the popup in the screen's window; the screens pass a new, unattached view as the
-     * parent, which has no window of its own.
-     */
-    @Override
-    public void showAtLocation(View parent, int gravity, int x, int y) {
-        super.showAtLocation(mActivity.getWindow().getDecorView(), gravity, x, y);
     }
 }

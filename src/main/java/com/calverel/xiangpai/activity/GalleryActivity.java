@@ -89,10 +89,10 @@ public class GalleryActivity extends AliBaseActivity {
             @Override
             public void onClick(View v) {
                 pictures().remove(pager.getCurrentItem());
+                adapter.notifyDataSetChanged();
                 if (pictures().isEmpty()) {
                     onBackPressed();
                 } else {
-                    adapter.notifyDataSetChanged();
                     showCount();
                 }
             }

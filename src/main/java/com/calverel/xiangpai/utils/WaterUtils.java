@@ -34,13 +34,12 @@ public class WaterUtils {
         paint.setShadowLayer(2f, 1f, 1f, Color.BLACK);
         float line = paint.getTextSize() * 1.3f;
         float margin = paint.getTextSize() / 2;
-        float baseline = height - margin;
-        if (subtitle != null) {
-            canvas.drawText(subtitle, margin, baseline, paint);
-            baseline -= line;
-        }
+        float bottom = height - margin;
         if (title != null) {
-            canvas.drawText(title, margin, baseline, paint);
+            canvas.drawText(title, margin, subtitle != null ? bottom - line : bottom, paint);
+        }
+        if (subtitle != null) {
+            canvas.drawText(subtitle, margin, bottom, paint);
         }
         return result;
     }
