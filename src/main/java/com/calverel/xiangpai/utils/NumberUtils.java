@@ -33,4 +33,16 @@ public class NumberUtils {
     public static boolean isFixedPhone(String text) {
         return text.matches("^(0\\d{2,3}-?)?\\d{7,8}$");
     }
+
+    /** Bank card number shown by its last four digits, in groups of four: "**** **** **** 5678". */
+    public static String formatBankCard(String cardNo) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < cardNo.length(); i++) {
+            if (i > 0 && i % 4 == 0) {
+                text.append(' ');
+            }
+            text.append(i < cardNo.length() - 4 ? '*' : cardNo.charAt(i));
+        }
+        return text.toString();
+    }
 }
