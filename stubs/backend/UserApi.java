@@ -342,6 +342,13 @@ final class UserApi extends Area {
         user.put("portrait", portrait);
         user.put("invitecode", String.format("XP%04d", uid));
         user.put("invitedBy", invitedBy);
+        // the profile fields MenuActivity and MyIntegralActivity parse as numbers or compare
+        user.put("balance", 0.0);
+        user.put("grade", "");
+        user.put("igrade", 0);
+        user.put("integralvalue", 0);
+        user.put("creditvalue", 0);
+        user.put("identification", "0");
         user.put("cdate", Store.now());
         return store.insert("users", user);
     }
