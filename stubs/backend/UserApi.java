@@ -278,7 +278,7 @@ final class UserApi extends Area {
         if (user == null) {
             return needLogin();
         }
-        JSONObject data = pick(user, "balance", "identification", "userphone", "nickname", "igrade", "grade",
+        JSONObject data = pick(user, "balance", "redpack", "identification", "userphone", "nickname", "igrade", "grade",
                 "portrait", "invitecode", "tool");
         int all = 0;
         int open = 0;

@@ -207,20 +207,13 @@ final class WalletApi extends Area {
         return ok("添加成功");
     }
 
-    /**
-     * Deletes an account of the user. The callers name the account "bciid" (BankAccountAdapter,
-     * AlipayAccountAdapter, CardFragment) or "bccid" (AlipayFragment) and the user "token"
-     * (adapters) or "uid" (CardFragment, AlipayFragment); each form is accepted.
-     */
+    /** Deletes the account "bciid" of the user. */
     private JSONObject deleteAccount(Call call) {
         JSONObject user = call.user();
-        if (user == null && call.value("token") == null) {
-            user = store.find("users", "uid", call.value("uid"));
-        }
         if (user == null) {
             return needLogin();
         }
-        JSONObject account = ownAccount(user, call.valueOf("bciid", "bccid"));
+        JSONObject account = ownAccount(user, call.value("bciid"));
         if (account == null) {
             return fail("账户不存在");
         }
@@ -256,9 +249,7 @@ final class WalletApi extends Area {
             rows.add(pick(row, "rpid", "money", "cdate", "dictionary_content"));
         }
         newestFirst(rows, "cdate");
-        JSONObject answer = page(rows, call);
-        answer.put("redpack", user.getDoubleValue("redpack"));
-        return answer;
+        return page(rows, call);
     }
 
     /** Moves "money" (at least 1, at most the red packet balance) from red packets to the balance. */
@@ -279,9 +270,10 @@ final class WalletApi extends Area {
         JSONObject row = new JSONObject(true);
         row.put("rpid", store.nextId("redPackets", "rpid"));
         row.put("uid", user.getInteger("uid"));
-        row.put("money", Store.money(-money));
+        row.put("money", Store.money(money));
         row.put("cdate", Store.now());
-        row.put("dictionary_content", "红包转存到余额");
+        // RedPacketAdapter lists a record named "红包转存" as money taken out of the red packets
+        row.put("dictionary_content", "红包转存");
         store.insert("redPackets", row);
         particular(user, 10, money, null, null);
         return ok("转存成功");

@@ -136,7 +136,7 @@ public class SetWDPasswordActivity extends AliBaseActivity implements BaseActivi
 
                 if (FxcTools.isPhone(setwdpsd_phone.getText().toString())) {
                     String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-                    String sign = getMD5((setwdpsd_phone.getText().toString()+currentTime+ "YOUR_SIGN_SALT")).toUpperCase();
+                    String sign = getMD5((setwdpsd_phone.getText().toString()+currentTime+ "XPAPP")).toUpperCase();
                     JsonGetCodes(setwdpsd_phone.getText().toString(),currentTime,sign);
 
                 }

@@ -190,8 +190,8 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
         String url = Constants.BASE_IP + "bankcard/delBankCard";
 
         RequestParams params = new RequestParams();
-        params.put("bccid", bciid);
-        params.put("uid",uid);
+        params.put("bciid", bciid);
+        params.put("token", MyApplication.getInstance().getUserInfo().getToken());
         CommonOkHttpClient.post(CommonRequest.createPostRequest(url, params),
                 new DisposeDataHandle(new DisposeDataListener() {
                     @Override

@@ -188,7 +188,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 
         RequestParams params = new RequestParams();
         params.put("bciid", bciid);
-        params.put("uid", uid);
+        params.put("token", MyApplication.getInstance().getUserInfo().getToken());
         CommonOkHttpClient.post(CommonRequest.createPostRequest(url, params),
                 new DisposeDataHandle(new DisposeDataListener() {
                     @Override
