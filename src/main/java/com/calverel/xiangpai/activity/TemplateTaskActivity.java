@@ -68,7 +68,7 @@ import com.calverel.xiangpai.beans.VideoEvent;
 import com.calverel.xiangpai.db.TaskCacheItem;
 import com.calverel.xiangpai.db.TaskCachesTable;
 import com.calverel.xiangpai.db.UploadItemTable;
-import com.calverel.xiangpai.inventorytool.inventory_counter.NewWhareHouseActivity;
+import com.calverel.xiangpai.panku.inventory_counter.NewWhareHouseActivity;
 import com.calverel.xiangpai.multiphoto.Bimp;
 import com.calverel.xiangpai.opengl.HomeReceiver;
 import com.calverel.xiangpai.service.AudioMp3RecoderService3;

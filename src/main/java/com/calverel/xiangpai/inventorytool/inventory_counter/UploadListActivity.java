@@ -19,7 +19,7 @@ import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.inventorytool.adapter.UpLoadListAdapter;
 import com.calverel.xiangpai.inventorytool.base.ActivityCollector;
 import com.calverel.xiangpai.inventorytool.base.BaseActivity;
-import com.calverel.xiangpai.inventorytool.cache.ACache;
+import com.calverel.xiangpai.utils.ACache;
 import com.calverel.xiangpai.inventorytool.database.SingleRecordDBTable;
 import com.calverel.xiangpai.inventorytool.database.SingleRecordInfo;
 import com.calverel.xiangpai.inventorytool.database.ZoneInfo;

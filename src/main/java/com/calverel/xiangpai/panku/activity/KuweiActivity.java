@@ -22,7 +22,7 @@ import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.base.AliBaseActivity;
 import com.calverel.xiangpai.base.BaseActivity;
 import com.calverel.xiangpai.panku.base.ActivityCollector;
-import com.calverel.xiangpai.panku.cache.ACache;
+import com.calverel.xiangpai.utils.ACache;
 import com.calverel.xiangpai.panku.database.Product;
 import com.calverel.xiangpai.panku.database.ProductDbHelper;
 import com.calverel.xiangpai.panku.database.SingleRecordDBTable;

@@ -19,7 +19,7 @@ import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.base.BaseActivity;
 import com.calverel.xiangpai.panku.adapter.UpLoadListAdapter;
 import com.calverel.xiangpai.panku.base.ActivityCollector;
-import com.calverel.xiangpai.panku.cache.ACache;
+import com.calverel.xiangpai.utils.ACache;
 import com.calverel.xiangpai.panku.database.SingleRecordDBTable;
 import com.calverel.xiangpai.panku.database.SingleRecordInfo;
 import com.calverel.xiangpai.panku.database.ZoneInfo;
