@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,13 +55,6 @@ public class InventoryCountTest {
         PankuDBHelper.getSharedInstance(context);
         new PankuDBHelper(context, PankuDBHelper.DATABASE_NAME, null, PankuDBHelper.DATABASE_VERSION)
                 .getWritableDatabase().close();
-        // the catalogue DBHelper would copy from the assets (the first commit has none)
-        File catalogue = context.getDatabasePath("xpInventory.db");
-        catalogue.getParentFile().mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(catalogue, null);
-        db.execSQL("CREATE TABLE xpInventory (pnumber TEXT, name TEXT, standard TEXT)");
-        db.execSQL("INSERT INTO xpInventory VALUES ('100001', '可口可乐', '330ml*24'), ('100002', '雪碧', '500ml*12')");
-        db.close();
     }
 
     @Test
