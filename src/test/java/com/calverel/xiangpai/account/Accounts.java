@@ -41,6 +41,11 @@ final class Accounts {
         return row("codes", "userphone", phone).getString("code");
     }
 
+    /** A well-formed code that is not the given one. */
+    static String wrongCode(String code) {
+        return code.equals("111111") ? "222222" : "111111";
+    }
+
     /** The first row of the stand-in's table whose field has this value, or null. */
     static JSONObject row(String table, String field, Object value) {
         for (Object o : Backend.state().getJSONArray(table)) {

@@ -62,7 +62,7 @@ public class PasswordTest {
         type(activity, R.id.et_findphone, Backend.USER2_PHONE);
         click(activity, R.id.tv_findgetcode);
         String code = Accounts.sentCode(Backend.USER2_PHONE);
-        type(activity, R.id.et_findcode, code.equals("111111") ? "222222" : "111111");
+        type(activity, R.id.et_findcode, Accounts.wrongCode(code));
         type(activity, R.id.et_findpsd, "a-b");
         click(activity, R.id.tv_findpsd_submit);
         assertEquals("密码为6-16位字母或数字", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.calverel.xiangpai.account;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
@@ -43,7 +44,7 @@ public class ProfileTest {
     public void changePhoneBindsTheNewNumber() {
         Backend.loginAs(Backend.USER1_PHONE, Backend.USER1_TOKEN);
         ChangePhoneActivity activity = Robolectric.buildActivity(ChangePhoneActivity.class, new Intent()).setup().get();
-        assertEquals(Backend.USER1_PHONE, ((android.widget.TextView) activity.findViewById(R.id.mobileEt)).getText().toString());
+        assertEquals(Backend.USER1_PHONE, ((TextView) activity.findViewById(R.id.mobileEt)).getText().toString());
 
         type(activity, R.id.mobileEt, NEW_PHONE);
         click(activity, R.id.getCodeTv);
@@ -64,7 +65,7 @@ public class ProfileTest {
         type(activity, R.id.mobileEt, NEW_PHONE);
         click(activity, R.id.getCodeTv);
         String code = Accounts.sentCode(NEW_PHONE);
-        type(activity, R.id.regCodeEt, code.equals("111111") ? "222222" : "111111");
+        type(activity, R.id.regCodeEt, Accounts.wrongCode(code));
         click(activity, R.id.saveTv);
         Accounts.waitForToast("验证码错误");
 
@@ -80,7 +81,7 @@ public class ProfileTest {
         SafeCenterActivity activity = Robolectric.buildActivity(SafeCenterActivity.class, new Intent()).setup().get();
         click(activity, R.id.tv_delete);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确认注销用户？", ((android.widget.TextView) dialog.findViewById(R.id.tipsTv)).getText().toString());
+        assertEquals("确认注销用户？", ((TextView) dialog.findViewById(R.id.tipsTv)).getText().toString());
         dialog.findViewById(R.id.clear_sure).performClick();
         return activity;
     }

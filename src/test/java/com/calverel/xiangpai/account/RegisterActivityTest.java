@@ -1,8 +1,10 @@
 package com.calverel.xiangpai.account;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
@@ -12,9 +14,6 @@ import com.calverel.xiangpai.base.Constants;
 import com.calverel.xiangpai.base.MyApplication;
 import com.calverel.xiangpai.beans.HomeFrgEvent;
 import com.calverel.xiangpai.utils.ACache;
-
-import android.app.Dialog;
-import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -95,7 +94,7 @@ public class RegisterActivityTest {
         type(activity, R.id.et_regphone, PHONE);
         click(activity, R.id.tv_getcode);
         String code = Accounts.sentCode(PHONE);
-        String wrong = code.equals("111111") ? "222222" : "111111";
+        String wrong = Accounts.wrongCode(code);
         type(activity, R.id.et_password, "abc12345");
 
         type(activity, R.id.et_regcode, code);
