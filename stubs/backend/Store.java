@@ -50,7 +50,7 @@ final class Store {
 
     static {
         DEFAULTS.put("users", JSON.parseObject("{\"nickname\":\"\",\"portrait\":\"\",\"city\":\"\","
-                + "\"province\":\"\",\"district\":\"\",\"balance\":0.0,\"redpack\":0.0,\"grade\":\"一星\","
+                + "\"province\":\"\",\"district\":\"\",\"balance\":0.0,\"redpack\":0.0,\"grade\":\"一星用户\","
                 + "\"igrade\":1,\"integralvalue\":0,\"creditvalue\":60,\"identification\":\"0\","
                 + "\"realName\":null,\"cardNo\":null,\"bankpassword\":null,\"invitecode\":\"\","
                 + "\"invitedBy\":null,\"state\":0,\"tool\":\"1\"}", Feature.OrderedField));

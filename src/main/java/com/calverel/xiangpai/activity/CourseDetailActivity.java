@@ -123,7 +123,7 @@ public class CourseDetailActivity extends AliBaseActivity implements BaseActivit
         courseTitle = intent.getStringExtra("title");
         // Precondition: the "title" extra must be non-null, or equals throws. Opening this
         // particular course notifies subscribers to refresh their course list.
-        if (courseTitle.equals("饿拍教程")) {
+        if (courseTitle.equals("饷拍教程")) {
             EventBus.getDefault().post(new RefreshCourseEvent());
         }
         link = intent.getStringExtra("h5link");
@@ -289,7 +289,7 @@ public class CourseDetailActivity extends AliBaseActivity implements BaseActivit
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }
