@@ -68,15 +68,6 @@ public class ExaminationWebViewAct extends AliBaseActivity implements BaseActivi
     }
 
     @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         webView.destroy();

@@ -87,10 +87,6 @@ public class CoursesAdapter extends BaseAdapter {
 
 
         holder.course_title.setText(map.get("title"));
-        // The tag records which URL the image view now belongs to, so a late load for a recycled
-        // view can be dropped.
-        holder.course_album.setTag(map.get("videoUrl"));
-
         FxcTools.setImageViewSrc(context, holder.course_album, map.get("videoUrl"));
 
         return convertView;
