@@ -278,7 +278,7 @@ final class UserApi extends Area {
         if (user == null) {
             return needLogin();
         }
-        JSONObject data = pick(user, "balance", "identification", "userphone", "nickname", "igrade", "grade",
+        JSONObject data = pick(user, "balance", "redpack", "identification", "userphone", "nickname", "igrade", "grade",
                 "portrait", "invitecode", "tool");
         int all = 0;
         int open = 0;
@@ -342,6 +342,13 @@ final class UserApi extends Area {
         user.put("portrait", portrait);
         user.put("invitecode", String.format("XP%04d", uid));
         user.put("invitedBy", invitedBy);
+        // the profile fields MenuActivity and MyIntegralActivity parse as numbers or compare
+        user.put("balance", 0.0);
+        user.put("grade", "");
+        user.put("igrade", 0);
+        user.put("integralvalue", 0);
+        user.put("creditvalue", 0);
+        user.put("identification", "0");
         user.put("cdate", Store.now());
         return store.insert("users", user);
     }
