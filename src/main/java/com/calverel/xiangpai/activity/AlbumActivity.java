@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class AlbumActivity extends AliBaseActivity {
 
-    private ArrayList<ImageItem> dataList = new ArrayList<>();
+    private final ArrayList<ImageItem> dataList = new ArrayList<>();
     /** The pictures picked on this visit. */
     private final List<ImageItem> picks = new ArrayList<>();
     private Button okButton;

@@ -27,14 +27,14 @@ public class Bimp {
     /** The pictures of the photo task (PhotosAndQuestionsTaskActivity), at most 12. */
     public static ArrayList<ImageItem> tempSelectBitmap = new ArrayList<>();
 
-    /** The pictures of the perfect-store task's slots: flags "21".."26" (3 each) ... */
+    // the pictures of the perfect-store task's slots: album flags "21".."26" (3 each) ...
     public static ArrayList<ImageItem> tempSelectBitmap1 = new ArrayList<>();
     public static ArrayList<ImageItem> tempSelectBitmap2 = new ArrayList<>();
     public static ArrayList<ImageItem> tempSelectBitmap3 = new ArrayList<>();
     public static ArrayList<ImageItem> tempSelectBitmap4 = new ArrayList<>();
     public static ArrayList<ImageItem> tempSelectBitmap5 = new ArrayList<>();
     public static ArrayList<ImageItem> tempSelectBitmap6 = new ArrayList<>();
-    /** ... and flags "11".."16" (9 each). */
+    // ... and album flags "11".."16" (9 each)
     public static ArrayList<ImageItem> tempSelectBitmapa = new ArrayList<>();
     public static ArrayList<ImageItem> tempSelectBitmapb = new ArrayList<>();
     public static ArrayList<ImageItem> tempSelectBitmapc = new ArrayList<>();
