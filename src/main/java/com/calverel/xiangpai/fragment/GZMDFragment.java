@@ -209,8 +209,8 @@ public class GZMDFragment extends BaseFragment {
                                     stringMap.put("spay", spay);
                                     stringMap.put("stid", String.valueOf(stid));
                                     stringMap.put("umid",umid);
-                                    stringMap.put("x", String.valueOf(jsonObject.getInt("x")));
-                                    stringMap.put("y", String.valueOf(jsonObject.getInt("y")));
+                                    stringMap.put("x", String.valueOf(jsonObject.getDouble("x")));
+                                    stringMap.put("y", String.valueOf(jsonObject.getDouble("y")));
                                     list.add(stringMap);
                                 }
                                 adapter.setList(list);

@@ -206,7 +206,7 @@ public class YiQiangDanFragment extends BaseFragment implements TaskYQDAdapter.C
                                         } else {
                                             tv_taskno.setVisibility(View.GONE);
                                         }
-                                        int grade = MyApplication.getInstance().getUserInfo().getIgrade();
+                                        String grade = MyApplication.getInstance().getUserInfo().getIgrade();
                                         for (int i = 0; i < datas; i++) {
                                             Map<String, String> map = new HashMap<String, String>();
                                             JSONObject obj = data.getJSONObject(i);
