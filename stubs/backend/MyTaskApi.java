@@ -138,10 +138,17 @@ final class MyTaskApi extends Area {
         return delayed > 0 ? ok("延期成功") : fail(lastRefusal);
     }
 
+    /**
+     * Cancels one grabbed order; a reason must be given (TaskYQDAdapter sends the picked reason and
+     * the note, or "null" when no reason was picked).
+     */
     private JSONObject cancel(Call call) {
         JSONObject user = call.user();
         if (user == null) {
             return needLogin();
+        }
+        if (call.value("reason") == null) {
+            return fail("请选择取消原因");
         }
         String refusal = cancelOrder(user, call.value("oid"), call.value("reason"));
         return refusal == null ? ok("取消成功") : fail(refusal);

@@ -153,6 +153,7 @@ public class StoreDetailActivity extends AliBaseActivity implements BaseActivity
         // The task request and the message deletion run independently, and neither waits for the
         // other.
         getStoreData(stid);
+        checkAttention();
         deleteUmid();
     }
 
