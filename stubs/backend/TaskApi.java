@@ -142,13 +142,16 @@ final class TaskApi extends Area {
                 : ok("查询成功", pick(cityTask, "qvalue", "textVal", "qtype", "tasktype"));
     }
 
-    /** The open tasks of one store (map popup, store pages). */
+    /**
+     * The open tasks of one store (map popup, store pages); none for an unknown store, such as the
+     * stid "0" QiangDanSuccessActivity sends after a city task.
+     */
     private JSONObject storeTasks(Call call) {
         JSONObject shop = shop(call.value("stid"));
-        if (shop == null) {
-            return fail("门店不存在");
-        }
         JSONArray data = new JSONArray();
+        if (shop == null) {
+            return ok("查询成功", data);
+        }
         for (JSONObject task : store.findAll("tasks", "stid", shop.get("stid"))) {
             if (!open(task)) {
                 continue;

@@ -1,0 +1,98 @@
+package com.calverel.xiangpai.tasks;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.calverel.xiangpai.Backend;
+import com.calverel.xiangpai.R;
+import com.calverel.xiangpai.activity.DoTaskDetailActivity;
+import com.calverel.xiangpai.activity.TaskDetailActivityDTB;
+import com.calverel.xiangpai.activity.TestTaskSubmitActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.calverel.xiangpai.tasks.Tasks.click;
+import static com.calverel.xiangpai.tasks.Tasks.dialogWith;
+import static com.calverel.xiangpai.tasks.Tasks.started;
+import static com.calverel.xiangpai.tasks.Tasks.stored;
+import static com.calverel.xiangpai.tasks.Tasks.text;
+import static com.calverel.xiangpai.tasks.Tasks.waitForToast;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J14 the detail of one of my tasks: doing a grabbed one, its attachments, and why a rejected one
+ * was not accepted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DoTaskDetailTest {
+
+    @Before
+    public void setUp() {
+        Tasks.user1();
+    }
+
+    /** The order's page, opened as a row of my tasks opens it. */
+    private DoTaskDetailActivity order(String tid, String oid, String btnAction) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoTaskDetailActivity.class);
+        intent.putExtra("tid", tid);
+        intent.putExtra("oid", oid);
+        intent.putExtra("btnAction", btnAction);
+        intent.putExtra("xz", "31.232");
+        intent.putExtra("yz", "121.475");
+        DoTaskDetailActivity order = Robolectric.buildActivity(DoTaskDetailActivity.class, intent).setup().get();
+        Backend.waitFor(() -> !text(order, R.id.td_dopay).isEmpty());
+        return order;
+    }
+
+    @Test
+    public void aGrabbedTaskIsDoneOnTheScreenOfItsType() {
+        DoTaskDetailActivity order = order("201", "1001", "yqd");
+        assertEquals("联华超市(南京东路店)", text(order, R.id.td_dostorename));
+        assertEquals("做任务", text(order, R.id.tv_dodotask));
+        click(order, R.id.tv_dodotask);
+        Intent doIt = started(order, TestTaskSubmitActivity.class);
+        assertEquals("1001", doIt.getStringExtra("oid"));
+    }
+
+    @Test
+    public void aGrabbedTasksAttachmentsAreDownloaded() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivityDTB.class);
+        intent.putExtra("tid", "101");
+        TaskDetailActivityDTB task = Robolectric.buildActivity(TaskDetailActivityDTB.class, intent).setup().get();
+        Backend.waitFor(() -> !text(task, R.id.td_pay).isEmpty());
+        click(task, R.id.tv_dotask);
+        waitForToast("抢单成功");
+
+        DoTaskDetailActivity order = order("101", stored("orders", "tid", 101).getString("oid"), "yqd");
+        Dialog files = dialogWith(R.id.list_download);
+        ListView list = files.findViewById(R.id.list_download);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 480);
+        View file = list.getChildAt(0);
+        assertEquals("文件1", text(file, R.id.tv_fileName));
+        click(file, R.id.btn_download);
+        Backend.waitFor(() -> {
+            list.layout(0, 0, 480, 480);
+            return "分享打印".equals(text(list.getChildAt(0), R.id.btn_download));
+        });
+    }
+
+    @Test
+    public void aRejectedTaskShowsWhy() {
+        DoTaskDetailActivity order = order("207", "1007", "wwc");
+        Dialog why = dialogWith(R.id.reason_sure);
+        assertEquals("照片模糊，无法识别门头", text(why.getWindow().getDecorView(), R.id.reason));
+        click(why.getWindow().getDecorView(), R.id.reason_sure);
+        assertEquals("未完成", text(order, R.id.tv_dodotask));
+        click(order, R.id.tv_dodotask);
+        waitForToast("您未完成此任务哦~");
+    }
+}

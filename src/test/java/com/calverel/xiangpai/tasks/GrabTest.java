@@ -1,0 +1,129 @@
+package com.calverel.xiangpai.tasks;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.calverel.xiangpai.Backend;
+import com.calverel.xiangpai.R;
+import com.calverel.xiangpai.activity.FDDTaskDetailActivity;
+import com.calverel.xiangpai.activity.PerfectTaskSubmitActivity2;
+import com.calverel.xiangpai.activity.QiangDanSuccessActivity;
+import com.calverel.xiangpai.activity.TaskDetailActivityDTB;
+import com.calverel.xiangpai.activity.WebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.calverel.xiangpai.tasks.Tasks.click;
+import static com.calverel.xiangpai.tasks.Tasks.dialogWith;
+import static com.calverel.xiangpai.tasks.Tasks.next;
+import static com.calverel.xiangpai.tasks.Tasks.started;
+import static com.calverel.xiangpai.tasks.Tasks.stored;
+import static com.calverel.xiangpai.tasks.Tasks.text;
+import static com.calverel.xiangpai.tasks.Tasks.waitForCount;
+import static com.calverel.xiangpai.tasks.Tasks.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J11/J12 a task before grabbing (details, preview of its form) and grabbing it: a point task, a
+ * presale task and a city task, the success screen and "do it now".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GrabTest {
+
+    @Before
+    public void setUp() {
+        Tasks.user1();
+    }
+
+    /** The point task's page, opened as a row of the task list opens it. */
+    private TaskDetailActivityDTB task(String tid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivityDTB.class);
+        intent.putExtra("tid", tid);
+        intent.putExtra("xz", "31.232");
+        intent.putExtra("yz", "121.475");
+        TaskDetailActivityDTB task = Robolectric.buildActivity(TaskDetailActivityDTB.class, intent).setup().get();
+        Backend.waitFor(() -> !text(task, R.id.td_pay).isEmpty());
+        return task;
+    }
+
+    @Test
+    public void aPointTaskIsPreviewedGrabbedOnceAndDoneFromTheSuccessScreen() {
+        TaskDetailActivityDTB task = task("110");
+        assertEquals("联华超市(南京东路店)", text(task, R.id.td_storename));
+        assertEquals("30.00", text(task, R.id.td_pay));
+        assertEquals("取消关注", text(task, R.id.btn_attentionstore));
+        click(task, R.id.tv_taskPre);
+        assertTrue(started(task, PerfectTaskSubmitActivity2.class).getBooleanExtra("isPreview", false));
+
+        click(task, R.id.tv_dotask);
+        waitForToast("抢单成功");
+        QiangDanSuccessActivity success = next(task, QiangDanSuccessActivity.class);
+        assertEquals(1, stored("tasks", "tid", 110).getIntValue("state"));
+        String oid = stored("orders", "tid", 110).getString("oid");
+        assertEquals(stored("tasks", "tid", 110).getString("endtime"), text(success, R.id.jz_time));
+        // the store's other open tasks
+        waitForCount(success.findViewById(R.id.lv_qdcg_task), 3);
+        click(success, R.id.qdcg_ljwc);
+        Intent doIt = started(success, PerfectTaskSubmitActivity2.class);
+        assertEquals(oid, doIt.getStringExtra("oid"));
+        assertEquals("联华超市(南京东路店)", doIt.getStringExtra("storename"));
+
+        Backend.loginAs(Backend.USER2_PHONE, Backend.USER2_TOKEN);
+        TaskDetailActivityDTB again = task("110");
+        click(again, R.id.tv_dotask);
+        waitForToast("该任务已被抢走");
+        assertTrue(again.findViewById(R.id.tv_dotask).isClickable());
+    }
+
+    @Test
+    public void aPresaleTaskIsConfirmedAndCannotBeStartedYet() {
+        TaskDetailActivityDTB task = task("105");
+        click(task, R.id.tv_dotask);
+        Dialog confirm = dialogWith(R.id.tips);
+        assertTrue(text(confirm.getWindow().getDecorView(), R.id.tips).startsWith("当前任务为预售任务"));
+        click(confirm.getWindow().getDecorView(), R.id.sure);
+        waitForToast("抢单成功");
+        QiangDanSuccessActivity success = next(task, QiangDanSuccessActivity.class);
+        click(success, R.id.qdcg_ljwc);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("当前任务为预售任务，您抢到的任务将在"));
+        assertNull(shadowOf(success).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCityTaskIsGrabbedOnceFromItsContentPage() {
+        FDDTaskDetailActivity taken = cityTask("21", "301");
+        click(taken, R.id.taketask);
+        waitForToast("您已抢过该任务");
+
+        FDDTaskDetailActivity task = cityTask("22", "302");
+        assertEquals("三方调研: 商超满意度", text(task, R.id.tv_taskname));
+        click(task, R.id.taketask);
+        waitForToast("抢单成功");
+        assertEquals(19, stored("cityTasks", "ctid", 302).getIntValue("leftNum"));
+        QiangDanSuccessActivity success = next(task, QiangDanSuccessActivity.class);
+        click(success, R.id.qdcg_ljwc);
+        assertEquals(stored("cityTasks", "ctid", 302).getString("htmlurl"),
+                started(success, WebViewActivity.class).getStringExtra("link"));
+        assertEquals(0, Tasks.count(success.findViewById(R.id.lv_qdcg_task)));
+    }
+
+    /** The city task's page, opened as a row of the task list opens it. */
+    private FDDTaskDetailActivity cityTask(String woid, String ctid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FDDTaskDetailActivity.class);
+        intent.putExtra("woid", woid);
+        intent.putExtra("ctid", ctid);
+        intent.putExtra("city", "上海市");
+        FDDTaskDetailActivity task = Robolectric.buildActivity(FDDTaskDetailActivity.class, intent).setup().get();
+        Backend.waitFor(() -> task.findViewById(R.id.taketask) != null);
+        return task;
+    }
+}
