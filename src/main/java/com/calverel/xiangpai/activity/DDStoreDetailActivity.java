@@ -184,6 +184,7 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
                             hashMap.put("isold",isold);
                             hashMap.put("isnew",isnew);
                             hashMap.put("isEmergency",isEmergency);//催单任务
+                            hashMap.put("issale",json.optString("issale"));
                             // Only codes "0" to "13" are mapped; any other code leaves "tasktype"
                             // out of the map, and the detail screen then receives null for it.
                             switch (tasktype) {
