@@ -3,7 +3,6 @@ package com.calverel.xiangpai.viewpager;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calverel.xiangpai.R;
+import com.calverel.xiangpai.adapter.MyPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,32 +112,7 @@ public class CycleViewPager extends Fragment {
                 }
             });
         }
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return CycleViewPager.this.views.size();
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                View page = CycleViewPager.this.views.get(position);
-                if (page.getParent() != null) {
-                    ((ViewGroup) page.getParent()).removeView(page);
-                }
-                container.addView(page);
-                return page;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-        });
+        viewPager.setAdapter(new MyPagerAdapter(new ArrayList<View>(views)));
         int first = isCycle && views.size() > 2 ? 1 : 0;
         viewPager.setCurrentItem(first, false);
         if (indicators.size() > 0) {

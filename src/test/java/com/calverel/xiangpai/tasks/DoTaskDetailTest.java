@@ -14,9 +14,7 @@ import com.calverel.xiangpai.activity.TestTaskSubmitActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.calverel.xiangpai.tasks.Tasks.click;
 import static com.calverel.xiangpai.tasks.Tasks.dialogWith;
@@ -40,13 +38,8 @@ public class DoTaskDetailTest {
 
     /** The order's page, opened as a row of my tasks opens it. */
     private DoTaskDetailActivity order(String tid, String oid, String btnAction) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoTaskDetailActivity.class);
-        intent.putExtra("tid", tid);
-        intent.putExtra("oid", oid);
-        intent.putExtra("btnAction", btnAction);
-        intent.putExtra("xz", "31.232");
-        intent.putExtra("yz", "121.475");
-        DoTaskDetailActivity order = Robolectric.buildActivity(DoTaskDetailActivity.class, intent).setup().get();
+        DoTaskDetailActivity order = Tasks.open(DoTaskDetailActivity.class, "tid", tid, "oid", oid,
+                "btnAction", btnAction, "xz", "31.232", "yz", "121.475");
         Backend.waitFor(() -> !text(order, R.id.td_dopay).isEmpty());
         return order;
     }
@@ -63,9 +56,7 @@ public class DoTaskDetailTest {
 
     @Test
     public void aGrabbedTasksAttachmentsAreDownloaded() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivityDTB.class);
-        intent.putExtra("tid", "101");
-        TaskDetailActivityDTB task = Robolectric.buildActivity(TaskDetailActivityDTB.class, intent).setup().get();
+        TaskDetailActivityDTB task = Tasks.open(TaskDetailActivityDTB.class, "tid", "101");
         Backend.waitFor(() -> !text(task, R.id.td_pay).isEmpty());
         click(task, R.id.tv_dotask);
         waitForToast("抢单成功");

@@ -14,9 +14,7 @@ import com.calverel.xiangpai.activity.WebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calverel.xiangpai.tasks.Tasks.click;
@@ -46,11 +44,7 @@ public class GrabTest {
 
     /** The point task's page, opened as a row of the task list opens it. */
     private TaskDetailActivityDTB task(String tid) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivityDTB.class);
-        intent.putExtra("tid", tid);
-        intent.putExtra("xz", "31.232");
-        intent.putExtra("yz", "121.475");
-        TaskDetailActivityDTB task = Robolectric.buildActivity(TaskDetailActivityDTB.class, intent).setup().get();
+        TaskDetailActivityDTB task = Tasks.open(TaskDetailActivityDTB.class, "tid", tid, "xz", "31.232", "yz", "121.475");
         Backend.waitFor(() -> !text(task, R.id.td_pay).isEmpty());
         return task;
     }
@@ -118,11 +112,7 @@ public class GrabTest {
 
     /** The city task's page, opened as a row of the task list opens it. */
     private FDDTaskDetailActivity cityTask(String woid, String ctid) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FDDTaskDetailActivity.class);
-        intent.putExtra("woid", woid);
-        intent.putExtra("ctid", ctid);
-        intent.putExtra("city", "上海市");
-        FDDTaskDetailActivity task = Robolectric.buildActivity(FDDTaskDetailActivity.class, intent).setup().get();
+        FDDTaskDetailActivity task = Tasks.open(FDDTaskDetailActivity.class, "woid", woid, "ctid", ctid, "city", "上海市");
         Backend.waitFor(() -> task.findViewById(R.id.taketask) != null);
         return task;
     }

@@ -1,10 +1,8 @@
 package com.calverel.xiangpai.tasks;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.SearchTaskActivity;
 import com.calverel.xiangpai.beans.YQDFrgEvent;
@@ -18,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,10 +60,7 @@ public class SearchTaskTest {
     }
 
     private SearchTaskActivity open(String tasktype, String taskstate) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchTaskActivity.class);
-        intent.putExtra("tasktype", tasktype);
-        intent.putExtra("taskstate", taskstate);
-        return Robolectric.buildActivity(SearchTaskActivity.class, intent).setup().get();
+        return Tasks.open(SearchTaskActivity.class, "tasktype", tasktype, "taskstate", taskstate);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.calverel.xiangpai.tasks;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
@@ -16,12 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import android.content.Intent;
-import android.widget.ListView;
 
 import static com.calverel.xiangpai.tasks.Tasks.click;
 import static com.calverel.xiangpai.tasks.Tasks.row;
@@ -84,7 +84,7 @@ public class TaskListTest {
         click(view, R.id.ll_switchcity);
         Intent pick = Tasks.started(host.get(), SelectCityActivity.class);
         assertEquals("list", pick.getStringExtra("flag"));
-        SelectCityActivity cities = org.robolectric.Robolectric.buildActivity(SelectCityActivity.class, pick).setup().get();
+        SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, pick).setup().get();
         ListView lvCity = cities.findViewById(R.id.lv_city);
         lvCity.performItemClick(null, 0, 0);
         waitForCount(list, 1);
@@ -94,7 +94,7 @@ public class TaskListTest {
         assertEquals("117", Tasks.started(host.get(), TaskDetailActivityDTB.class).getStringExtra("tid"));
 
         click(view, R.id.ll_switchcity);
-        cities = org.robolectric.Robolectric.buildActivity(SelectCityActivity.class, Tasks.started(host.get(), SelectCityActivity.class)).setup().get();
+        cities = Tasks.next(host.get(), SelectCityActivity.class);
         ((ListView) cities.findViewById(R.id.lv_city)).performItemClick(null, 1, 1);
         waitForCount(list, 10);
         click(view, R.id.rl_jine);

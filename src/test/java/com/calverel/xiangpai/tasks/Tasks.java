@@ -16,6 +16,7 @@ import com.calverel.xiangpai.Backend;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +119,15 @@ final class Tasks {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, was " + intent);
         }
         return intent;
+    }
+
+    /** The screen started with the extras (name, value, ...) the app sends it. */
+    static <T extends Activity> T open(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The screen the activity started last, started with the intent it was sent. */

@@ -1,6 +1,5 @@
 package com.calverel.xiangpai.tasks;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.calverel.xiangpai.Backend;
@@ -12,9 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.calverel.xiangpai.tasks.Tasks.click;
 import static com.calverel.xiangpai.tasks.Tasks.row;
@@ -36,11 +33,7 @@ public class WorkOrdersTest {
 
     @Test
     public void pointAndCityWorkOrdersAndASearch() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DesignateTaskActivity.class);
-        intent.putExtra("x", "31.232");
-        intent.putExtra("y", "121.475");
-        intent.putExtra("city", "上海市");
-        DesignateTaskActivity orders = Robolectric.buildActivity(DesignateTaskActivity.class, intent).setup().get();
+        DesignateTaskActivity orders = Tasks.open(DesignateTaskActivity.class, "x", "31.232", "y", "121.475", "city", "上海市");
         Backend.waitFor(() -> orders.getSupportFragmentManager().getFragments().size() == 2);
         PullToRefreshListView point = orders.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.lv_task_dingdain);
