@@ -1,4 +1,4 @@
-// Stand-in for JPush's JPushMessageReceiver: a BroadcastReceiver that handles no broadcast itself; the callback is there to override.
+// Stand-in for JPush's JPushMessageReceiver: a BroadcastReceiver that hands every broadcast it gets to the one callback the app overrides.
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -9,6 +9,7 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        onMultiActionClicked(context, intent);
     }
 
     public void onMultiActionClicked(Context context, Intent intent) {
