@@ -44,7 +44,8 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        // named by host name: the OSS SDK sends no Host header to an IP endpoint unless configured to
+        baseUrl = "http://localhost:" + http.getAddress().getPort() + "/";
         objects = new ObjectStorage(baseUrl);
         store = new Store(baseUrl, objects);
         pages = new WebPages(store);
@@ -79,7 +80,7 @@ public final class BackendServer {
         return http.getAddress().getPort();
     }
 
-    /** "http://127.0.0.1:<port>/", the value for the system property xiangpai.server. */
+    /** "http://localhost:<port>/", the value for the system property xiangpai.server. */
     public String getBaseUrl() {
         return baseUrl;
     }

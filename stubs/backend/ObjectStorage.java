@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's server: the object storage the Aliyun OSS Android SDK 2.9.5
-// talks to at OSS_ENDPOINT. For an IP endpoint such as 127.0.0.1 the SDK puts the bucket in the
-// path (RequestMessage.buildCanonicalURL: "http://ip:port/<bucket>/<key>", Host = ip:port); for
-// any other non-OSS host it sends "/<key>" with no bucket. Both are accepted. Calls answered:
+// talks to at OSS_ENDPOINT. For an IP endpoint the SDK puts the bucket in the path
+// (RequestMessage.buildCanonicalURL: "http://ip:port/<bucket>/<key>", with the Host header from
+// ClientConfiguration.setIpWithHeader, which the app never sets, so the endpoint is "localhost");
+// for any other non-OSS host it sends "/<key>" with no bucket. Both are accepted. Calls answered:
 // PutObject (PUT), InitiateMultipartUpload (POST ?uploads), UploadPart (PUT ?partNumber&uploadId),
 // CompleteMultipartUpload (POST ?uploadId), ListParts (GET ?uploadId), AbortMultipartUpload
 // (DELETE ?uploadId), GET / HEAD / DELETE of an object. Signatures are not checked. Objects are

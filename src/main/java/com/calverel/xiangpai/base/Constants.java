@@ -6,7 +6,7 @@ package com.calverel.xiangpai.base;
  */
 public class Constants {
 
-    public static final String SERVER = System.getProperty("xiangpai.server", "http://127.0.0.1:8089/");
+    public static final String SERVER = System.getProperty("xiangpai.server", "http://localhost:8089/");
 
     /** Prefix of every server call: BASE_IP + "controller/action". */
     public static final String BASE_IP = SERVER + "api/";
