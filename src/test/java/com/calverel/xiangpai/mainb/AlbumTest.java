@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.TaskPhotosActivity;
+import com.calverel.xiangpai.pickers.Device;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class AlbumTest {
     private RecyclerView list;
 
     private static File media(String folder, String name, long time) throws Exception {
-        File file = Phone.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder + "/" + name), Phone.jpeg(40, 30));
+        File file = Phone.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder + "/" + name), Device.jpeg(40, 30));
         file.setLastModified(time);
         return file;
     }

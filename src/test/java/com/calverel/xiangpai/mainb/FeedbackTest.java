@@ -18,6 +18,7 @@ import com.calverel.xiangpai.activity.CustomQuestionsActivity;
 import com.calverel.xiangpai.activity.FeedBackActivity;
 import com.calverel.xiangpai.base.Constants;
 import com.calverel.xiangpai.base.MyApplication;
+import com.calverel.xiangpai.pickers.Device;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +73,7 @@ public class FeedbackTest {
         Intent camera = shadowOf(form).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera writes the photo where the form asked, then answers OK
-        Phone.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "imageTest.jpg"), Phone.jpeg(1200, 1600));
+        Phone.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "imageTest.jpg"), Device.jpeg(1200, 1600));
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(2, grid.getAdapter().getCount());
 

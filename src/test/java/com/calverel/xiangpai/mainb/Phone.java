@@ -1,20 +1,17 @@
 package com.calverel.xiangpai.mainb;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Test helpers for the phone's files: its shared storage, a picture's bytes, a file written in a folder. */
+/** Test helpers for the phone's files: its shared storage, a file written in a folder. */
 final class Phone {
 
     private Phone() {
@@ -31,15 +28,6 @@ final class Phone {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** A plain JPEG of this size. */
-    static byte[] jpeg(int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 
     /** Writes the bytes to the file, making its folder. */

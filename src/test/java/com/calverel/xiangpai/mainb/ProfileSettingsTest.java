@@ -27,6 +27,7 @@ import com.calverel.xiangpai.activity.SettingsActivity;
 import com.calverel.xiangpai.base.MyApplication;
 import com.calverel.xiangpai.beans.MainPgaeEvent;
 import com.calverel.xiangpai.info.UserInfo;
+import com.calverel.xiangpai.pickers.Device;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -84,7 +85,7 @@ public class ProfileSettingsTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.calverel.xiangpai.fileprovider", output.getAuthority());
         // the camera writes the photo to the file behind the uri it was given, then answers OK
-        Phone.write(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())), Phone.jpeg(200, 200));
+        Phone.write(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length())), Device.jpeg(200, 200));
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
         ImageView head = (ImageView) profile.findViewById(R.id.iv_head);
         Backend.waitFor(() -> head.getDrawable() instanceof RoundedBitmapDrawable);

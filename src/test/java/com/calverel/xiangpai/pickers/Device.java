@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * canvases note the text drawn on them (Robolectric's canvas draws no pixels), pictures are made
  * in the app's picture folder.
  */
-final class Device {
+public final class Device {
 
     private Device() {
     }
@@ -72,7 +72,7 @@ final class Device {
     }
 
     /** A plain blue JPEG of this size. */
-    static byte[] jpeg(int width, int height) {
+    public static byte[] jpeg(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
