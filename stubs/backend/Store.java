@@ -30,7 +30,8 @@ import java.util.regex.Pattern;
  * server runs every API call while holding this object's lock.
  *
  * <p>Seed text may hold placeholders that are filled in when it is loaded: {@code ${SERVER}} (the
- * base URL, ending in "/"), {@code ${NOW}} / {@code ${NOW+2d}} / {@code ${NOW-5h}} /
+ * base URL, ending in "/"), {@code ${SERVER_IP}} (the same by its numeric address, for links the
+ * app checks with Patterns.WEB_URL, which takes no bare host name), {@code ${NOW}} / {@code ${NOW+2d}} / {@code ${NOW-5h}} /
  * {@code ${NOW+30m}} ("yyyy-MM-dd HH:mm:ss"), {@code ${DATE+30d}} ("yyyy-MM-dd") and
  * {@code ${MONTH}} ("yyyy-MM"), so that dates stay relative to the day the tests run.
  */
@@ -78,7 +79,7 @@ final class Store {
     }
 
     private static final Pattern PLACEHOLDER =
-            Pattern.compile("\\$\\{(SERVER|NOW|DATE|MONTH)(?:([+-]\\d+)([dhm]))?\\}");
+            Pattern.compile("\\$\\{(SERVER_IP|SERVER|NOW|DATE|MONTH)(?:([+-]\\d+)([dhm]))?\\}");
     private static final SecureRandom RANDOM = new SecureRandom();
 
     final String baseUrl;
@@ -300,6 +301,9 @@ final class Store {
             switch (kind) {
                 case "SERVER":
                     value = baseUrl;
+                    break;
+                case "SERVER_IP":
+                    value = baseUrl.replace("//localhost:", "//127.0.0.1:");
                     break;
                 case "NOW":
                     value = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());

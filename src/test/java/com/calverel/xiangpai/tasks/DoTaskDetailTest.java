@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.DoTaskDetailActivity;
-import com.calverel.xiangpai.activity.TaskDetailActivityDTB;
 import com.calverel.xiangpai.activity.TestTaskSubmitActivity;
 
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import static com.calverel.xiangpai.tasks.Tasks.click;
 import static com.calverel.xiangpai.tasks.Tasks.dialogWith;
 import static com.calverel.xiangpai.tasks.Tasks.started;
-import static com.calverel.xiangpai.tasks.Tasks.stored;
 import static com.calverel.xiangpai.tasks.Tasks.text;
 import static com.calverel.xiangpai.tasks.Tasks.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -45,35 +43,28 @@ public class DoTaskDetailTest {
     }
 
     @Test
-    public void aGrabbedTaskIsDoneOnTheScreenOfItsType() {
+    public void aGrabbedTasksAttachmentsAreDownloadedAndItIsDoneOnTheScreenOfItsType() {
         DoTaskDetailActivity order = order("201", "1001", "yqd");
         assertEquals("联华超市(南京东路店)", text(order, R.id.td_dostorename));
         assertEquals("做任务", text(order, R.id.tv_dodotask));
+
+        Dialog files = dialogWith(R.id.list_download);
+        ListView list = files.findViewById(R.id.list_download);
+        assertEquals("文件1", text(fileRow(list), R.id.tv_fileName));
+        click(fileRow(list), R.id.btn_download);
+        Backend.waitFor(() -> "分享打印".equals(text(fileRow(list), R.id.btn_download)));
+        files.dismiss();
+
         click(order, R.id.tv_dodotask);
         Intent doIt = started(order, TestTaskSubmitActivity.class);
         assertEquals("1001", doIt.getStringExtra("oid"));
     }
 
-    @Test
-    public void aGrabbedTasksAttachmentsAreDownloaded() {
-        TaskDetailActivityDTB task = Tasks.open(TaskDetailActivityDTB.class, "tid", "101");
-        Backend.waitFor(() -> !text(task, R.id.td_pay).isEmpty());
-        click(task, R.id.tv_dotask);
-        waitForToast("抢单成功");
-
-        DoTaskDetailActivity order = order("101", stored("orders", "tid", 101).getString("oid"), "yqd");
-        Dialog files = dialogWith(R.id.list_download);
-        ListView list = files.findViewById(R.id.list_download);
+    private static View fileRow(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 480);
-        View file = list.getChildAt(0);
-        assertEquals("文件1", text(file, R.id.tv_fileName));
-        click(file, R.id.btn_download);
-        Backend.waitFor(() -> {
-            list.layout(0, 0, 480, 480);
-            return "分享打印".equals(text(list.getChildAt(0), R.id.btn_download));
-        });
+        return list.getChildAt(0);
     }
 
     @Test
