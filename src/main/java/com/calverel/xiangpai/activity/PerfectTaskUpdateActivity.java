@@ -1442,12 +1442,12 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
 
 
     private UploadBroadcastReceiver upLoadReceiver = new UploadBroadcastReceiver();
-    private String XP_Bucket = "xiangpai";
-    private String endpoint = "http://oss-cn-shanghai.aliyuncs.com";
+    private String XP_Bucket = Constants.OSS_BUCKET_NAME;
+    private String endpoint = Constants.OSS_ENDPOINT;
     private String up_url = Constants.OSS_ENDPOINT + "/";
     private OSS oss;
-    private String accessKeyId = "YOUR_ACCESS_KEY_ID";
-    private String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
+    private String accessKeyId = Constants.OSS_ACCESS_ID;
+    private String accessKeySecret = Constants.OSS_ACCESS_KEY;
 
     public void asyncPutObjectFromLocalFile(String bucket, String object, String path) {
 
@@ -2627,7 +2627,7 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
         MobclickAgent.onEvent(mContext,"complere_upload");
         MobclickAgent.onEvent(mContext,"modify");
         MobclickAgent.onEvent(mContext,"submit_modification");
-        String url = Constants.BASE_IP + "taskFeedback/updateTaskFeedBack";
+        String url = Constants.BASE_IP + (newFeedback() ? "taskFeedback/addTaskFeedback" : "taskFeedback/updateTaskFeedBack");
         RequestParams params = new RequestParams();
         params.put("oid", oid);
         params.put("token", MyApplication.getInstance().getUserInfo().getToken());
@@ -2665,6 +2665,11 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
         }));
     }
 
+
+    /** Whether this screen sends a task's first feedback; this one changes a submitted one. */
+    protected boolean newFeedback() {
+        return false;
+    }
 
     public String pointToLatlong(String point) {
         System.out.println("执行了");

@@ -135,10 +135,10 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
     private String ztUrl, xjjUrl, hjUrl;
 
     private OSS oss;
-    private String endpoint = "http://oss-cn-shanghai.aliyuncs.com";
-    private String accessKeyId = "YOUR_ACCESS_KEY_ID";
-    private String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
-    private String XP_Bucket = "xiangpai";
+    private String endpoint = Constants.OSS_ENDPOINT;
+    private String accessKeyId = Constants.OSS_ACCESS_ID;
+    private String accessKeySecret = Constants.OSS_ACCESS_KEY;
+    private String XP_Bucket = Constants.OSS_BUCKET_NAME;
 
     private String up_hjObject = "hj_img.jpg";//上传到服务器的图片名字
     private String up_ztObject = "xj_img.jpg";
