@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.calverel.xiangpai.Device;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.AlbumActivity;
 import com.calverel.xiangpai.activity.NtAlbumActivity;

@@ -5,6 +5,7 @@ import android.view.SurfaceView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.calverel.xiangpai.Device;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.View.SwitchButton;
 import com.calverel.xiangpai.base.MyApplication;

@@ -2,6 +2,7 @@ package com.calverel.xiangpai.pickers;
 
 import android.media.ExifInterface;
 
+import com.calverel.xiangpai.Device;
 import com.calverel.xiangpai.utils.ImageInfoUtil;
 
 import org.junit.Test;

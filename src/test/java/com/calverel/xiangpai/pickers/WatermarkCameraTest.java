@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.ExifInterface;
 import android.view.SurfaceView;
 
+import com.calverel.xiangpai.Device;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.base.MyApplication;
 import com.calverel.xiangpai.mycamera.MyCameraActivity;

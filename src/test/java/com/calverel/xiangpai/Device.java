@@ -1,4 +1,4 @@
-package com.calverel.xiangpai.pickers;
+package com.calverel.xiangpai;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * canvases note the text drawn on them (Robolectric's canvas draws no pixels), pictures are made
  * in the app's picture folder.
  */
-final class Device {
+public final class Device {
 
     private Device() {
     }
@@ -39,7 +39,7 @@ final class Device {
     /** The camera: takePicture hands the JPEG callback the picture in {@link #jpeg}. */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
-        static byte[] jpeg;
+        public static byte[] jpeg;
         @RealObject
         private Camera camera;
 
@@ -53,7 +53,7 @@ final class Device {
     /** A canvas that notes every text drawn on it in {@link #texts}. */
     @Implements(Canvas.class)
     public static class TextCanvas extends ShadowLegacyCanvas {
-        static final List<String> texts = new ArrayList<>();
+        public static final List<String> texts = new ArrayList<>();
 
         @Implementation
         protected void drawText(String text, float x, float y, Paint paint) {
@@ -63,7 +63,7 @@ final class Device {
     }
 
     /** A phone at the store: the camera takes a plain picture, canvases are blank, the location is known. */
-    static void atTheStore() {
+    public static void atTheStore() {
         PictureCamera.jpeg = jpeg(320, 240);
         TextCanvas.texts.clear();
         MyApplication.x = 31.2304;
@@ -72,7 +72,7 @@ final class Device {
     }
 
     /** A plain blue JPEG of this size. */
-    static byte[] jpeg(int width, int height) {
+    public static byte[] jpeg(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -81,14 +81,14 @@ final class Device {
     }
 
     /** The app's picture folder, Pictures/XiangPai. */
-    static File folder() {
+    public static File folder() {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "XiangPai");
         folder.mkdirs();
         return folder;
     }
 
     /** A picture in the app's folder, last written at the given time. */
-    static File picture(String name, long time) throws IOException {
+    public static File picture(String name, long time) throws IOException {
         File file = new File(folder(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(jpeg(40, 30));
@@ -98,7 +98,7 @@ final class Device {
     }
 
     /** The screen shows the preview: the surface's callbacks hear it was made. */
-    static void surfaceReady(SurfaceView view) {
+    public static void surfaceReady(SurfaceView view) {
         SurfaceHolder holder = view.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
