@@ -337,15 +337,6 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
         mTaskMoney = this.getIntent().getStringExtra("taskMoney");
         mIsPreview = this.getIntent().getBooleanExtra("isPreview", false);
         money = getIntent().getStringExtra("money");
-        /**
-         *保存的图片显视
-         * */
-        try {
-            initCache();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
         mTvCardCount = (TextView) findViewById(R.id.tv_cardCount);
         mCashCard = (RelativeLayout) findViewById(R.id.rl_cardCash);
 
@@ -388,6 +379,14 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
         tv_perfectsubmit = (TextView) findViewById(R.id.tv_perfectsubmit);
         perfect_add = (TextView) findViewById(R.id.perfect_add);
         perfectsubmit_back = (RelativeLayout) findViewById(R.id.perfectsubmit_back);
+        /**
+         *保存的图片显视
+         * */
+        try {
+            initCache();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -583,19 +582,19 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
                 }
                 Bimp.tempSelectBitmapf =tempSelectBitmapf;
             }
-            if(listimg2!=null||listimgc!=null){
+            if(listimg3!=null||listimgc!=null){
                 rl_hj3.setVisibility(View.VISIBLE);
                 ll_hj3.setVisibility(View.VISIBLE);
             }
-            if(listimg3!=null||listimgd!=null){
+            if(listimg4!=null||listimgd!=null){
                 rl_hj4.setVisibility(View.VISIBLE);
                 ll_hj4.setVisibility(View.VISIBLE);
             }
-            if(listimg4!=null||listimge!=null){
+            if(listimg5!=null||listimge!=null){
                 rl_hj5.setVisibility(View.VISIBLE);
                 ll_hj5.setVisibility(View.VISIBLE);
             }
-            if(listimg5!=null||listimgf!=null){
+            if(listimg6!=null||listimgf!=null){
                 rl_hj6.setVisibility(View.VISIBLE);
                 ll_hj6.setVisibility(View.VISIBLE);
             }

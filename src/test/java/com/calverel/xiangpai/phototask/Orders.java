@@ -1,21 +1,32 @@
 package com.calverel.xiangpai.phototask;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.calverel.xiangpai.Backend;
+import com.calverel.xiangpai.Device;
 import com.calverel.xiangpai.base.MyApplication;
+import com.calverel.xiangpai.multiphoto.Bimp;
+import com.calverel.xiangpai.multiphoto.ImageItem;
 import com.calverel.xiangpai.utils.TaskUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,7 +34,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,7 +52,10 @@ final class Orders {
     private Orders() {
     }
 
-    /** User 1 logged in, at the store, with the stand-in in its seed state; the phone's storage is in. */
+    /**
+     * User 1 logged in, at the store, with the stand-in in its seed state; the phone's storage is in
+     * and its GPS on; no photos picked yet.
+     */
     static void signedIn() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Backend.reset();
@@ -45,6 +64,14 @@ final class Orders {
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);
         AMapLocationClient.setStandInLocation(here);
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (List<ImageItem> picks : Arrays.asList(Bimp.tempSelectBitmap, Bimp.tempSelectBitmap1, Bimp.tempSelectBitmap2,
+                Bimp.tempSelectBitmap3, Bimp.tempSelectBitmap4, Bimp.tempSelectBitmap5, Bimp.tempSelectBitmap6,
+                Bimp.tempSelectBitmapa, Bimp.tempSelectBitmapb, Bimp.tempSelectBitmapc, Bimp.tempSelectBitmapd,
+                Bimp.tempSelectBitmape, Bimp.tempSelectBitmapf)) {
+            picks.clear();
+        }
     }
 
     /** User 1 grabs the task; its order's oid. */
@@ -77,8 +104,8 @@ final class Orders {
     }
 
     /** The stored objects' keys, in the order they were stored. */
-    static java.util.List<String> objectKeys() {
-        java.util.List<String> keys = new java.util.ArrayList<>();
+    static List<String> objectKeys() {
+        List<String> keys = new ArrayList<>();
         for (Object row : Backend.state().getJSONArray("objects")) {
             keys.add(((JSONObject) row).getString("key"));
         }
@@ -130,6 +157,25 @@ final class Orders {
     /** The popup the screen shows last (the photo source or the coupon picker). */
     static android.widget.PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The phone's camera app, opened for a photo: it writes its picture where the screen asked. */
+    static void cameraTakes(Activity screen) throws IOException {
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), Device.jpeg(640, 480));
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Waits until the screen says so in a toast (the server's answer arrives on the main looper). */
+    static void toasts(String text) {
+        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps a button of the dialog the screen shows last. */
+    static void tapInDialog(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
     /** The bytes stored at a URL the app submitted. */

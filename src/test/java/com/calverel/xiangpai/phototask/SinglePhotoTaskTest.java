@@ -81,8 +81,8 @@ public class SinglePhotoTaskTest {
         assertEquals("+￥2.0", cards.getText().toString());
         submit.findViewById(R.id.tv_tasksubmit).performClick();
 
-        Backend.waitFor(() -> Orders.order("1001").getIntValue("state") == 1);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Orders.toasts("提交成功");
+        assertEquals(1, Orders.order("1001").getIntValue("state"));
         JSONObject feedback = Orders.feedback("1001");
         assertEquals("货架整洁", feedback.getString("report"));
         assertEquals("2", feedback.getString("cuoid"));
@@ -100,8 +100,8 @@ public class SinglePhotoTaskTest {
         notes.setText("货架整洁，主体齐全");
         update.findViewById(R.id.tv_tasksubmit).performClick();
 
-        Backend.waitFor(() -> Orders.feedback("1001").getIntValue("updates") == 1);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        Orders.toasts("修改成功");
+        assertEquals(1, Orders.feedback("1001").getIntValue("updates"));
         feedback = Orders.feedback("1001");
         assertEquals("货架整洁，主体齐全", feedback.getString("report"));
         String zt = feedback.getString("themephotograph");
