@@ -108,4 +108,25 @@ public class SinglePhotoTaskTest {
         assertTrue(zt, zt.startsWith(Constants.OSS_ENDPOINT + "/11/1001/A"));
         assertArrayEquals(Files.readAllBytes(new File(Device.folder(), "1001_zt.jpg").toPath()), Orders.bytes(zt));
     }
+
+    @Test
+    public void aMissingPhotoIsRefusedBeforeAnyUploadAndTheServersRefusalIsShown() throws Exception {
+        TestTaskSubmitActivity submit = Robolectric.buildActivity(TestTaskSubmitActivity.class,
+                Orders.detail(TestTaskSubmitActivity.class, "1001", false)).setup().get();
+        long now = System.currentTimeMillis();
+        takePhoto(submit, R.id.rl_huanjing, Device.picture("only_hj.jpg", now));
+        takePhoto(submit, R.id.rl_zhuti, Device.picture("only_zt.jpg", now));
+        int stored = Orders.objectKeys().size();
+        submit.findViewById(R.id.tv_tasksubmit).performClick();
+        assertEquals("请添加全部三张照片", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, Orders.objectKeys().size());
+
+        // a completed order can't be submitted again: the server says so
+        TestTaskSubmitActivity done = Robolectric.buildActivity(TestTaskSubmitActivity.class,
+                Orders.detail(TestTaskSubmitActivity.class, "1004", false)).setup().get();
+        photograph(done, "1004");
+        done.findViewById(R.id.tv_tasksubmit).performClick();
+        Orders.toasts("该任务当前状态不能提交");
+        assertEquals(3, Orders.order("1004").getIntValue("state"));
+    }
 }
