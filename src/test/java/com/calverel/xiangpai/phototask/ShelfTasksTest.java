@@ -12,11 +12,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calverel.xiangpai.Backend;
+import com.calverel.xiangpai.Device;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.CommonTaskSubmitActivity;
 import com.calverel.xiangpai.activity.CommonTaskUpdateActivity;
 import com.calverel.xiangpai.activity.DisplayTaskSubmitActivity;
 import com.calverel.xiangpai.activity.DisplayTaskUpdateActivity;
+import com.calverel.xiangpai.activity.PerfectAlbumActivity;
 import com.calverel.xiangpai.activity.PerfectTaskSubmitActivity2;
 import com.calverel.xiangpai.activity.PerfectTaskUpdateActivity;
 import com.calverel.xiangpai.base.Constants;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,16 +174,27 @@ public class ShelfTasksTest {
         DisplayTaskSubmitActivity submit = open(DisplayTaskSubmitActivity.class, oid, false);
         shoot(submit, R.id.gridview2);
         shoot(submit, R.id.gridviewb);
-        shoot(submit, R.id.gridviewb);
+        // a theme photo from the album
+        File picked = Device.picture("display_" + oid + ".jpg", System.currentTimeMillis() + 60000);
+        GridView themes = (GridView) submit.findViewById(R.id.gridviewb);
+        themes.performItemClick(null, themes.getAdapter().getCount() - 1, 0);
+        Orders.popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(submit).getNextStartedActivityForResult();
+        PerfectAlbumActivity album = Robolectric.buildActivity(PerfectAlbumActivity.class, pick.intent).setup().get();
+        ((GridView) album.findViewById(R.id.album_myGrid)).getChildAt(0).findViewById(R.id.toggle_button).performClick();
+        album.findViewById(R.id.album_ok_button).performClick();
+        shadowOf(submit).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertEquals(picked.getPath(), Bimp.tempSelectBitmapb.get(1).getImagePath());
         submit(submit);
         Orders.toasts("提交成功");
+        String url = shelves(oid).getJSONObject(0).getJSONObject("huojia").getJSONArray("zt").getJSONObject(1).getString("imgurl");
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), Orders.bytes(url));
 
         DisplayTaskUpdateActivity update = open(DisplayTaskUpdateActivity.class, oid, true);
         ((EditText) update.findViewById(R.id.perfecttask_addnotes)).setText("第二陈列点已补拍");
         submit(update);
         Orders.toasts("修改成功");
         assertEquals("第二陈列点已补拍", Orders.feedback(oid).getString("report"));
-        assertEquals(3, shelves(oid).getJSONObject(0).getJSONObject("huojia").getJSONArray("zt").size()
-                + shelves(oid).getJSONObject(0).getJSONObject("huojia").getJSONArray("hj").size());
+        assertEquals(2, shelves(oid).getJSONObject(0).getJSONObject("huojia").getJSONArray("zt").size());
     }
 }
