@@ -117,8 +117,8 @@ public class ShelfTasksTest {
     public void fewerThanThreePhotosAreRefusedAndAtMostSixShelves() throws Exception {
         String oid = Orders.grab(110);
         PerfectTaskSubmitActivity2 submit = open(PerfectTaskSubmitActivity2.class, oid, false);
-        shoot(submit, R.id.gridview1);
-        shoot(submit, R.id.gridviewa);
+        shoot(submit, R.id.gridviewb);
+        shoot(submit, R.id.gridviewb);
         submit.findViewById(R.id.tv_perfectsubmit).performClick();
         assertEquals("请至少添加三张图片~", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
