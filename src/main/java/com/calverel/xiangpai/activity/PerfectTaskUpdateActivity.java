@@ -1448,6 +1448,11 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
     private String accessKeyId = Constants.OSS_ACCESS_ID;
     private String accessKeySecret = Constants.OSS_ACCESS_KEY;
 
+    /** Counts a finished upload: the OSS SDK calls back from several threads at once. */
+    private synchronized int uploaded() {
+        return ++UPPROCESS;
+    }
+
     public void asyncPutObjectFromLocalFile(String bucket, String object, String path) {
 
         System.out.println("kkk上传了。。。" + object);
@@ -1471,9 +1476,8 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 
-                UPPROCESS++;
                 Message m = new Message();
-                m.obj = UPPROCESS;
+                m.obj = uploaded();
                 m.what = 10;
                 mhandler.sendMessage(m);
 

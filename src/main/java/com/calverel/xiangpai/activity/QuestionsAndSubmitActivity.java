@@ -594,6 +594,11 @@ public class QuestionsAndSubmitActivity extends AliBaseActivity implements BaseA
         return duStr.toString();
     }
 
+    /** Counts a finished upload: the OSS SDK calls back from several threads at once. */
+    private synchronized int uploaded() {
+        return ++UPPROCESS;
+    }
+
     /**
      * 上传图片方法
      */
@@ -619,9 +624,8 @@ public class QuestionsAndSubmitActivity extends AliBaseActivity implements BaseA
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // Runs on the OSS callback thread. The running count is passed to mHandler so the
                 // dialog and the final submit are handled on the main thread.
-                UPPROCESS++;
                 Message msg = new Message();
-                msg.obj = UPPROCESS;
+                msg.obj = uploaded();
                 msg.what = 10;
                 mHandler.sendMessage(msg);
                 Log.d("PutObject", "UploadSuccess");

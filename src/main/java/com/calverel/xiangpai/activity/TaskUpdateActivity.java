@@ -605,6 +605,11 @@ public class TaskUpdateActivity extends AliBaseActivity implements BaseActivity,
 
     }
 
+    /** Counts a finished upload: the OSS SDK calls back from several threads at once. */
+    private synchronized int uploaded() {
+        return ++UPPROCESS;
+    }
+
     public void asyncPutObjectFromLocalhjFile(String bn, String hjUrl, String filePath) {
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(bn, hjUrl, filePath);
@@ -625,9 +630,9 @@ public class TaskUpdateActivity extends AliBaseActivity implements BaseActivity,
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 System.out.println("cccc成功1张");
-                UPPROCESS++;
+                int done = uploaded();
                 System.out.println("cccc" + UPPROCESS);
-                if (UPPROCESS == 3) {
+                if (done == 3) {
                     submitTask(hjUrl, ztUrl, xjjUrl);
                     DialogUtils.closeSmallLoadingDialog();
                 }
@@ -684,9 +689,9 @@ public class TaskUpdateActivity extends AliBaseActivity implements BaseActivity,
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 System.out.println("cccc成功2张");
-                UPPROCESS++;
+                int done = uploaded();
                 System.out.println("cccc" + UPPROCESS);
-                if (UPPROCESS == 3) {
+                if (done == 3) {
                     submitTask(hjUrl, ztUrl, xjjUrl);
                     DialogUtils.closeSmallLoadingDialog();
                 }
@@ -743,9 +748,9 @@ public class TaskUpdateActivity extends AliBaseActivity implements BaseActivity,
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 System.out.println("cccc成功3张");
-                UPPROCESS++;
+                int done = uploaded();
                 System.out.println("cccc" + UPPROCESS);
-                if (UPPROCESS == 3) {
+                if (done == 3) {
                     submitTask(hjUrl, ztUrl, xjjUrl);
                     DialogUtils.closeSmallLoadingDialog();
                 }

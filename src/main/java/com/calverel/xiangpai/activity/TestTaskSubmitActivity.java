@@ -697,6 +697,11 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
 
     }
 
+    /** Counts a finished upload: the OSS SDK calls back from several threads at once. */
+    private synchronized int uploaded() {
+        return ++UPPROCESS;
+    }
+
     public void asyncPutObjectFromLocalhjFile(String BUCKET, final String hjUrl, String filePath) {
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(BUCKET, hjUrl, filePath);
@@ -719,12 +724,12 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 System.out.println("cccc" + "成功1张");
-                UPPROCESS++;//上传进度加1，判断是否三张皆已完成
+                int done = uploaded();//上传进度加1，判断是否三张皆已完成
                 System.out.println("cccc" + UPPROCESS);
                 // The task is submitted only when this is the third success callback to arrive,
                 // whichever of the three uploads that is; the three handlers share this counter
                 // and the same check.
-                if (UPPROCESS == 3) {
+                if (done == 3) {
                     submitTask(hjUrl, ztUrl, xjjUrl);
                     DialogUtils.closeSmallLoadingDialog();
 
@@ -788,9 +793,9 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 System.out.println("cccc" + "成功2张");
-                UPPROCESS++;//上传进度加1，判断是否三张皆已完成
+                int done = uploaded();//上传进度加1，判断是否三张皆已完成
                 System.out.println("cccc" + UPPROCESS);
-                if (UPPROCESS == 3) {
+                if (done == 3) {
                     submitTask(hjUrl, ztUrl, xjjUrl);
                     DialogUtils.closeSmallLoadingDialog();
 
@@ -851,9 +856,9 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 System.out.println("cccc" + "成功3张");
-                UPPROCESS++;//上传进度加1，判断是否三张皆已完成
+                int done = uploaded();//上传进度加1，判断是否三张皆已完成
                 System.out.println("cccc" + UPPROCESS);
-                if (UPPROCESS == 3) {
+                if (done == 3) {
                     submitTask(hjUrl, ztUrl, xjjUrl);
                     DialogUtils.closeSmallLoadingDialog();
 
