@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's server: the object storage the Aliyun OSS Android SDK 2.9.5
-// talks to at OSS_ENDPOINT. For an endpoint that is no OSS host (Constants names "localhost") the
-// SDK sends "/<key>" with no bucket (RequestMessage.buildCanonicalURL); a bare IP endpoint would
+// talks to at OSS_ENDPOINT. For an endpoint that is no OSS host (the server is named "localhost")
+// the SDK sends "/<key>" with no bucket (RequestMessage.buildCanonicalURL); a bare IP endpoint would
 // need ClientConfiguration.setIpWithHeader, which the app never calls. "/<bucket>/<key>" is taken
 // too. Calls answered:
 // PutObject (PUT), InitiateMultipartUpload (POST ?uploads), UploadPart (PUT ?partNumber&uploadId),

@@ -13,10 +13,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.calverel.xiangpai.Backend;
-import com.calverel.xiangpai.Device;
 import com.calverel.xiangpai.base.MyApplication;
 import com.calverel.xiangpai.multiphoto.Bimp;
 import com.calverel.xiangpai.multiphoto.ImageItem;
+import com.calverel.xiangpai.pickers.Device;
 import com.calverel.xiangpai.utils.TaskUtil;
 
 import org.robolectric.RuntimeEnvironment;

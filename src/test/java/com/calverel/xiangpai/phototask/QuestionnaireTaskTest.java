@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.calverel.xiangpai.Device;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.AlbumActivity;
 import com.calverel.xiangpai.activity.PhotosAndQuestionsTaskActivity;
 import com.calverel.xiangpai.activity.QuestionsAndSubmitActivity;
 import com.calverel.xiangpai.base.Constants;
+import com.calverel.xiangpai.pickers.Device;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;

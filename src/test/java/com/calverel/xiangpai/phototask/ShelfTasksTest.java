@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.calverel.xiangpai.Device;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.CommonTaskSubmitActivity;
 import com.calverel.xiangpai.activity.CommonTaskUpdateActivity;
@@ -22,6 +21,7 @@ import com.calverel.xiangpai.activity.PerfectTaskSubmitActivity2;
 import com.calverel.xiangpai.activity.PerfectTaskUpdateActivity;
 import com.calverel.xiangpai.base.Constants;
 import com.calverel.xiangpai.multiphoto.Bimp;
+import com.calverel.xiangpai.pickers.Device;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calverel.xiangpai.Backend;
-import com.calverel.xiangpai.Device;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.TaskUpdateActivity;
 import com.calverel.xiangpai.activity.TestTaskSubmitActivity;
 import com.calverel.xiangpai.base.Constants;
 import com.calverel.xiangpai.bean.CardBean;
 import com.calverel.xiangpai.mycamera.MyCameraActivity;
+import com.calverel.xiangpai.pickers.Device;
 
 import org.junit.Before;
 import org.junit.Test;

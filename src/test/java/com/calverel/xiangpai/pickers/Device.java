@@ -1,4 +1,4 @@
-package com.calverel.xiangpai;
+package com.calverel.xiangpai.pickers;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,7 +39,7 @@ public final class Device {
     /** The camera: takePicture hands the JPEG callback the picture in {@link #jpeg}. */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
-        public static byte[] jpeg;
+        static byte[] jpeg;
         @RealObject
         private Camera camera;
 
@@ -53,7 +53,7 @@ public final class Device {
     /** A canvas that notes every text drawn on it in {@link #texts}. */
     @Implements(Canvas.class)
     public static class TextCanvas extends ShadowLegacyCanvas {
-        public static final List<String> texts = new ArrayList<>();
+        static final List<String> texts = new ArrayList<>();
 
         @Implementation
         protected void drawText(String text, float x, float y, Paint paint) {
@@ -63,7 +63,7 @@ public final class Device {
     }
 
     /** A phone at the store: the camera takes a plain picture, canvases are blank, the location is known. */
-    public static void atTheStore() {
+    static void atTheStore() {
         PictureCamera.jpeg = jpeg(320, 240);
         TextCanvas.texts.clear();
         MyApplication.x = 31.2304;
@@ -98,7 +98,7 @@ public final class Device {
     }
 
     /** The screen shows the preview: the surface's callbacks hear it was made. */
-    public static void surfaceReady(SurfaceView view) {
+    static void surfaceReady(SurfaceView view) {
         SurfaceHolder holder = view.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
