@@ -337,15 +337,6 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
         mTaskMoney = this.getIntent().getStringExtra("taskMoney");
         mIsPreview = this.getIntent().getBooleanExtra("isPreview", false);
         money = getIntent().getStringExtra("money");
-        /**
-         *保存的图片显视
-         * */
-        try {
-            initCache();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
         mTvCardCount = (TextView) findViewById(R.id.tv_cardCount);
         mCashCard = (RelativeLayout) findViewById(R.id.rl_cardCash);
 
@@ -388,6 +379,14 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
         tv_perfectsubmit = (TextView) findViewById(R.id.tv_perfectsubmit);
         perfect_add = (TextView) findViewById(R.id.perfect_add);
         perfectsubmit_back = (RelativeLayout) findViewById(R.id.perfectsubmit_back);
+        /**
+         *保存的图片显视
+         * */
+        try {
+            initCache();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -583,19 +582,19 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
                 }
                 Bimp.tempSelectBitmapf =tempSelectBitmapf;
             }
-            if(listimg2!=null||listimgc!=null){
+            if(listimg3!=null||listimgc!=null){
                 rl_hj3.setVisibility(View.VISIBLE);
                 ll_hj3.setVisibility(View.VISIBLE);
             }
-            if(listimg3!=null||listimgd!=null){
+            if(listimg4!=null||listimgd!=null){
                 rl_hj4.setVisibility(View.VISIBLE);
                 ll_hj4.setVisibility(View.VISIBLE);
             }
-            if(listimg4!=null||listimge!=null){
+            if(listimg5!=null||listimge!=null){
                 rl_hj5.setVisibility(View.VISIBLE);
                 ll_hj5.setVisibility(View.VISIBLE);
             }
-            if(listimg5!=null||listimgf!=null){
+            if(listimg6!=null||listimgf!=null){
                 rl_hj6.setVisibility(View.VISIBLE);
                 ll_hj6.setVisibility(View.VISIBLE);
             }
@@ -1442,12 +1441,17 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
 
 
     private UploadBroadcastReceiver upLoadReceiver = new UploadBroadcastReceiver();
-    private String XP_Bucket = "xiangpai";
-    private String endpoint = "http://oss-cn-shanghai.aliyuncs.com";
+    private String XP_Bucket = Constants.OSS_BUCKET_NAME;
+    private String endpoint = Constants.OSS_ENDPOINT;
     private String up_url = Constants.OSS_ENDPOINT + "/";
     private OSS oss;
-    private String accessKeyId = "YOUR_ACCESS_KEY_ID";
-    private String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
+    private String accessKeyId = Constants.OSS_ACCESS_ID;
+    private String accessKeySecret = Constants.OSS_ACCESS_KEY;
+
+    /** Counts a finished upload: the OSS SDK calls back from several threads at once. */
+    private synchronized int uploaded() {
+        return ++UPPROCESS;
+    }
 
     public void asyncPutObjectFromLocalFile(String bucket, String object, String path) {
 
@@ -1472,9 +1476,8 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 
-                UPPROCESS++;
                 Message m = new Message();
-                m.obj = UPPROCESS;
+                m.obj = uploaded();
                 m.what = 10;
                 mhandler.sendMessage(m);
 
@@ -2627,7 +2630,7 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
         MobclickAgent.onEvent(mContext,"complere_upload");
         MobclickAgent.onEvent(mContext,"modify");
         MobclickAgent.onEvent(mContext,"submit_modification");
-        String url = Constants.BASE_IP + "taskFeedback/updateTaskFeedBack";
+        String url = Constants.BASE_IP + (newFeedback() ? "taskFeedback/addTaskFeedback" : "taskFeedback/updateTaskFeedBack");
         RequestParams params = new RequestParams();
         params.put("oid", oid);
         params.put("token", MyApplication.getInstance().getUserInfo().getToken());
@@ -2665,6 +2668,11 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
         }));
     }
 
+
+    /** Whether this screen sends a task's first feedback; this one changes a submitted one. */
+    protected boolean newFeedback() {
+        return false;
+    }
 
     public String pointToLatlong(String point) {
         System.out.println("执行了");

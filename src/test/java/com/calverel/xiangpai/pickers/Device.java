@@ -81,14 +81,14 @@ public final class Device {
     }
 
     /** The app's picture folder, Pictures/XiangPai. */
-    static File folder() {
+    public static File folder() {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "XiangPai");
         folder.mkdirs();
         return folder;
     }
 
     /** A picture in the app's folder, last written at the given time. */
-    static File picture(String name, long time) throws IOException {
+    public static File picture(String name, long time) throws IOException {
         File file = new File(folder(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(jpeg(40, 30));
