@@ -164,7 +164,7 @@ private Handler mHandler = new Handler() {
                 listView.setAdapter(adapter);
                 total = uploadlist.size();
                 adapter.notifyDataSetChanged();
-                ArrayList<String> list = table.getOIDRecords(oid);
+                ArrayList<UploadItem> list = table.getOIDRecords(oid);
                 String content;
                 if (mDeletecount == 0) {
                     content = "当前任务共选择了" + mAllFileCount + "个文件，\n已上传" + list.size() + "个文件，\n还需上传" + (uploadlist.size()) + "个文件";

@@ -44,6 +44,7 @@ import com.calverel.xiangpai.utils.VIVOPermissionUtils;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -566,7 +567,7 @@ public class SelectVideosActivity extends AliBaseActivity implements BaseActivit
         } finally {
             try {
                 mmr.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 ex.printStackTrace();
             }
         }

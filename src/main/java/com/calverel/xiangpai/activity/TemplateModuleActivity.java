@@ -42,7 +42,7 @@ import com.calverel.xiangpai.service.AudioMp3RecoderService2;
 import com.calverel.xiangpai.service.FloatWindowControllor;
 import com.calverel.xiangpai.soundrecord.CallReceiver;
 import com.calverel.xiangpai.soundrecord.MediaPlayerUtil;
-import com.calverel.xiangpai.soundrecord.TimeUtils;
+import com.calverel.xiangpai.utils.TimeUtils;
 import com.calverel.xiangpai.utils.ACache;
 import com.lidroid.xutils.util.LogUtils;
 import java.io.IOException;

@@ -32,7 +32,7 @@ import com.calverel.xiangpai.service.AudioMp3RecoderService3;
 import com.calverel.xiangpai.service.AudioRecorder2Mp3Util;
 import com.calverel.xiangpai.soundrecord.AudioRecoderUtils;
 import com.calverel.xiangpai.soundrecord.MediaPlayerUtil;
-import com.calverel.xiangpai.soundrecord.TimeUtils;
+import com.calverel.xiangpai.utils.TimeUtils;
 import com.calverel.xiangpai.soundrecord.UPlayer;
 import com.calverel.xiangpai.utils.ACache;
 

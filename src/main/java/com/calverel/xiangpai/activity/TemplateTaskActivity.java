@@ -73,7 +73,7 @@ import com.calverel.xiangpai.multiphoto.Bimp;
 import com.calverel.xiangpai.opengl.HomeReceiver;
 import com.calverel.xiangpai.service.AudioMp3RecoderService3;
 import com.calverel.xiangpai.service.FloatWindowControllor;
-import com.calverel.xiangpai.soundrecord.TimeUtils;
+import com.calverel.xiangpai.utils.TimeUtils;
 import com.calverel.xiangpai.utils.ACache;
 import com.calverel.xiangpai.utils.CheckPermissionsUtils;
 import com.calverel.xiangpai.utils.RomUtil;

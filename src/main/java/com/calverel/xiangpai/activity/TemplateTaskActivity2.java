@@ -75,7 +75,7 @@ import com.calverel.xiangpai.multiphoto.Bimp;
 import com.calverel.xiangpai.opengl.HomeReceiver;
 import com.calverel.xiangpai.service.AudioMp3RecoderService3;
 import com.calverel.xiangpai.service.FloatWindowControllor;
-import com.calverel.xiangpai.soundrecord.TimeUtils;
+import com.calverel.xiangpai.utils.TimeUtils;
 import com.calverel.xiangpai.utils.ACache;
 import com.calverel.xiangpai.utils.CheckPermissionsUtils;
 import com.calverel.xiangpai.utils.DialogUtils;
@@ -123,7 +123,7 @@ import permissions.dispatcher.RuntimePermissions;
 
 
 @RuntimePermissions
-public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActivity {
+public class TemplateTaskActivity2 extends AliBaseActivity implements BaseActivity {
     private int modulecount;
     private OSS oss;
     int pathindex = 0;
@@ -346,7 +346,7 @@ public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActi
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case 99:
-                    DialogUtils.showSmallLoadingDialog(TemplateTaskNewActivity.this, "加载中，此处耗时可能较长，请耐心等待...");
+                    DialogUtils.showSmallLoadingDialog(TemplateTaskActivity2.this, "加载中，此处耗时可能较长，请耐心等待...");
                     // Template parsing and cache reads run off the main thread. Views are touched
                     // only once message 98 comes back on the handler.
                     new Thread() {
@@ -569,7 +569,7 @@ public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActi
 
         private void showTimeoutDialog() {
             if (dialogtimeout == null) {
-                dialogtimeout = new AlertDialog.Builder(TemplateTaskNewActivity.this, R.style.MyDialog2).create();
+                dialogtimeout = new AlertDialog.Builder(TemplateTaskActivity2.this, R.style.MyDialog2).create();
                 dialogtimeout.show();
                 dialogtimeout.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 Window window = dialogtimeout.getWindow();
@@ -1235,7 +1235,7 @@ public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActi
                 //动态添加的模块过多时容易卡顿闪退，每添加5个提示一次
                 if (addTemplateIndex <= 30) {
                     if (addTemplateIndex % 5 == 0 && addTemplateIndex != 30) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(TemplateTaskNewActivity.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(TemplateTaskActivity2.this);
                         builder.setTitle("友情提示");
                         builder.setMessage("您已添加" + addTemplateIndex + "个扫街模块,由于本次任务容易造成卡顿或闪退，建议您重启APP后再继续任务，给您造成的不便，敬请谅解");
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1646,7 +1646,7 @@ public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActi
                     INDEX_CODE = id;
                     mUnit = unit;
 
-                    TemplateTaskNewActivityPermissionsDispatcher.startAudioWithPermissionCheck(TemplateTaskNewActivity.this);
+                    TemplateTaskActivity2PermissionsDispatcher.startAudioWithPermissionCheck(TemplateTaskActivity2.this);
 
 
                     break;
@@ -1657,7 +1657,7 @@ public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActi
                     TEMP_VIDEO_ID = id;
                     mNam = name;
                     mUnit = unit;
-                    TemplateTaskNewActivityPermissionsDispatcher.startVideoWithPermissionCheck(TemplateTaskNewActivity.this);
+                    TemplateTaskActivity2PermissionsDispatcher.startVideoWithPermissionCheck(TemplateTaskActivity2.this);
 
 
                     break;
@@ -1665,7 +1665,7 @@ public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActi
                     INDEX_CODE = id;
                     mNam = name;
                     mUnit = unit;
-                    TemplateTaskNewActivityPermissionsDispatcher.richSanWithPermissionCheck(TemplateTaskNewActivity.this);
+                    TemplateTaskActivity2PermissionsDispatcher.richSanWithPermissionCheck(TemplateTaskActivity2.this);
 
 
                     break;
@@ -1735,7 +1735,7 @@ public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        TemplateTaskNewActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        TemplateTaskActivity2PermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
 
     }
 
@@ -1759,7 +1759,7 @@ public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActi
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CheckPermissionsUtils.gotoPermissionAct(TemplateTaskNewActivity.this);
+                        CheckPermissionsUtils.gotoPermissionAct(TemplateTaskActivity2.this);
                     }
                 })
                 .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -1779,7 +1779,7 @@ public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActi
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CheckPermissionsUtils.gotoPermissionAct(TemplateTaskNewActivity.this);
+                        CheckPermissionsUtils.gotoPermissionAct(TemplateTaskActivity2.this);
                     }
                 })
                 .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -1799,12 +1799,12 @@ public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActi
     public void startVideo() {
         if (RomUtil.isVivo()) {
             if (VIVOPermissionUtils.Companion.getInstance().checkPermission(3)) {
-                TemplateTaskNewActivityPermissionsDispatcher.startFloatWindowWithPermissionCheck(TemplateTaskNewActivity.this);
+                TemplateTaskActivity2PermissionsDispatcher.startFloatWindowWithPermissionCheck(TemplateTaskActivity2.this);
             } else {
-                ToastSingUtil.showToast(TemplateTaskNewActivity.this, "请开启摄像头和录音等权限");
+                ToastSingUtil.showToast(TemplateTaskActivity2.this, "请开启摄像头和录音等权限");
             }
         } else {
-            TemplateTaskNewActivityPermissionsDispatcher.startFloatWindowWithPermissionCheck(TemplateTaskNewActivity.this);
+            TemplateTaskActivity2PermissionsDispatcher.startFloatWindowWithPermissionCheck(TemplateTaskActivity2.this);
 
         }
 
@@ -1876,6 +1876,11 @@ public class TemplateTaskNewActivity extends AliBaseActivity implements BaseActi
     @OnPermissionDenied({Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void floatWindowOnPermissionDenied() {
+        showRationDialog(R.string.floatwindow_permission);
+    }
+
+    @OnNeverAskAgain(Manifest.permission.SYSTEM_ALERT_WINDOW)
+    public void floatWindowOnNeverAsk() {
         showRationDialog(R.string.floatwindow_permission);
     }
 

@@ -83,6 +83,8 @@ public class TemplateTaskActivity3 extends AliBaseActivity implements BaseActivi
     View line1;
     @BindView(R.id.template_back)
     RelativeLayout template_back;
+    @BindView(R.id.title)
+    RelativeLayout title;
     @BindView(R.id.tv_nowrecording)
     TextView tv_nowrecording;
     private String mTaskMoney;

@@ -537,7 +537,7 @@ public class VideoServiceActivity extends AliBaseActivity implements BaseActivit
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 ex.printStackTrace();
             }
         }

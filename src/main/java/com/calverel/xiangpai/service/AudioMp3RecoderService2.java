@@ -11,7 +11,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.calverel.xiangpai.beans.ModuleBean;
-import com.calverel.xiangpai.soundrecord.TimeUtils;
+import com.calverel.xiangpai.utils.TimeUtils;
 import com.github.lassana.recorder.AudioRecorder;
 import com.github.lassana.recorder.AudioRecorderBuilder;
 import com.lidroid.xutils.util.LogUtils;

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.calverel.xiangpai.beans.ModuleBean;
-import com.calverel.xiangpai.soundrecord.TimeUtils;
+import com.calverel.xiangpai.utils.TimeUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -34,7 +34,7 @@ import com.calverel.xiangpai.opengl.record.MediaAudioEncoder;
 import com.calverel.xiangpai.opengl.record.MediaEncoder;
 import com.calverel.xiangpai.opengl.record.MediaMuxerWrapper;
 import com.calverel.xiangpai.opengl.record.MediaVideoEncoder;
-import com.calverel.xiangpai.soundrecord.TimeUtils;
+import com.calverel.xiangpai.utils.TimeUtils;
 import com.calverel.xiangpai.utils.DensityUtils;
 import com.calverel.xiangpai.utils.DialogUtils;
 import com.calverel.xiangpai.utils.RomUtil;

@@ -1,8 +1,10 @@
 package com.calverel.xiangpai.utils
 
 import com.lidroid.xutils.util.LogUtils
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 object TimeUtils {
     private var minute: Long = 60 * 1000// 1分钟
@@ -83,4 +85,20 @@ object TimeUtils {
             "$m-$d"
         }
     }
+
+    /**
+     * A recording's length as minutes and seconds, for example 65 000 ms gives "01:05".
+     */
+    @JvmStatic
+    fun long2String(time: Long): String {
+        val seconds = time / 1000
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+    }
+
+    /**
+     * The time of day as the recorders name their files, for example "2024-05-01 08-30-00" (the
+     * video list reads it back from the file name).
+     */
+    @JvmStatic
+    fun getCurrentTime(): String = SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.US).format(Date())
 }
