@@ -115,7 +115,7 @@ final class FeedbackApi extends Area {
         }
         Double money = call.number("money");
         String ccids = call.value("ccids");
-        List<String> kinds = ccids == null ? null : Arrays.asList(ccids.split(","));
+        List<String> kinds = ccids == null || ccids.isEmpty() ? null : Arrays.asList(ccids.split(","));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject coupon : usable(user, CASH)) {
             if (money != null && coupon.getDoubleValue("limitmoney") > money) {
