@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's server: the object storage the Aliyun OSS Android SDK 2.9.5
-// talks to at OSS_ENDPOINT. For an IP endpoint such as 127.0.0.1 the SDK puts the bucket in the
-// path (RequestMessage.buildCanonicalURL: "http://ip:port/<bucket>/<key>", Host = ip:port); for
-// any other non-OSS host it sends "/<key>" with no bucket. Both are accepted. Calls answered:
+// talks to at OSS_ENDPOINT. For an endpoint that is no OSS host (Constants names "localhost") the
+// SDK sends "/<key>" with no bucket (RequestMessage.buildCanonicalURL); a bare IP endpoint would
+// need ClientConfiguration.setIpWithHeader, which the app never calls. "/<bucket>/<key>" is taken
+// too. Calls answered:
 // PutObject (PUT), InitiateMultipartUpload (POST ?uploads), UploadPart (PUT ?partNumber&uploadId),
 // CompleteMultipartUpload (POST ?uploadId), ListParts (GET ?uploadId), AbortMultipartUpload
 // (DELETE ?uploadId), GET / HEAD / DELETE of an object. Signatures are not checked. Objects are
@@ -10,15 +11,18 @@ package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -122,7 +126,7 @@ final class ObjectStorage {
         Map<String, String> query = new LinkedHashMap<>();
         BackendServer.parseForm(exchange.getRequestURI().getRawQuery(), query);
         byte[] body = BackendServer.readBody(exchange);
-        exchange.getResponseHeaders().set("x-oss-request-id", requestId());
+        header(exchange, "x-oss-request-id", requestId());
         if (path.isEmpty()) {
             error(exchange, 404, "NoSuchKey", "No object key in the request.");
             return;
@@ -139,7 +143,7 @@ final class ObjectStorage {
                     } else {
                         String type = exchange.getRequestHeaders().getFirst("Content-Type");
                         StoredObject stored = store(bucket, key, body, type == null ? guessType(key) : type);
-                        exchange.getResponseHeaders().set("ETag", quote(stored.etag));
+                        header(exchange, "ETag", quote(stored.etag));
                         BackendServer.send(exchange, 200, null, new byte[0]);
                     }
                     return;
@@ -174,7 +178,7 @@ final class ObjectStorage {
                         error(exchange, 404, "NoSuchKey", "The specified key does not exist.");
                         return;
                     }
-                    exchange.getResponseHeaders().set("ETag", quote(found.etag));
+                    header(exchange, "ETag", quote(found.etag));
                     exchange.getResponseHeaders().set("Last-Modified", httpDate(found.modified));
                     BackendServer.send(exchange, 200, found.contentType, found.bytes);
                     return;
@@ -252,7 +256,7 @@ final class ObjectStorage {
         part.etag = md5(body);
         part.modified = new Date();
         upload.parts.put(number, part);
-        exchange.getResponseHeaders().set("ETag", quote(part.etag));
+        header(exchange, "ETag", quote(part.etag));
         BackendServer.send(exchange, 200, null, new byte[0]);
     }
 
@@ -288,7 +292,7 @@ final class ObjectStorage {
                 upload.contentType == null ? guessType(upload.key) : upload.contentType);
         stored.etag = md5(partEtags.toString().getBytes(StandardCharsets.UTF_8)) + "-" + numbers.size();
         uploads.remove(uploadId);
-        exchange.getResponseHeaders().set("ETag", quote(stored.etag));
+        header(exchange, "ETag", quote(stored.etag));
         xml(exchange, 200, "<CompleteMultipartUploadResult><Location>" + esc(baseUrl + upload.bucket + "/" + upload.key)
                 + "</Location><Bucket>" + esc(upload.bucket) + "</Bucket><Key>" + esc(upload.key) + "</Key><ETag>"
                 + esc(quote(stored.etag)) + "</ETag></CompleteMultipartUploadResult>");
@@ -316,12 +320,33 @@ final class ObjectStorage {
     }
 
     private void error(HttpExchange exchange, int status, String code, String message) throws IOException {
+        String id = requestId();
+        header(exchange, "x-oss-request-id", id);
         xml(exchange, status, "<Error><Code>" + code + "</Code><Message>" + esc(message) + "</Message><RequestId>"
-                + exchange.getResponseHeaders().getFirst("x-oss-request-id") + "</RequestId><HostId>127.0.0.1</HostId></Error>");
+                + id + "</RequestId><HostId>127.0.0.1</HostId></Error>");
     }
 
+    /**
+     * Sets a response header under the exact name OSS sends. The SDK looks "ETag" and
+     * "x-oss-request-id" up by that name or in lower case, while Headers.set would send "Etag" and
+     * "X-oss-request-id"; so the name goes into the Headers' map as it is, which needs the JVM
+     * option --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED.
+     */
+    @SuppressWarnings("unchecked")
+    private static void header(HttpExchange exchange, String name, String value) {
+        try {
+            Field map = Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            ((Map<String, List<String>>) map.get(exchange.getResponseHeaders())).put(name, new ArrayList<>(Collections.singletonList(value)));
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            throw new IllegalStateException("start the stand-in with --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED", e);
+        }
+    }
+
+    /** The SDK reads the complete-upload answer only with "Content-Type" under that exact name. */
     private static void xml(HttpExchange exchange, int status, String xml) throws IOException {
-        BackendServer.send(exchange, status, "application/xml",
+        header(exchange, "Content-Type", "application/xml");
+        BackendServer.send(exchange, status, null,
                 ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -14,8 +14,12 @@ public class Constants {
     /** Static pages (agreement, rules, help). */
     public static final String BASE_WEB_URL_OLD = SERVER + "web/";
 
-    /** Object storage: the endpoint is the server itself, the bucket a path below it. */
-    public static final String OSS_ENDPOINT = SERVER.substring(0, SERVER.length() - 1);
+    /**
+     * Object storage: the server itself, named by host name ("localhost" for 127.0.0.1), since
+     * the OSS SDK leaves the Host header of a bare IP endpoint empty and fails. Objects are stored
+     * and served at OSS_ENDPOINT + "/" + key.
+     */
+    public static final String OSS_ENDPOINT = SERVER.substring(0, SERVER.length() - 1).replace("//127.0.0.1:", "//localhost:");
     public static final String OSS_BUCKET_NAME = System.getProperty("xiangpai.oss.bucket", "xiangpai");
     public static final String OSS_ACCESS_ID = System.getProperty("xiangpai.oss.id", "local");
     public static final String OSS_ACCESS_KEY = System.getProperty("xiangpai.oss.key", "local");
