@@ -1,0 +1,76 @@
+package com.calverel.xiangpai.template;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calverel.xiangpai.Backend;
+import com.calverel.xiangpai.R;
+import com.calverel.xiangpai.activity.TemplateModuleActivity2;
+import com.calverel.xiangpai.activity.TemplateTaskActivity2;
+import com.calverel.xiangpai.base.MyApplication;
+import com.calverel.xiangpai.db.CalverelDBHelper;
+import com.calverel.xiangpai.service.AudioMp3RecoderService3;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The task screen of tasks with incrementflag 1 (TemplateTaskActivity2) and its store module
+ * screen (TemplateModuleActivity2), which reads the module with Gson.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateTask2Test {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+        CalverelDBHelper.reGetSharedInstance(app);
+        Backend.loginAs(Backend.USER1_PHONE, Backend.USER1_TOKEN);
+        MyApplication.x = 31.23;
+        MyApplication.y = 121.47;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioMp3RecoderService3.class),
+                Robolectric.setupService(AudioMp3RecoderService3.class).onBind(null));
+    }
+
+    @Test
+    public void theStoreModuleOpensWithItsQuestionsAndWantsTheStoreName() {
+        Intent open = Template.task(app).setClass(app, TemplateTaskActivity2.class);
+        TemplateTaskActivity2 task = Robolectric.buildActivity(TemplateTaskActivity2.class, open).setup().get();
+        LinearLayout modules = task.findViewById(R.id.ll_temps);
+        Backend.waitFor(() -> modules.getChildCount() == 6);
+        assertEquals("门店深度调研", ((TextView) task.findViewById(R.id.module_title)).getText().toString());
+        assertEquals("6.竞品门店", ((TextView) modules.getChildAt(5).findViewById(R.id.tv_modulename)).getText().toString());
+
+        modules.getChildAt(5).findViewById(R.id.rl_temp).performClick();
+        Intent store = shadowOf(task).getNextStartedActivity();
+        assertEquals(TemplateModuleActivity2.class.getName(), store.getComponent().getClassName());
+        assertEquals("6", store.getStringExtra("val"));
+
+        TemplateModuleActivity2 module = Robolectric.buildActivity(TemplateModuleActivity2.class, store).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout questions = module.findViewById(R.id.ll_module);
+        assertEquals(2, questions.getChildCount());
+        LinearLayout blanks = questions.getChildAt(0).findViewById(R.id.ll_tks);
+        assertEquals("门店名称", ((TextView) blanks.getChildAt(0).findViewById(R.id.tv_tk)).getText().toString());
+        ((EditText) blanks.getChildAt(1).findViewById(R.id.et_tk)).setText("南京路1号");
+        module.findViewById(R.id.psmtz_tasksubmit).performClick();
+        assertEquals("您有未填写或者输入错误的项目，请填写或更正后再提交。", ShadowToast.getTextOfLatestToast());
+        assertFalse(module.isFinishing());
+    }
+}
