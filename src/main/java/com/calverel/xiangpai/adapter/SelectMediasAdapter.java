@@ -1,10 +1,6 @@
 package com.calverel.xiangpai.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calverel.xiangpai.R;
@@ -15,38 +11,15 @@ import java.util.Map;
 /**
  * Rows of the audio file picker: each file's title and length ("title", "duratime").
  */
-public class SelectMediasAdapter extends BaseAdapter {
-
-    private final List<Map<String, String>> list;
-    private final Context mContext;
+public class SelectMediasAdapter extends CommAdapter<Map<String, String>> {
 
     public SelectMediasAdapter(List<Map<String, String>> list, Context context) {
-        this.list = list;
-        this.mContext = context;
+        super(context, R.layout.item_selectmedia, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Map<String, String> getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_selectmedia, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.tv_media_title)).setText(getItem(position).get("title"));
-        ((TextView) convertView.findViewById(R.id.tv_media_duratime)).setText(getItem(position).get("duratime"));
-        return convertView;
+    public void convert(ViewHolder holder, Map<String, String> item, int position) {
+        ((TextView) holder.getView(R.id.tv_media_title)).setText(item.get("title"));
+        ((TextView) holder.getView(R.id.tv_media_duratime)).setText(item.get("duratime"));
     }
 }

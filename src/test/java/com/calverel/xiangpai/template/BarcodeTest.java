@@ -8,11 +8,9 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.TextView;
 
-import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.MipcaActivityCapture;
 import com.calverel.xiangpai.activity.TemplateBarCodeActivity;
-import com.calverel.xiangpai.db.CalverelDBHelper;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.CaptureActivity;
@@ -44,8 +42,7 @@ public class BarcodeTest {
 
     @Before
     public void setUp() {
-        Backend.reset();
-        CalverelDBHelper.reGetSharedInstance(app);
+        Template.start(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 

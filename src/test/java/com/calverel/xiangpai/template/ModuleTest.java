@@ -2,7 +2,6 @@ package com.calverel.xiangpai.template;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,13 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.View.MutilRadioGroup;
 import com.calverel.xiangpai.activity.SelectPicActivity;
 import com.calverel.xiangpai.activity.TemplateModuleActivity;
-import com.calverel.xiangpai.base.MyApplication;
-import com.calverel.xiangpai.db.CalverelDBHelper;
 import com.calverel.xiangpai.service.AudioMp3RecoderService2;
 
 import org.junit.Before;
@@ -52,14 +48,8 @@ public class ModuleTest {
 
     @Before
     public void setUp() {
-        Backend.reset();
-        CalverelDBHelper.reGetSharedInstance(app);
-        Backend.loginAs(Backend.USER1_PHONE, Backend.USER1_TOKEN);
-        MyApplication.x = 31.23;
-        MyApplication.y = 121.47;
-        // the screen binds the audio recorder service as soon as it opens
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioMp3RecoderService2.class),
-                Robolectric.setupService(AudioMp3RecoderService2.class).onBind(null));
+        Template.start(app);
+        Template.recorder(app, AudioMp3RecoderService2.class);
     }
 
     @Test

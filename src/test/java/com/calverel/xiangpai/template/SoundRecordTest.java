@@ -1,15 +1,12 @@
 package com.calverel.xiangpai.template;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.TemplateSoundRecordActivity;
-import com.calverel.xiangpai.db.CalverelDBHelper;
 import com.calverel.xiangpai.service.AudioMp3RecoderService3;
 
 import org.junit.Before;
@@ -39,10 +36,8 @@ public class SoundRecordTest {
 
     @Before
     public void setUp() {
-        Backend.reset();
-        CalverelDBHelper.reGetSharedInstance(app);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioMp3RecoderService3.class),
-                Robolectric.setupService(AudioMp3RecoderService3.class).onBind(null));
+        Template.start(app);
+        Template.recorder(app, AudioMp3RecoderService3.class);
     }
 
     @Test

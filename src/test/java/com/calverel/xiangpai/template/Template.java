@@ -1,11 +1,20 @@
 package com.calverel.xiangpai.template;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.activity.TemplateTaskActiviy;
+import com.calverel.xiangpai.base.MyApplication;
+import com.calverel.xiangpai.db.CalverelDBHelper;
+import com.calverel.xiangpai.service.AudioMp3RecoderService2;
+
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helpers: the seeded template task (task 115, 深度调研) and the intents the app opens its
@@ -17,6 +26,21 @@ final class Template {
     static final String MID = "13";
 
     private Template() {
+    }
+
+    /** The seeded user 1 logged in, located, with the app's tables in this test's folder. */
+    static void start(Application app) {
+        Backend.reset();
+        CalverelDBHelper.reGetSharedInstance(app);
+        Backend.loginAs(Backend.USER1_PHONE, Backend.USER1_TOKEN);
+        MyApplication.x = 31.23;
+        MyApplication.y = 121.47;
+    }
+
+    /** Lets the screens bind the audio recorder service, as they do when they open. */
+    static void recorder(Application app, Class<? extends AudioMp3RecoderService2> service) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                Robolectric.setupService(service).onBind(null));
     }
 
     /** The template the task detail screen reads from the task ("textVal"). */

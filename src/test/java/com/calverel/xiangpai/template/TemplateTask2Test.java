@@ -1,7 +1,6 @@
 package com.calverel.xiangpai.template;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -12,8 +11,6 @@ import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.TemplateModuleActivity2;
 import com.calverel.xiangpai.activity.TemplateTaskActivity2;
-import com.calverel.xiangpai.base.MyApplication;
-import com.calverel.xiangpai.db.CalverelDBHelper;
 import com.calverel.xiangpai.service.AudioMp3RecoderService3;
 
 import org.junit.Before;
@@ -39,13 +36,8 @@ public class TemplateTask2Test {
 
     @Before
     public void setUp() {
-        Backend.reset();
-        CalverelDBHelper.reGetSharedInstance(app);
-        Backend.loginAs(Backend.USER1_PHONE, Backend.USER1_TOKEN);
-        MyApplication.x = 31.23;
-        MyApplication.y = 121.47;
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioMp3RecoderService3.class),
-                Robolectric.setupService(AudioMp3RecoderService3.class).onBind(null));
+        Template.start(app);
+        Template.recorder(app, AudioMp3RecoderService3.class);
     }
 
     @Test

@@ -15,8 +15,6 @@ import com.calverel.xiangpai.activity.TemplateBarCodeActivity;
 import com.calverel.xiangpai.activity.TemplateModuleActivity;
 import com.calverel.xiangpai.activity.TemplateSoundRecordActivity;
 import com.calverel.xiangpai.activity.TemplateTaskActiviy;
-import com.calverel.xiangpai.base.MyApplication;
-import com.calverel.xiangpai.db.CalverelDBHelper;
 import com.calverel.xiangpai.panku.inventory_counter.NewWhareHouseActivity;
 import com.calverel.xiangpai.service.VideoService;
 
@@ -47,11 +45,7 @@ public class TemplateTaskTest {
 
     @Before
     public void setUp() {
-        Backend.reset();
-        CalverelDBHelper.reGetSharedInstance(app);
-        Backend.loginAs(Backend.USER1_PHONE, Backend.USER1_TOKEN);
-        MyApplication.x = 31.23;
-        MyApplication.y = 121.47;
+        Template.start(app);
     }
 
     @Test
