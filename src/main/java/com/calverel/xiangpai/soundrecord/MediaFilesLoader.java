@@ -28,12 +28,13 @@ public class MediaFilesLoader {
 
     public List<AudioInfo> getMusicList() {
         List<AudioInfo> list = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA},
+        String[] columns = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA};
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns,
                 null, null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                list.add(new AudioInfo(cursor.getString(0), TimeUtils.long2String(cursor.getLong(1)), cursor.getString(2)));
+                String length = TimeUtils.long2String(cursor.getLong(1));
+                list.add(new AudioInfo(cursor.getString(0), length, cursor.getString(2)));
             }
             cursor.close();
         }
