@@ -343,8 +343,10 @@ final class ObjectStorage {
         }
     }
 
+    /** The SDK reads the complete-upload answer only with "Content-Type" under that exact name. */
     private static void xml(HttpExchange exchange, int status, String xml) throws IOException {
-        BackendServer.send(exchange, status, "application/xml",
+        header(exchange, "Content-Type", "application/xml");
+        BackendServer.send(exchange, status, null,
                 ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8));
     }
 
