@@ -1,7 +1,6 @@
 package com.calverel.xiangpai.tasks;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.calverel.xiangpai.tasks.Tasks.click;
 import static com.calverel.xiangpai.tasks.Tasks.dialogWith;
-import static com.calverel.xiangpai.tasks.Tasks.started;
+import static com.calverel.xiangpai.tasks.Tasks.next;
 import static com.calverel.xiangpai.tasks.Tasks.text;
 import static com.calverel.xiangpai.tasks.Tasks.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -56,8 +55,7 @@ public class DoTaskDetailTest {
         files.dismiss();
 
         click(order, R.id.tv_dodotask);
-        Intent doIt = started(order, TestTaskSubmitActivity.class);
-        assertEquals("1001", doIt.getStringExtra("oid"));
+        assertEquals("1001", next(order, TestTaskSubmitActivity.class).getIntent().getStringExtra("oid"));
     }
 
     private static View fileRow(ListView list) {

@@ -1,7 +1,6 @@
 package com.calverel.xiangpai.tasks;
 
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import static com.calverel.xiangpai.tasks.Tasks.click;
 import static com.calverel.xiangpai.tasks.Tasks.dialogWith;
 import static com.calverel.xiangpai.tasks.Tasks.next;
-import static com.calverel.xiangpai.tasks.Tasks.started;
 import static com.calverel.xiangpai.tasks.Tasks.stored;
 import static com.calverel.xiangpai.tasks.Tasks.text;
 import static com.calverel.xiangpai.tasks.Tasks.waitForCount;
@@ -56,7 +54,7 @@ public class GrabTest {
         assertEquals("30.00", text(task, R.id.td_pay));
         assertEquals("取消关注", text(task, R.id.btn_attentionstore));
         click(task, R.id.tv_taskPre);
-        assertTrue(started(task, PerfectTaskSubmitActivity2.class).getBooleanExtra("isPreview", false));
+        assertTrue(next(task, PerfectTaskSubmitActivity2.class).getIntent().getBooleanExtra("isPreview", false));
 
         click(task, R.id.tv_dotask);
         waitForToast("抢单成功");
@@ -67,9 +65,9 @@ public class GrabTest {
         // the store's other open tasks
         waitForCount(success.findViewById(R.id.lv_qdcg_task), 3);
         click(success, R.id.qdcg_ljwc);
-        Intent doIt = started(success, PerfectTaskSubmitActivity2.class);
-        assertEquals(oid, doIt.getStringExtra("oid"));
-        assertEquals("联华超市(南京东路店)", doIt.getStringExtra("storename"));
+        PerfectTaskSubmitActivity2 doIt = next(success, PerfectTaskSubmitActivity2.class);
+        assertEquals(oid, doIt.getIntent().getStringExtra("oid"));
+        assertEquals("联华超市(南京东路店)", doIt.getIntent().getStringExtra("storename"));
 
         Backend.loginAs(Backend.USER2_PHONE, Backend.USER2_TOKEN);
         TaskDetailActivityDTB again = task("110");
@@ -106,7 +104,7 @@ public class GrabTest {
         QiangDanSuccessActivity success = next(task, QiangDanSuccessActivity.class);
         click(success, R.id.qdcg_ljwc);
         assertEquals(stored("cityTasks", "ctid", 302).getString("htmlurl"),
-                started(success, WebViewActivity.class).getStringExtra("link"));
+                next(success, WebViewActivity.class).getIntent().getStringExtra("link"));
         assertEquals(0, Tasks.count(success.findViewById(R.id.lv_qdcg_task)));
     }
 
