@@ -9,6 +9,7 @@ import com.calverel.xiangpai.activity.PerfectTaskSubmitActivity2;
 import com.calverel.xiangpai.activity.QiangDanSuccessActivity;
 import com.calverel.xiangpai.activity.TaskDetailActivityDTB;
 import com.calverel.xiangpai.activity.WebViewActivity;
+import com.calverel.xiangpai.base.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +89,21 @@ public class GrabTest {
         click(success, R.id.qdcg_ljwc);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("当前任务为预售任务，您抢到的任务将在"));
         assertNull(shadowOf(success).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOutdatedAppMayNotGrab() {
+        // as the home screen stores the server's newest version
+        MyApplication.getInstance().getUserInfo().setNewVersion("2.0");
+        MyApplication.getInstance().getUserInfo().setNewUrl("http://localhost/web/download.html");
+        TaskDetailActivityDTB task = task("102");
+        click(task, R.id.tv_dotask);
+        assertEquals("您的用户版本过低，无法申请该任务", ShadowToast.getTextOfLatestToast());
+        Dialog update = dialogWith(R.id.window_update_sure);
+        assertEquals("发现新版本，请更新后使用", text(update.getWindow().getDecorView(), R.id.updatenote));
+        click(update.getWindow().getDecorView(), R.id.window_update_sure);
+        assertEquals("http://localhost/web/download.html", shadowOf(task).getNextStartedActivity().getDataString());
+        assertNull(stored("orders", "tid", 102));
     }
 
     @Test
