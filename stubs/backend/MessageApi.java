@@ -14,6 +14,12 @@ final class MessageApi extends Area {
     /** Message types as MenuActivity counts them: 0 new tasks, 1 activities, 2 task reminders, 3 followed stores, 4-6 system. */
     static final int TYPE_COUNT = 7;
 
+    /**
+     * The kind the system message list (BroadcastAdapter) shows for types 4, 5, 6: "2" notice (a
+     * page to read), "1" points (opens the grade), "3" balance.
+     */
+    private static final String[] SYSTEM_KINDS = {"2", "1", "3"};
+
     MessageApi(Store store) {
         super(store);
     }
@@ -64,7 +70,7 @@ final class MessageApi extends Area {
         return ok("已读");
     }
 
-    /** The user's system messages (types 4-6), newest first; umid is null once read. */
+    /** The user's system messages (types 4-6) by their kind, newest first; umid is null once read. */
     private JSONObject systemMessages(Call call) {
         JSONObject user = call.user();
         if (user == null) {
@@ -81,7 +87,8 @@ final class MessageApi extends Area {
             if (city != null && msgCity != null && !msgCity.isEmpty() && !sameCity(city, msgCity)) {
                 continue;
             }
-            JSONObject row = pick(m, "type", "title", "content", "cdate", "url", "num");
+            JSONObject row = pick(m, "title", "content", "cdate", "url", "num");
+            row.put("type", SYSTEM_KINDS[type - 4]);
             row.put("umid", m.getBooleanValue("read") ? null : m.get("umid"));
             rows.add(row);
         }

@@ -56,6 +56,11 @@ public class AMap {
         return marker;
     }
 
+    /** The markers on the map (the tests read them: nothing is drawn). */
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<>(markers);
+    }
+
     /** Removes all markers; the location layer is not a marker here, so the flag changes nothing. */
     public void clear(boolean keepMyLocationOverlay) {
         markers.clear();

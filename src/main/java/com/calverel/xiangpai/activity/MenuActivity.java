@@ -873,6 +873,7 @@ public class MenuActivity extends BaseFragmentActivity implements BaseActivity {
             case 7:
                 switch (event.getMessage()) {
                     case "0":
+                    case "7":
                         task_new.setVisibility(View.VISIBLE);
                         break;
                     case "1":

@@ -16,7 +16,7 @@ public class OnePiexlActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = new Intent().setClassName(this, "com.calverel.xiangpai.activity.WelcomeActivity");
+        Intent intent = new Intent(this, WelcomeActivity.class);
         String extras = getIntent().getStringExtra("extras");
         if (extras != null) {
             try {
