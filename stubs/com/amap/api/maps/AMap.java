@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK's AMap: keeps markers, camera and listeners; camera moves report to the camera listener on the main looper.
+// Stand-in for the AMap 3D map SDK's AMap: keeps markers, camera and listeners; camera moves report to the camera listener on the main looper, once per turn.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -34,6 +34,16 @@ public class AMap {
                 }
             };
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0d, 0d), 10f);
+    private final Runnable reportCamera = new Runnable() {
+        @Override
+        public void run() {
+            OnCameraChangeListener listener = onCameraChangeListener;
+            if (listener != null) {
+                listener.onCameraChange(cameraPosition);
+                listener.onCameraChangeFinish(cameraPosition);
+            }
+        }
+    };
     private LocationSource locationSource;
     private boolean myLocationEnabled;
     private Location myLocation;
@@ -146,24 +156,21 @@ public class AMap {
         this.onMarkerClickListener = listener;
     }
 
+    /** Camera moves made in one turn of the main looper are reported once, as one frame of the map shows them. */
     private void applyCamera(CameraUpdate update, final CancelableCallback callback) {
         LatLng target = update.target != null ? update.target : cameraPosition.target;
         float zoom = update.zoom != null ? update.zoom : cameraPosition.zoom;
-        final CameraPosition position = new CameraPosition(target, zoom);
-        cameraPosition = position;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                OnCameraChangeListener listener = onCameraChangeListener;
-                if (listener != null) {
-                    listener.onCameraChange(position);
-                    listener.onCameraChangeFinish(position);
-                }
-                if (callback != null) {
+        cameraPosition = new CameraPosition(target, zoom);
+        mainHandler.removeCallbacks(reportCamera);
+        mainHandler.post(reportCamera);
+        if (callback != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
                     callback.onFinish();
                 }
-            }
-        });
+            });
+        }
     }
 
     public interface CancelableCallback {

@@ -36,13 +36,7 @@ public class Start {
     @Test
     public void start() throws ClassNotFoundException {
         Backend.reset();
-        AMapLocation here = new AMapLocation("start");
-        here.setLatitude(31.232);
-        here.setLongitude(121.475);
-        here.setProvince("上海市");
-        here.setCity("上海市");
-        here.setDistrict("黄浦区");
-        AMapLocationClient.setStandInLocation(here);
+        AMapLocationClient.setStandInLocation(peoplesSquare());
 
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -63,6 +57,17 @@ public class Start {
                 print(dialog.getWindow().getDecorView(), "  ");
             }
         }
+    }
+
+    /** The position the start gives the phone: People's Square, Shanghai. */
+    public static AMapLocation peoplesSquare() {
+        AMapLocation here = new AMapLocation("start");
+        here.setLatitude(31.232);
+        here.setLongitude(121.475);
+        here.setProvince("上海市");
+        here.setCity("上海市");
+        here.setDistrict("黄浦区");
+        return here;
     }
 
     /** The texts of the visible views, in layout order. */

@@ -1,23 +1,28 @@
 package com.calverel.xiangpai.main;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.calverel.xiangpai.Backend;
+import com.calverel.xiangpai.Start;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.robolectric.Robolectric;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,22 +35,60 @@ final class Main {
     private Main() {
     }
 
-    /** The phone stands at People's Square, Shanghai, and the app may use the position. */
-    static void atPeoplesSquare() {
-        AMapLocation here = new AMapLocation("test");
-        here.setLatitude(31.232);
-        here.setLongitude(121.475);
-        here.setProvince("上海市");
-        here.setCity("上海市");
-        here.setDistrict("黄浦区");
-        AMapLocationClient.setStandInLocation(here);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+    /**
+     * For the test, the phone stands at People's Square, Shanghai (where the start puts it), and the
+     * app may use the position; afterwards the location stand-in reports none again.
+     */
+    static TestRule atPeoplesSquare() {
+        return atPeoplesSquare(false);
+    }
+
+    /** As atPeoplesSquare(), with the stand-in reset and user 1 logged in. */
+    static TestRule user1AtPeoplesSquare() {
+        return atPeoplesSquare(true);
+    }
+
+    private static TestRule atPeoplesSquare(boolean user1) {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                if (user1) {
+                    Backend.reset();
+                    Backend.loginAs(Backend.USER1_PHONE, Backend.USER1_TOKEN);
+                }
+                AMapLocationClient.setStandInLocation(Start.peoplesSquare());
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
+
+            @Override
+            protected void after() {
+                AMapLocationClient.setStandInLocation(null);
+            }
+        };
     }
 
     /** Lets the main looper run for that long (delayed steps of the screens). */
     static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the main looper run on, 100 ms at a time, until the condition holds (Backend.waitFor's limit). */
+    static void waitFor(Callable<Boolean> condition) {
+        Backend.waitFor(() -> {
+            pass(100);
+            return condition.call();
+        });
+    }
+
+    /** The list's entries (without its refresh header) as the adapter binds them. */
+    static List<View> rows(PullToRefreshListView list) {
+        ListView listView = list.getRefreshableView();
+        List<View> rows = new ArrayList<>();
+        for (int i = listView.getHeaderViewsCount(); i < listView.getAdapter().getCount(); i++) {
+            rows.add(listView.getAdapter().getView(i, null, listView));
+        }
+        return rows;
     }
 
     static String text(View parent, int id) {
@@ -54,20 +97,6 @@ final class Main {
 
     static boolean shown(View parent, int id) {
         return parent.findViewById(id).isShown();
-    }
-
-    /** The intent the activity started last, which must open the given screen. */
-    static Intent started(Activity from, Class<? extends Activity> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to be started, was " + intent);
-        }
-        return intent;
-    }
-
-    /** The screen the activity started last, started with the intent it was sent. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     /** Sends the page's message to the handler the web page screen registered under that name, as the page does. */

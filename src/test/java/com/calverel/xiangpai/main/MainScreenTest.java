@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 
-import com.amap.api.location.AMapLocationClient;
 import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.CardCenterAct;
@@ -20,9 +19,10 @@ import com.calverel.xiangpai.activity.TaskPhotosActivity;
 import com.calverel.xiangpai.activity.XPTraniningAct;
 import com.calverel.xiangpai.mycamera.OfflineCameraActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calverel.xiangpai.main.Main.shown;
-import static com.calverel.xiangpai.main.Main.started;
+import static com.calverel.xiangpai.Backend.started;
 import static com.calverel.xiangpai.main.Main.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,15 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    @Rule
+    public final TestRule here = Main.atPeoplesSquare();
+
     @Before
     public void setUp() {
         Backend.reset();
-        Main.atPeoplesSquare();
-    }
-
-    @After
-    public void tearDown() {
-        AMapLocationClient.setStandInLocation(null);
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import static com.calverel.xiangpai.main.Main.pass;
-import static com.calverel.xiangpai.main.Main.started;
+import static com.calverel.xiangpai.Backend.started;
 import static com.calverel.xiangpai.main.Main.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -21,8 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * What the task tests share: a screen that hosts a tab fragment as the main screen does, tapping
  * and reading views of screens, dialogs and list rows, pulling a list for its next page, the
@@ -114,11 +112,7 @@ final class Tasks {
 
     /** The intent the activity started last, which must open the given screen. */
     static Intent started(Activity from, Class<? extends Activity> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to be started, was " + intent);
-        }
-        return intent;
+        return Backend.started(from, type);
     }
 
     /** The screen started with the extras (name, value, ...) the app sends it. */
@@ -132,7 +126,7 @@ final class Tasks {
 
     /** The screen the activity started last, started with the intent it was sent. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+        return Backend.next(from, type);
     }
 
     /** The stand-in's row of the table whose field holds the value, or null. */

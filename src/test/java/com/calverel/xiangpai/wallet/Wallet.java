@@ -11,11 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.calverel.xiangpai.Backend;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the wallet tests share: the logged-in seeded user, filling and tapping views of a screen
@@ -65,16 +62,12 @@ final class Wallet {
 
     /** The intent the activity started last, which must open the given screen. */
     static Intent started(Activity from, Class<? extends Activity> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to be started, was " + intent);
-        }
-        return intent;
+        return Backend.started(from, type);
     }
 
     /** The screen the activity started last, started with the intent it was sent. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+        return Backend.next(from, type);
     }
 
     /** The view of the list's row (0 is the first entry), once the list shows that many. */

@@ -1,0 +1,91 @@
+package com.calverel.xiangpai.main;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.calverel.xiangpai.Backend;
+import com.calverel.xiangpai.R;
+import com.calverel.xiangpai.activity.AmountDeatilActivity;
+import com.calverel.xiangpai.activity.CardCenterAct;
+import com.calverel.xiangpai.activity.MenuActivity;
+import com.calverel.xiangpai.activity.MyWalletActivity;
+import com.calverel.xiangpai.activity.OnePiexlActivity;
+import com.calverel.xiangpai.activity.WelcomeActivity;
+import com.calverel.xiangpai.tools.AppSharedPreferences;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.calverel.xiangpai.Backend.next;
+import static com.calverel.xiangpai.Backend.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J35 push: an opened notification's jump value lands on its tab or screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushJumpTest {
+
+    @Rule
+    public final TestRule user1 = Main.user1AtPeoplesSquare();
+
+    @Before
+    public void setUp() {
+        // the app was started before: consent given, guide seen, permissions granted
+        AppSharedPreferences.editorPutBoolean("privateShown", true);
+        AppSharedPreferences.editorPutBoolean("isFirst", false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static MenuActivity menu(String jump) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class).putExtra("pushJump", jump);
+        return Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aTaskReminderNotificationOpensTheTaskRemindersTab() {
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"pushJump\":\"8\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent onePixel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        OnePiexlActivity pixel = Robolectric.buildActivity(OnePiexlActivity.class, onePixel).setup().get();
+        WelcomeActivity welcome = next(pixel, WelcomeActivity.class);
+        Main.pass(2000);
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, started(welcome, MenuActivity.class)).setup().get();
+        Main.pass(1000);
+        assertTrue(menu.findViewById(R.id.vp_notifications).isShown());
+        assertEquals(1, ((ViewPager) menu.findViewById(R.id.vp_notifications)).getCurrentItem());
+    }
+
+    @Test
+    public void theOtherJumpsLandOnTheirTabOrScreen() {
+        Object[][] screens = {{"5", MyWalletActivity.class}, {"10", CardCenterAct.class}, {"11", AmountDeatilActivity.class}};
+        for (Object[] screen : screens) {
+            MenuActivity menu = menu((String) screen[0]);
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) screen[1];
+            started(menu, type);
+        }
+
+        MenuActivity menu = menu("3");
+        assertTrue(menu.findViewById(R.id.rollpager).isShown());
+        menu = menu("6");
+        Main.pass(1000);
+        assertEquals(2, ((ViewPager) menu.findViewById(R.id.vp_notifications)).getCurrentItem());
+        menu = menu("9");
+        Main.pass(1000);
+        assertEquals(1, ((ViewPager) menu.findViewById(R.id.vp_tasks)).getCurrentItem());
+    }
+}
