@@ -33,8 +33,8 @@ public class CopyFileIntentService extends IntentService {
                 out.write(buffer, 0, n);
             }
             copied = true;
-        } catch (IOException | NullPointerException e) {
-            new File(String.valueOf(dest)).delete();
+        } catch (IOException e) {
+            new File(dest).delete();
             copied = false;
         }
         final boolean success = copied;
