@@ -22,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.calverel.xiangpai.main.Main.callFromPage;
 import static com.calverel.xiangpai.Backend.started;
+import static com.calverel.xiangpai.main.Main.callFromPage;
 import static com.calverel.xiangpai.main.Main.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

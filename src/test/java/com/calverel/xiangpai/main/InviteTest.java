@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.calverel.xiangpai.main.Main.callFromPage;
 import static org.junit.Assert.assertEquals;
@@ -59,7 +60,7 @@ public class InviteTest {
         assertTrue(Backend.get("web/invite.html").contains("邀请好友"));
 
         inviteOnWeChat(web);
-        Main.waitFor(() -> "邀请成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        Main.waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the main screen's tests share: the phone's position and location permission, time passing
- * on the main looper, reading and tapping views, the screen a screen opened, and the page bridge.
+ * on the main looper, reading views and list rows, and the web page's bridge.
  */
 final class Main {
 

@@ -29,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.calverel.xiangpai.main.Main.shown;
 import static com.calverel.xiangpai.Backend.started;
+import static com.calverel.xiangpai.main.Main.shown;
 import static com.calverel.xiangpai.main.Main.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

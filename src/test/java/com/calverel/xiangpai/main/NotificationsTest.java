@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static com.calverel.xiangpai.main.Main.rows;
 import static com.calverel.xiangpai.Backend.started;
+import static com.calverel.xiangpai.main.Main.rows;
 import static com.calverel.xiangpai.main.Main.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

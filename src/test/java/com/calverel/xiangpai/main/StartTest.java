@@ -5,14 +5,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
-import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.GuideViewActivity;
 import com.calverel.xiangpai.activity.MenuActivity;
 import com.calverel.xiangpai.activity.WelcomeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import static com.calverel.xiangpai.main.Main.pass;
 import static com.calverel.xiangpai.Backend.started;
+import static com.calverel.xiangpai.main.Main.pass;
 import static com.calverel.xiangpai.main.Main.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,11 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J0 the start: privacy consent, permissions, the guide, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    @Before
-    public void setUp() {
-        Backend.reset();
-    }
 
     private static WelcomeActivity launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -69,7 +63,7 @@ public class StartTest {
         GuideViewActivity guide = Robolectric.buildActivity(GuideViewActivity.class, started(welcome, GuideViewActivity.class))
                 .setup().get();
         assertTrue(welcome.isFinishing());
-        ViewPager pages = (ViewPager) ((android.view.ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
+        ViewPager pages = (ViewPager) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(4, pages.getAdapter().getCount());
         pages.setCurrentItem(3);
         guide.findViewById(R.id.imageview_immediate).performClick();
