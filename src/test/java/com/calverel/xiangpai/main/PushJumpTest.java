@@ -79,13 +79,16 @@ public class PushJumpTest {
             started(menu, type);
         }
 
-        MenuActivity menu = menu("3");
-        assertTrue(menu.findViewById(R.id.rollpager).isShown());
-        menu = menu("6");
-        Main.pass(1000);
-        assertEquals(2, ((ViewPager) menu.findViewById(R.id.vp_notifications)).getCurrentItem());
-        menu = menu("9");
-        Main.pass(1000);
-        assertEquals(1, ((ViewPager) menu.findViewById(R.id.vp_tasks)).getCurrentItem());
+        // the tab shown, and its page where it has pages
+        int[][] tabs = {{1, R.id.map, -1}, {2, R.id.vp_notifications, 0}, {3, R.id.rollpager, -1},
+                {4, R.id.vp_tasks, 0}, {6, R.id.vp_notifications, 2}, {7, R.id.vp_tasks, 0}, {9, R.id.vp_tasks, 1}};
+        for (int[] tab : tabs) {
+            MenuActivity menu = menu(String.valueOf(tab[0]));
+            Main.pass(1000);
+            assertTrue("jump " + tab[0], menu.findViewById(tab[1]).isShown());
+            if (tab[2] >= 0) {
+                assertEquals("jump " + tab[0], tab[2], ((ViewPager) menu.findViewById(tab[1])).getCurrentItem());
+            }
+        }
     }
 }
