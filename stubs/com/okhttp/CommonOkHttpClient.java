@@ -36,6 +36,11 @@ public class CommonOkHttpClient {
     private CommonOkHttpClient() {
     }
 
+    /** Test hook of the stand-in: whether no request is under way (their answers are then on the main looper). */
+    public static boolean isIdle() {
+        return CLIENT.dispatcher().runningCallsCount() + CLIENT.dispatcher().queuedCallsCount() == 0;
+    }
+
     /**
      * Sends the request in the background. A 2xx body goes as text to onSuccess; a network error
      * or a non-2xx response goes to onFailure as an IOException.

@@ -12,7 +12,9 @@ import com.calverel.xiangpai.Start;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.okhttp.CommonOkHttpClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
@@ -61,11 +63,26 @@ final class Main {
                         Manifest.permission.ACCESS_COARSE_LOCATION);
             }
 
+            /** Lets the test's screens finish, then drops them from the event bus, which outlives the test. */
             @Override
             protected void after() {
+                settle();
                 AMapLocationClient.setStandInLocation(null);
+                try {
+                    Field bus = EventBus.class.getDeclaredField("defaultInstance");
+                    bus.setAccessible(true);
+                    bus.set(null, null);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
             }
         };
+    }
+
+    /** Lets the screens finish what they started: the server's answers under way and the steps they post. */
+    static void settle() {
+        waitFor(CommonOkHttpClient::isIdle);
+        pass(1000);
     }
 
     /** Lets the main looper run for that long (delayed steps of the screens). */

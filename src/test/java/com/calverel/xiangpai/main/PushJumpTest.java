@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.calverel.xiangpai.Backend.next;
 import static com.calverel.xiangpai.Backend.started;
@@ -34,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J35 push: an opened notification's jump value lands on its tab or screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJumpTest {
+
+    private ActivityController<MenuActivity> shown;
 
     @Rule
     public final TestRule user1 = Main.user1AtPeoplesSquare();
@@ -47,9 +50,15 @@ public class PushJumpTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static MenuActivity menu(String jump) {
+    /** The main screen opened with the jump; the screens of earlier jumps are closed, as they would follow its events too. */
+    private MenuActivity menu(String jump) {
+        if (shown != null) {
+            Main.settle();
+            shown.pause().stop().destroy();
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class).putExtra("pushJump", jump);
-        return Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
+        shown = Robolectric.buildActivity(MenuActivity.class, intent).setup();
+        return shown.get();
     }
 
     @Test
