@@ -1,20 +1,17 @@
 package com.calverel.xiangpai.viewpager;
 
+import com.calverel.xiangpai.info.BannerInfo;
+
 /**
  * One picture of a cycling pager: its image url and text, and for the home banners the page it
- * links to and how it is shared.
+ * links to and how it is shared (the share fields of a banner entry).
  */
-public class ADInfo {
+public class ADInfo extends BannerInfo {
 
     private String url;
     private String content;
     private String title;
     private String link;
-    private String gojump;
-    private String shareurl;
-    private String sharerange;
-    private String shareclick;
-    private String introduction;
 
     public String getUrl() {
         return url;
@@ -42,45 +39,5 @@ public class ADInfo {
 
     public void setLink(String link) {
         this.link = link;
-    }
-
-    public String getGojump() {
-        return gojump;
-    }
-
-    public void setGojump(String gojump) {
-        this.gojump = gojump;
-    }
-
-    public String getShareurl() {
-        return shareurl;
-    }
-
-    public void setShareurl(String shareurl) {
-        this.shareurl = shareurl;
-    }
-
-    public String getSharerange() {
-        return sharerange;
-    }
-
-    public void setSharerange(String sharerange) {
-        this.sharerange = sharerange;
-    }
-
-    public String getShareclick() {
-        return shareclick;
-    }
-
-    public void setShareclick(String shareclick) {
-        this.shareclick = shareclick;
-    }
-
-    public String getIntroduction() {
-        return introduction;
-    }
-
-    public void setIntroduction(String introduction) {
-        this.introduction = introduction;
     }
 }

@@ -6,8 +6,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.calverel.xiangpai.Backend;
 
-import org.robolectric.shadows.ShadowToast;
-
 /**
  * What the account tests share: filling a field, the SMS code the stand-in last issued, the stand-in's rows.
  */
@@ -22,11 +20,6 @@ final class Accounts {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    /** Waits for a toast with this text. */
-    static void waitForToast(String text) {
-        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Lets the main looper run for a moment, so that an answer to a call, had one been made, would arrive. */

@@ -91,7 +91,7 @@ public class LoginActivityTest {
         type(activity, R.id.login_phone, Backend.USER1_PHONE);
         type(activity, R.id.login_password, "wrong999");
         click(activity, R.id.ll_login);
-        Accounts.waitForToast("密码错误");
+        Backend.waitForToast("密码错误");
 
         assertFalse(MyApplication.getInstance().getUserInfo().isLogin());
         assertEquals("", AppSharedPreferences.getString("username", ""));

@@ -69,7 +69,7 @@ public class PasswordTest {
 
         type(activity, R.id.et_findpsd, "new12345");
         click(activity, R.id.tv_findpsd_submit);
-        Accounts.waitForToast("验证码错误");
+        Backend.waitForToast("验证码错误");
         assertEquals("xp654321", password(Backend.USER2_PHONE));
         assertFalse(MyApplication.getInstance().getUserInfo().isLogin());
     }
@@ -106,7 +106,7 @@ public class PasswordTest {
 
         type(activity, R.id.et_sureresetpassword, "abc98765");
         click(activity, R.id.tv_resetpsd_submit);
-        Accounts.waitForToast("原密码错误");
+        Backend.waitForToast("原密码错误");
         assertEquals("xp123456", password(Backend.USER1_PHONE));
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -50,7 +50,7 @@ public class ProfileTest {
         click(activity, R.id.getCodeTv);
         type(activity, R.id.regCodeEt, Accounts.sentCode(NEW_PHONE));
         click(activity, R.id.saveTv);
-        Accounts.waitForToast("手机号修改成功");
+        Backend.waitForToast("手机号修改成功");
 
         assertEquals(1, Accounts.row("users", "userphone", NEW_PHONE).getIntValue("uid"));
         assertEquals(NEW_PHONE, MyApplication.getInstance().getUserInfo().getRegistmobile());
@@ -67,12 +67,12 @@ public class ProfileTest {
         String code = Accounts.sentCode(NEW_PHONE);
         type(activity, R.id.regCodeEt, Accounts.wrongCode(code));
         click(activity, R.id.saveTv);
-        Accounts.waitForToast("验证码错误");
+        Backend.waitForToast("验证码错误");
 
         Backend.loginAs(Backend.USER1_PHONE, "no-such-token");
         type(activity, R.id.regCodeEt, code);
         click(activity, R.id.saveTv);
-        Accounts.waitForToast("请先登录");
+        Backend.waitForToast("请先登录");
         assertNull(Accounts.row("users", "userphone", NEW_PHONE));
         assertFalse(activity.isFinishing());
     }
@@ -90,7 +90,7 @@ public class ProfileTest {
     public void cancelAccountRemovesTheUserAndLogsOut() {
         Backend.loginAs(Backend.USER2_PHONE, Backend.USER2_TOKEN);
         SafeCenterActivity activity = confirmCancel();
-        Accounts.waitForToast("注销成功");
+        Backend.waitForToast("注销成功");
 
         assertNull(Accounts.row("users", "userphone", Backend.USER2_PHONE));
         assertFalse(MyApplication.getInstance().getUserInfo().isLogin());
@@ -104,7 +104,7 @@ public class ProfileTest {
     public void cancelAccountWithAnUnknownTokenIsRefused() {
         Backend.loginAs(Backend.USER2_PHONE, "no-such-token");
         SafeCenterActivity activity = confirmCancel();
-        Accounts.waitForToast("请先登录");
+        Backend.waitForToast("请先登录");
 
         assertNotNull(Accounts.row("users", "userphone", Backend.USER2_PHONE));
         assertTrue(MyApplication.getInstance().getUserInfo().isLogin());
@@ -118,7 +118,7 @@ public class ProfileTest {
         type(activity, R.id.name, "李四");
         type(activity, R.id.idnumber, "11010519491231002X");
         click(activity, R.id.submit);
-        Accounts.waitForToast("实名认证成功");
+        Backend.waitForToast("实名认证成功");
 
         assertEquals("1", Accounts.row("users", "uid", 2).getString("identification"));
         assertEquals("11010519491231002X", Accounts.row("users", "uid", 2).getString("cardNo"));
@@ -140,7 +140,7 @@ public class ProfileTest {
 
         type(activity, R.id.idnumber, "11010519491231002X");
         click(activity, R.id.submit);
-        Accounts.waitForToast("您已完成实名认证");
+        Backend.waitForToast("您已完成实名认证");
         assertFalse(activity.isFinishing());
     }
 }

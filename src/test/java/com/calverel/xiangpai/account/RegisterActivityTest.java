@@ -105,7 +105,7 @@ public class RegisterActivityTest {
         type(activity, R.id.et_invitecode, "");
         type(activity, R.id.et_regcode, wrong);
         click(activity, R.id.tv_submitreg);
-        Accounts.waitForToast("验证码错误");
+        Backend.waitForToast("验证码错误");
         assertNull(Accounts.row("users", "userphone", PHONE));
         assertFalse(MyApplication.getInstance().getUserInfo().isLogin());
         assertTrue(activity.findViewById(R.id.tv_submitreg).isEnabled());

@@ -48,7 +48,7 @@ public class ThirdRegisterActivityTest {
         activity.findViewById(R.id.et_regphone).requestFocus();
         type(activity, R.id.et_regphone, phone);
         activity.findViewById(R.id.et_password).requestFocus();
-        Accounts.waitForToast(answer);
+        Backend.waitForToast(answer);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class ThirdRegisterActivityTest {
         assertEquals("请同意用户使用协议", ShadowToast.getTextOfLatestToast());
         click(activity, R.id.isagree);
         click(activity, R.id.tv_submitreg);
-        Accounts.waitForToast("密码错误");
+        Backend.waitForToast("密码错误");
         assertNull(Accounts.row("thirdAccounts", "identificationCode", OPENID));
 
         type(activity, R.id.et_password, "xp654321");

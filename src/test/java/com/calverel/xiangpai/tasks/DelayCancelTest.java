@@ -25,12 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calverel.xiangpai.tasks.Tasks.click;
-import static com.calverel.xiangpai.tasks.Tasks.dialogWith;
+import static com.calverel.xiangpai.Backend.dialogWith;
 import static com.calverel.xiangpai.tasks.Tasks.row;
 import static com.calverel.xiangpai.tasks.Tasks.stored;
 import static com.calverel.xiangpai.tasks.Tasks.text;
 import static com.calverel.xiangpai.tasks.Tasks.waitForCount;
-import static com.calverel.xiangpai.tasks.Tasks.waitForToast;
+import static com.calverel.xiangpai.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -15,10 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.calverel.xiangpai.tasks.Tasks.click;
-import static com.calverel.xiangpai.tasks.Tasks.dialogWith;
+import static com.calverel.xiangpai.Backend.dialogWith;
 import static com.calverel.xiangpai.tasks.Tasks.next;
 import static com.calverel.xiangpai.tasks.Tasks.text;
-import static com.calverel.xiangpai.tasks.Tasks.waitForToast;
+import static com.calverel.xiangpai.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 /**

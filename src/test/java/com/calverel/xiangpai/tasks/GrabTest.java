@@ -18,12 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calverel.xiangpai.tasks.Tasks.click;
-import static com.calverel.xiangpai.tasks.Tasks.dialogWith;
+import static com.calverel.xiangpai.Backend.dialogWith;
 import static com.calverel.xiangpai.tasks.Tasks.next;
 import static com.calverel.xiangpai.tasks.Tasks.stored;
 import static com.calverel.xiangpai.tasks.Tasks.text;
 import static com.calverel.xiangpai.tasks.Tasks.waitForCount;
-import static com.calverel.xiangpai.tasks.Tasks.waitForToast;
+import static com.calverel.xiangpai.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -121,7 +121,7 @@ public class GrabTest {
         click(success, R.id.qdcg_ljwc);
         assertEquals(stored("cityTasks", "ctid", 302).getString("htmlurl"),
                 next(success, WebViewActivity.class).getIntent().getStringExtra("link"));
-        assertEquals(0, Tasks.count(success.findViewById(R.id.lv_qdcg_task)));
+        assertEquals(0, Backend.count(success.findViewById(R.id.lv_qdcg_task)));
     }
 
     /** The city task's page, opened as a row of the task list opens it. */

@@ -65,7 +65,7 @@ public class MyTasksTest {
     }
 
     private void waitForFirst(PullToRefreshListView list, String wname) {
-        Backend.waitFor(() -> Tasks.count(list) > 0 && wname.equals(text(row(list, 0), R.id.mytask_storename)));
+        Backend.waitFor(() -> Backend.count(list) > 0 && wname.equals(text(row(list, 0), R.id.mytask_storename)));
     }
 
     @Test
@@ -99,12 +99,12 @@ public class MyTasksTest {
         click(view, R.id.rl_task_completed);
         PullToRefreshListView finished = page(2);
         waitForFirst(finished, "可口可乐门店检查-货架检查");
-        assertEquals(1, Tasks.count(finished));
+        assertEquals(1, Backend.count(finished));
         View finishedPage = (View) finished.getParent();
         click(finishedPage, R.id.wtg);
         waitForFirst(finished, "可口可乐门店检查-堆头检查");
         click(finishedPage, R.id.yqx);
-        Backend.waitFor(() -> Tasks.count(finished) == 0);
+        Backend.waitFor(() -> Backend.count(finished) == 0);
         assertEquals("当前没有已取消的任务哦~", text(finishedPage, R.id.tv_taskno));
     }
 

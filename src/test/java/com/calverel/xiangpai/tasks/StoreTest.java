@@ -20,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.calverel.xiangpai.tasks.Tasks.click;
-import static com.calverel.xiangpai.tasks.Tasks.dialogWith;
+import static com.calverel.xiangpai.Backend.dialogWith;
 import static com.calverel.xiangpai.tasks.Tasks.row;
 import static com.calverel.xiangpai.tasks.Tasks.stored;
 import static com.calverel.xiangpai.tasks.Tasks.text;
 import static com.calverel.xiangpai.tasks.Tasks.waitForCount;
-import static com.calverel.xiangpai.tasks.Tasks.waitForToast;
+import static com.calverel.xiangpai.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

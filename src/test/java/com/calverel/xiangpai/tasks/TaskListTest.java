@@ -68,7 +68,7 @@ public class TaskListTest {
         click(view, R.id.rl_juli);
         Backend.waitFor(() -> "全家便利店(人民广场店)".equals(text(row(list, 0), R.id.mytask_name)));
         assertEquals("0m", text(row(list, 0), R.id.td_dostorejuli));
-        assertEquals(10, Tasks.count(list));
+        assertEquals(10, Backend.count(list));
 
         Tasks.pullUp(list);
         waitForCount(list, 18);

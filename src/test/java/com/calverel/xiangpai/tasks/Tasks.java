@@ -1,7 +1,6 @@
 package com.calverel.xiangpai.tasks;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -18,8 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the task tests share: a screen that hosts a tab fragment as the main screen does, tapping
@@ -62,32 +59,15 @@ final class Tasks {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The dialog shown last, once one holding the view is showing. */
-    static Dialog dialogWith(int id) {
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static void waitForToast(String text) {
-        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Entries of the list (without its refresh header). */
-    static int count(PullToRefreshListView list) {
-        ListView listView = list.getRefreshableView();
-        return listView.getAdapter() == null ? 0 : listView.getAdapter().getCount() - listView.getHeaderViewsCount();
-    }
-
     /** Waits until the list holds that many entries. */
     static void waitForCount(PullToRefreshListView list, int entries) {
-        Backend.waitFor(() -> count(list) == entries);
+        Backend.waitFor(() -> Backend.count(list) == entries);
     }
 
     /** The view of the list's row (0 is the first entry), laid out. */
     static View row(PullToRefreshListView list, int index) {
         ListView listView = list.getRefreshableView();
-        Backend.waitFor(() -> count(list) > index);
+        Backend.waitFor(() -> Backend.count(list) > index);
         listView.setSelection(index + listView.getHeaderViewsCount());
         layout(listView);
         return listView.getChildAt(index + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calverel.xiangpai.wallet.Wallet.click;
-import static com.calverel.xiangpai.wallet.Wallet.count;
-import static com.calverel.xiangpai.wallet.Wallet.dialogWith;
+import static com.calverel.xiangpai.Backend.count;
+import static com.calverel.xiangpai.Backend.dialogWith;
 import static com.calverel.xiangpai.wallet.Wallet.row;
 import static com.calverel.xiangpai.wallet.Wallet.started;
 import static com.calverel.xiangpai.wallet.Wallet.stored;
@@ -67,7 +67,7 @@ public class AccountsTest {
 
         first.findViewById(R.id.img_delbank).performClick();
         click(dialogWith(R.id.window_delete_sure), R.id.window_delete_sure);
-        Wallet.waitForToast("账户删除成功");
+        Backend.waitForToast("账户删除成功");
         assertEquals(0, count(cards));
         assertNull(stored("bankCards", "cardid", "6222021234567890123"));
         assertNotNull(stored("bankCards", "cardid", "13800000002"));
@@ -87,7 +87,7 @@ public class AccountsTest {
         assertEquals("请输入正确的卡号信息", ShadowToast.getTextOfLatestToast());
         type(card, R.id.addbank_cardno, "6225880112345678");
         click(card, R.id.addbank_submit);
-        Wallet.waitForToast("该账户已添加");
+        Backend.waitForToast("该账户已添加");
 
         AddAliPayAccountActivity alipay = Robolectric.buildActivity(AddAliPayAccountActivity.class, new Intent()).setup().get();
         type(alipay, R.id.addali_name, "张三");
@@ -95,7 +95,7 @@ public class AccountsTest {
         assertEquals("请输入正确的账号信息", ShadowToast.getTextOfLatestToast());
         type(alipay, R.id.addali_account, "zhangsan");
         click(alipay, R.id.addali_submit);
-        Wallet.waitForToast("请输入正确的支付宝账号");
+        Backend.waitForToast("请输入正确的支付宝账号");
         assertEquals(3, Backend.state().getJSONArray("bankCards").size());
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 import static com.calverel.xiangpai.wallet.Wallet.click;
-import static com.calverel.xiangpai.wallet.Wallet.count;
+import static com.calverel.xiangpai.Backend.count;
 import static com.calverel.xiangpai.wallet.Wallet.next;
 import static com.calverel.xiangpai.wallet.Wallet.row;
 import static com.calverel.xiangpai.wallet.Wallet.text;

@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calverel.xiangpai.wallet.Wallet.click;
-import static com.calverel.xiangpai.wallet.Wallet.count;
-import static com.calverel.xiangpai.wallet.Wallet.dialogWith;
+import static com.calverel.xiangpai.Backend.count;
+import static com.calverel.xiangpai.Backend.dialogWith;
 import static com.calverel.xiangpai.wallet.Wallet.next;
 import static com.calverel.xiangpai.wallet.Wallet.row;
 import static com.calverel.xiangpai.wallet.Wallet.storedUser;
@@ -56,7 +56,7 @@ public class RedPacketTest {
         Dialog dialog = dialogWith(R.id.zc_money);
         type(dialog, R.id.zc_money, "5");
         click(dialog, R.id.sure);
-        Wallet.waitForToast("转存成功");
+        Backend.waitForToast("转存成功");
         assertEquals("7.00", text(packets, R.id.mw_hbmoney));
         assertEquals(273.5, storedUser(Backend.USER1_PHONE).getDoubleValue("balance"), 0.001);
         assertEquals(7.0, storedUser(Backend.USER1_PHONE).getDoubleValue("redpack"), 0.001);

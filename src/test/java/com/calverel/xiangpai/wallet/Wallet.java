@@ -11,9 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.calverel.xiangpai.Backend;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
 /**
  * What the wallet tests share: the logged-in seeded user, filling and tapping views of a screen
  * or dialog, the screen a screen opened, rows of a list and of the stand-in's tables.
@@ -49,17 +46,6 @@ final class Wallet {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The dialog shown last, once one holding the view is showing. */
-    static Dialog dialogWith(int id) {
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static void waitForToast(String text) {
-        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** The intent the activity started last, which must open the given screen. */
     static Intent started(Activity from, Class<? extends Activity> type) {
         return Backend.started(from, type);
@@ -83,12 +69,6 @@ final class Wallet {
     /** Text of the row's view. */
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Entries of the list (without its refresh header). */
-    static int count(PullToRefreshListView list) {
-        ListView listView = list.getRefreshableView();
-        return listView.getAdapter().getCount() - listView.getHeaderViewsCount();
     }
 
     /** The stand-in's row of the table whose field holds the value, or null. */

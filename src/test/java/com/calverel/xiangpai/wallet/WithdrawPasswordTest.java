@@ -48,7 +48,7 @@ public class WithdrawPasswordTest {
         type(activity, R.id.et_wdpsd, "654321");
         type(activity, R.id.et_surewdpsd, "654321");
         click(activity, R.id.tv_wdpsd_submit);
-        Wallet.waitForToast("设置成功");
+        Backend.waitForToast("设置成功");
 
         assertEquals("654321", password(Backend.USER2_PHONE));
         started(activity, MyWalletActivity.class);
@@ -67,7 +67,7 @@ public class WithdrawPasswordTest {
         type(activity, R.id.et_wdpsd, "112233");
         type(activity, R.id.et_surewdpsd, "112233");
         click(activity, R.id.tv_wdpsd_submit);
-        Wallet.waitForToast("设置成功");
+        Backend.waitForToast("设置成功");
 
         assertEquals("112233", password(Backend.USER1_PHONE));
         started(activity, AccountSecurityActivity.class);
@@ -89,7 +89,7 @@ public class WithdrawPasswordTest {
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.et_surewdpsd, "654321");
         click(activity, R.id.tv_wdpsd_submit);
-        Wallet.waitForToast("验证码错误");
+        Backend.waitForToast("验证码错误");
         assertEquals("123456", password(Backend.USER1_PHONE));
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calverel.xiangpai.wallet.Wallet.click;
-import static com.calverel.xiangpai.wallet.Wallet.dialogWith;
+import static com.calverel.xiangpai.Backend.dialogWith;
 import static com.calverel.xiangpai.wallet.Wallet.next;
 import static com.calverel.xiangpai.wallet.Wallet.row;
 import static com.calverel.xiangpai.wallet.Wallet.started;
@@ -105,7 +105,7 @@ public class WithdrawTest {
         MyWalletActivity wallet = openWallet();
         WithdrawCashActivity first = openWithdraw(wallet);
         withdraw(first, "200", "654321");
-        Wallet.waitForToast("提现密码错误");
+        Backend.waitForToast("提现密码错误");
         assertEquals(268.5, balance(), 0.001);
         withdraw(first, "200", "123456");
         dialogWith(R.id.window_withdraw_success);
@@ -113,7 +113,7 @@ public class WithdrawTest {
         // a second screen opened before the wallet loaded the balance again still offers 268.50
         WithdrawCashActivity second = openWithdraw(wallet);
         withdraw(second, "100", "123456");
-        Wallet.waitForToast("余额不足");
+        Backend.waitForToast("余额不足");
         assertEquals(68.5, balance(), 0.001);
 
         type(second, R.id.et_withdraw_money, "");
@@ -138,7 +138,7 @@ public class WithdrawTest {
 
         Backend.loginAs("13800000003", "seed-token-user3");
         WithdrawCashActivity frozen = Robolectric.buildActivity(WithdrawCashActivity.class, new Intent()).setup().get();
-        Wallet.waitForToast("您的账户提现功能已被冻结，请联系客服");
+        Backend.waitForToast("您的账户提现功能已被冻结，请联系客服");
         assertTrue(frozen.isFinishing());
     }
 }
