@@ -52,17 +52,6 @@ public class DBBaseTable {
      * Same open as the writable variant; the handle it returns is writable as well.
      */
     public static synchronized SQLiteDatabase getResReadableDatabase() {
-
-        SQLiteDatabase sqliteDB = null;
-
-        if (s_resContext != null) {
-            try {
-                sqliteDB = s_resContext.openOrCreateDatabase(CalverelDBHelper.DATABASE_NAME, Context.MODE_PRIVATE, null);
-            } catch (SQLException sqlException) {
-                sqlException.printStackTrace();
-            }
-        }
-
-        return sqliteDB;
+        return getResWritableDatabase();
     }
 }
