@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK's GeocodeAddress: one geocode match (the stand-in search returns none).
+// Stand-in for the AMap search SDK's GeocodeAddress: one geocode match (a city centre of the stand-in search's table).
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;

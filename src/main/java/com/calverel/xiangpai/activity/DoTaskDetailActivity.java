@@ -686,9 +686,11 @@ public class DoTaskDetailActivity extends AliBaseActivity implements BaseActivit
             case R.id.img_dostore://店铺
                 Intent intent1 = new Intent(mContext, StoreDetailActivity.class);
                 intent1.putExtra("storename", sname);
-                intent1.putExtra("time", businesshours);
+                intent1.putExtra("businesshours", businesshours);
                 intent1.putExtra("adress", adress);
                 intent1.putExtra("stid",stid);
+                intent1.putExtra("x", x);
+                intent1.putExtra("y", y);
                 startActivity(intent1);
                 break;
             case R.id.img_dohelp://帮助文档

@@ -416,10 +416,9 @@ public class TemplateTaskActivity2 extends AliBaseActivity implements BaseActivi
 
                         imgs.get(TEMP_VIDEO_ID).setVisibility(View.VISIBLE);
                         if (mACache != null) {
-                            // Marks the module done in the cache under oid + INDEX_CODE. initData2
-                            // reads this same key, oid + position, to restore the tick on the next
-                            // launch.
-                            mACache.put(oid + INDEX_CODE, true);
+                            // Marks the video module done in the cache under oid + its position,
+                            // the key initData2 reads to restore the tick on the next launch.
+                            mACache.put(oid + TEMP_VIDEO_ID, true);
                         }
                         saveOrBack();
                     } catch (Exception e) {
@@ -1573,17 +1572,15 @@ public class TemplateTaskActivity2 extends AliBaseActivity implements BaseActivi
                 break;
             case 10:
                 if (resultCode == RESULT_OK) {
-                    // The tick is shown on the video module's row, while the cache write uses
-                    // INDEX_CODE. Both come from the same click in OnclickLisener case "3".
                     imgs.get(TEMP_VIDEO_ID).setVisibility(View.VISIBLE);
                     if (mACache != null) {
-                        mACache.put(oid + INDEX_CODE, true);
+                        mACache.put(oid + TEMP_VIDEO_ID, true);
                     }
                     saveOrBack();
                 } else {
                     imgs.get(TEMP_VIDEO_ID).setVisibility(View.GONE);
                     if (mACache != null) {
-                        mACache.put(oid + INDEX_CODE, false);
+                        mACache.put(oid + TEMP_VIDEO_ID, false);
                     }
                     saveOrBack();
                 }

@@ -263,7 +263,7 @@ public class TemplateTaskActiviy extends AliBaseActivity implements BaseActivity
                         // and saveOrBack then rebuilds the upload data.
                         imgs.get(TEMP_VIDEO_ID).setVisibility(View.VISIBLE);
                         if(mACache!=null){
-                            mACache.put(oid+INDEX_CODE,true);
+                            mACache.put(oid+TEMP_VIDEO_ID,true);
                         }
                             saveOrBack();
                     } catch (Exception e) {
@@ -1562,17 +1562,15 @@ public class TemplateTaskActiviy extends AliBaseActivity implements BaseActivity
             case VIDEO_PICK_CODE:
                 if(resultCode==RESULT_OK){
 
-                    // The tick is chosen by TEMP_VIDEO_ID, while the cached flag uses INDEX_CODE.
-                    // Both are set to the same id when the video module is tapped.
                     imgs.get(TEMP_VIDEO_ID).setVisibility(View.VISIBLE);
                     if(mACache!=null){
-                        mACache.put(oid+INDEX_CODE,true);
+                        mACache.put(oid+TEMP_VIDEO_ID,true);
                     }
                     saveOrBack();
                 }else{
                     imgs.get(TEMP_VIDEO_ID).setVisibility(View.GONE);
                     if(mACache!=null){
-                        mACache.put(oid+INDEX_CODE,false);
+                        mACache.put(oid+TEMP_VIDEO_ID,false);
                     }
                     saveOrBack();
                 }

@@ -129,13 +129,14 @@ public class TaskFilterAdapter extends BaseAdapter{
 					intent.putExtra("xz", map.get("xz"));
 					intent.putExtra("yz", map.get("yz"));
 					intent.putExtra("tid", map.get("tid"));
+					intent.putExtra("juli", JuliUtil.formatJuli(map.get("distance")));
 				}else{
 					intent.setClass(context, FDDTaskDetailActivity.class);
 					intent.putExtra("woid", map.get("woid"));
 					intent.putExtra("ctid", map.get("ctid"));
 					intent.putExtra("city", map.get("city"));
 				}
-				intent.putExtra("tasktype", map.get("tasktype"));
+				intent.putExtra("tasktype", map.get("templatetypeStr"));
 				context.startActivity(intent);
 			}
 		});
@@ -152,13 +153,14 @@ public class TaskFilterAdapter extends BaseAdapter{
 						intent.putExtra("xz", map.get("xz"));
 						intent.putExtra("yz", map.get("yz"));
 						intent.putExtra("tid", map.get("tid"));
+						intent.putExtra("juli", JuliUtil.formatJuli(map.get("distance")));
 					}else{
 						intent.setClass(context, FDDTaskDetailActivity.class);
 						intent.putExtra("woid", map.get("woid"));
 						intent.putExtra("ctid", map.get("ctid"));
 						intent.putExtra("city", map.get("city"));
 					}
-					intent.putExtra("tasktype", map.get("tasktype"));
+					intent.putExtra("tasktype", map.get("templatetypeStr"));
 					context.startActivity(intent);
 				} catch (Exception e) {
 				}

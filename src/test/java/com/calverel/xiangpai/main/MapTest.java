@@ -1,6 +1,7 @@
 package com.calverel.xiangpai.main;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -12,6 +13,7 @@ import com.amap.api.maps.model.Marker;
 import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.MenuActivity;
+import com.calverel.xiangpai.activity.SelectCityActivity;
 import com.calverel.xiangpai.activity.TaskDetailActivityDTB;
 import com.calverel.xiangpai.fragment.HomeFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -77,5 +79,22 @@ public class MapTest {
         Intent detail = started(menu, TaskDetailActivityDTB.class);
         assertEquals("1", detail.getStringExtra("stid"));
         assertEquals("联华超市(南京东路店)", detail.getStringExtra("storename"));
+    }
+
+    @Test
+    public void aCityPickedInTheListMovesTheMapToItsStores() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        AMap map = ((MapView) menu.findViewById(R.id.map)).getMap();
+        Main.waitFor(() -> map.getMapScreenMarkers().size() == 5);
+        View home = menu.getSupportFragmentManager().getFragments().get(0).getView();
+        shadowOf(menu).clearNextStartedActivities();
+        home.findViewById(R.id.ll_switchcity).performClick();
+        SelectCityActivity cities = Backend.next(menu, SelectCityActivity.class);
+        ((ListView) cities.findViewById(R.id.lv_city)).performItemClick(null, 0, 0);
+
+        Main.waitFor(() -> stores(map).toString().equals("[物美超市(西单店) ￥15]"));
+        assertEquals("北京市", Main.text(home, R.id.tv_city));
+        assertEquals(39.904, map.getCameraPosition().target.latitude, 0.001);
+        assertEquals(116.407, map.getCameraPosition().target.longitude, 0.001);
     }
 }

@@ -4,9 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+
 import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.DoTaskDetailActivity;
+import com.calverel.xiangpai.activity.RouteMapActivity;
+import com.calverel.xiangpai.activity.StoreDetailActivity;
 import com.calverel.xiangpai.activity.TestTaskSubmitActivity;
 
 import org.junit.Before;
@@ -20,6 +25,7 @@ import static com.calverel.xiangpai.tasks.Tasks.next;
 import static com.calverel.xiangpai.tasks.Tasks.text;
 import static com.calverel.xiangpai.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J14 the detail of one of my tasks: doing a grabbed one, its attachments, and why a rejected one
@@ -74,5 +80,19 @@ public class DoTaskDetailTest {
         assertEquals("未完成", text(order, R.id.tv_dodotask));
         click(order, R.id.tv_dodotask);
         waitForToast("您未完成此任务哦~");
+    }
+
+    @Test
+    public void aTasksStoreIconOpensTheStorePageAndItsRoute() {
+        DoTaskDetailActivity order = order("201", "1001", "yqd");
+        assertTrue(order.findViewById(R.id.img_dostore).isShown());
+        click(order, R.id.img_dostore);
+        StoreDetailActivity store = next(order, StoreDetailActivity.class);
+        assertEquals("08:00-22:00", text(store, R.id.st_time));
+        click(store, R.id.st_locate);
+        LatLng at = ((MapView) next(store, RouteMapActivity.class).findViewById(R.id.route_map)).getMap()
+                .getMapScreenMarkers().get(0).getPosition();
+        assertEquals(31.238, at.latitude, 1e-6);
+        assertEquals(121.48, at.longitude, 1e-6);
     }
 }

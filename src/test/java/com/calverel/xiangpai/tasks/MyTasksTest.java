@@ -104,8 +104,8 @@ public class MyTasksTest {
         click(finishedPage, R.id.wtg);
         waitForFirst(finished, "可口可乐门店检查-堆头检查");
         click(finishedPage, R.id.yqx);
-        Backend.waitFor(() -> Backend.count(finished) == 0);
-        assertEquals("当前没有已取消的任务哦~", text(finishedPage, R.id.tv_taskno));
+        Backend.waitFor(() -> "当前没有已取消的任务哦~".equals(text(finishedPage, R.id.tv_taskno)));
+        assertEquals(0, Backend.count(finished));
     }
 
     @Test

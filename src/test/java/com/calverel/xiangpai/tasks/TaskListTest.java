@@ -104,4 +104,20 @@ public class TaskListTest {
         assertEquals("301", city.getStringExtra("ctid"));
         assertEquals("21", city.getStringExtra("woid"));
     }
+
+    @Test
+    public void aTasksDetailsShowItsTypeAndDistanceAsItsRow() {
+        waitForCount(list, 10);
+        click(view, R.id.rl_juli);
+        Backend.waitFor(() -> "全家便利店(人民广场店)".equals(text(row(list, 0), R.id.mytask_name)));
+        View task = row(list, 7);
+        assertEquals("世纪联华(浦东店)", text(task, R.id.mytask_name));
+        String type = text(task, R.id.mytask_renwuleixing);
+        assertEquals("5.23km", text(task, R.id.td_dostorejuli));
+        task.findViewById(R.id.mytask_dotask).performClick();
+        TaskDetailActivityDTB detail = Tasks.next(host.get(), TaskDetailActivityDTB.class);
+        Backend.waitFor(() -> "世纪联华(浦东店)".equals(text(detail, R.id.td_storename)));
+        assertEquals(type, text(detail, R.id.td_tasktype));
+        assertEquals("5.23km", text(detail, R.id.td_storejuli));
+    }
 }

@@ -3,7 +3,10 @@ package com.calverel.xiangpai.template;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,17 +18,29 @@ import com.calverel.xiangpai.activity.TemplateBarCodeActivity;
 import com.calverel.xiangpai.activity.TemplateModuleActivity;
 import com.calverel.xiangpai.activity.TemplateSoundRecordActivity;
 import com.calverel.xiangpai.activity.TemplateTaskActiviy;
+import com.calverel.xiangpai.beans.VideoEvent;
+import com.calverel.xiangpai.multiphoto.Bimp;
 import com.calverel.xiangpai.panku.inventory_counter.NewWhareHouseActivity;
 import com.calverel.xiangpai.service.VideoService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,6 +149,50 @@ public class TemplateTaskTest {
         assertEquals("最多只能添加30家门店", ShadowToast.getTextOfLatestToast());
         assertEquals(35, modules(again).getChildCount());
         assertFalse(again.isFinishing());
+    }
+
+    /** The phone's media scanner, which reports each file it was asked to scan as scanned. */
+    @Implements(MediaScannerConnection.class)
+    public static class ScannerThatFinishes {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                                       MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                callback.onScanCompleted(path, Uri.fromFile(new File(path)));
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = ScannerThatFinishes.class)
+    public void aVideoFinishedAfterOpeningAnotherModuleTicksTheVideoModule() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        TemplateTaskActiviy task = open();
+        clickModule(task, 2);
+        assertEquals(VideoService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        clickModule(task, 0);
+
+        // the floating recorder's save button posts the file it recorded
+        File video = new File(app.getFilesDir(), "20260101_" + Template.OID + "_vid.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        EventBus.getDefault().post(new VideoEvent(video.getPath(), false));
+        // each screen still open saves its video module after the tick: ObjectBox loads on x86-64 only
+        for (boolean idle = false; !idle; ) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                idle = true;
+            } catch (LinkageError noObjectBoxLibraryOnThisMachine) {
+            }
+        }
+        Bimp.isVideoCache.clear();
+        Bimp.newVideoList.clear();
+        assertEquals(View.VISIBLE, tick(task, 2).getVisibility());
+
+        TemplateTaskActiviy again = open();
+        assertEquals(View.VISIBLE, tick(again, 2).getVisibility());
+        assertEquals(View.GONE, tick(again, 0).getVisibility());
     }
 
     private TemplateTaskActiviy open() {
