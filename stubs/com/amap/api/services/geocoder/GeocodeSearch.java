@@ -65,9 +65,8 @@ public class GeocodeSearch {
     /** Answers with the centre of each city the name holds ("北京" or "北京市"), none for an unknown name. */
     public void getFromLocationNameAsyn(GeocodeQuery query) {
         List<GeocodeAddress> matches = new ArrayList<>();
-        String name = query.locationName == null ? "" : query.locationName;
         for (Map.Entry<String, double[]> city : CITIES.entrySet()) {
-            if (name.contains(city.getKey().substring(0, city.getKey().length() - 1))) {
+            if (query.locationName.contains(city.getKey().substring(0, city.getKey().length() - 1))) {
                 matches.add(new GeocodeAddress(city.getKey(), new LatLonPoint(city.getValue()[0], city.getValue()[1])));
             }
         }
