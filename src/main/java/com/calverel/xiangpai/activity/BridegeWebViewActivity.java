@@ -1,8 +1,10 @@
 package com.calverel.xiangpai.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -222,10 +224,26 @@ public class BridegeWebViewActivity extends AliBaseActivity implements BaseActiv
         bridgeWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(
-                    String origin,
-                    GeolocationPermissions.Callback callback) {
-                // 设置地理定位允许true的方法,还可以有个是否缓存的的布尔值参数，注意哦
-                callback.invoke(origin, true, false);
+                    final String origin,
+                    final GeolocationPermissions.Callback callback) {
+                // 询问用户后再设置地理定位是否允许,不缓存(false)
+                new AlertDialog.Builder(BridegeWebViewActivity.this)
+                        .setTitle("是否允许获取位置信息")
+                        .setMessage(origin)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -371,10 +389,10 @@ public class BridegeWebViewActivity extends AliBaseActivity implements BaseActiv
 
 
     private void initMedia(SHARE_MEDIA share_media) {
-        shareurl = shareurl + "?token=" + MyApplication.getInstance().getUserInfo().getToken()
+        String targetUrl = shareurl + "?token=" + MyApplication.getInstance().getUserInfo().getToken()
                 + "&invitecode=" + MyApplication.getInstance().getUserInfo().getInvitecode()
                 + "&nickname=" + MyApplication.getInstance().getUserInfo().getNickname();
-        web = new UMWeb(shareurl);
+        web = new UMWeb(targetUrl);
         web.setTitle(title);//标题
         web.setThumb(new UMImage(this, R.drawable.ic_launcher144));  //缩略图
         web.setDescription(subtitle);//描述
