@@ -182,6 +182,7 @@ public class CoursesActivity extends AliBaseActivity implements BaseActivity {
         // if the request then fails.
         if (isClearAckMessage) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         //请求课程列表
         String url = Constants.BASE_IP + "course/getAllCourse";
@@ -233,6 +234,7 @@ public class CoursesActivity extends AliBaseActivity implements BaseActivity {
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
+                                lv_courses.onRefreshComplete();
                                 String msg = jsonObject.getString("message");
                                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                             }
