@@ -307,10 +307,9 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
                     PackageInfo packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
                     String newVersion=packageInfo.versionName;
                     String uServerVersion= MyApplication.getInstance().getUserInfo().getNewVersion();
-                    // This is a plain string comparison of version names, so it orders character
-                    // by character: for example "1.10" compares lower than "1.9" and would be told
-                    // it is too old.
-                    int i=newVersion.compareTo(uServerVersion);
+                    // Version names are compared part by part, numerically where the parts are
+                    // numbers, so "1.10" is newer than "1.9".
+                    int i=compareVersionNames(newVersion, uServerVersion);
                     if (i<0){
                         Toast.makeText(this, "您的用户版本过低，无法申请该任务", Toast.LENGTH_SHORT).show();
                         new GetNewVersion().updateVersion(DDStoreDetailActivity.this, MyApplication.getInstance().getUserInfo().getNewUrl());
@@ -329,6 +328,22 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
     }
 
 
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
+            String sa = k < pa.length ? pa[k] : "0";
+            String sb = k < pb.length ? pb[k] : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
+    }
 
     private void jsonCollect() {
         Log.d("Mycollections", "delCollect: like");
@@ -501,9 +516,13 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
      * 判断app是否安装
      */
     private boolean isInstallPackage(String packageName) {
-        // Presence is judged by the app's data directory existing under /data/data, not by asking
-        // the PackageManager; the result depends on whether that path is visible to this process.
-        return new File("/data/data/" + packageName).exists();
+        // Presence is judged by asking the PackageManager for the package.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
     private void openGaoDeMap(double  sx,double  sy,String storename,String adress) {
         try
@@ -528,10 +547,11 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
            double[] goadMapPoint = gaoDeToBaidu(sy, sx);
            double goodMapPointY = goadMapPoint[0];
            double goodMapPointX = goadMapPoint[1];
-            // Origin and destination are both set to the store's converted point, and driving mode
+           double[] userPoint = gaoDeToBaidu(Double.valueOf(xz), Double.valueOf(yz));
+            // Origin is the user's converted point, destination the store's, and driving mode
             // is requested.
             Intent intent = Intent.getIntent("intent://map/direction?" +
-                    "origin=latlng:"+goodMapPointY+","+goodMapPointX+"|name:我的位置&" +                                                //起点
+                    "origin=latlng:"+userPoint[0]+","+userPoint[1]+"|name:我的位置&" +                                                //起点
                     "destination=latlng:"+goodMapPointY+","+goodMapPointX+"|name:"+adress+        //终点
                     "&mode=driving&"          +                                                       //导航路线方式
                     "referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
