@@ -342,7 +342,7 @@ public class DDTaskDetailActivity extends AliBaseActivity implements BaseActivit
 
                     @Override
                     public void onFailure(Object reasonObj) {
-                        DialogUtils.closeLoadingDialog();
+                        DialogUtils.closeSmallLoadingDialog();
                         Toast.makeText(DDTaskDetailActivity.this, "数据获取失败~", Toast.LENGTH_SHORT).show();
                         System.out.println("aaaa" + reasonObj.toString());
                     }
