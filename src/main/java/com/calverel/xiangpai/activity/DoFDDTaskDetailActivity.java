@@ -498,7 +498,7 @@ public class DoFDDTaskDetailActivity extends AliBaseActivity implements BaseActi
                     Toast.makeText(mContext, "您未完成此任务哦~", Toast.LENGTH_SHORT).show();
                 } else if (btnAction.equals("yqx")) {
                     Toast.makeText(mContext, "您已取消该任务~", Toast.LENGTH_SHORT).show();
-                } else if (btnAction.equals("dqr")) {
+                } else if (btnAction.equals("dqr") || btnAction.equals("dsh")) {
                     Toast.makeText(mContext, "您的任务正在等待审核中哦~", Toast.LENGTH_SHORT).show();
                 } else if (btnAction.equals("ytj") || btnAction.equals("dfh")) {
                     if (btime != null && !btime.equals("null")) {
