@@ -3,6 +3,7 @@ package com.calverel.xiangpai.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -624,8 +625,8 @@ public class DoTaskDetailActivity extends AliBaseActivity implements BaseActivit
 
     /*弹窗*/
     private void showReasonDialog(String reason) {
-        // The reason dialog is static and created only when none exists. The confirm button clears
-        // it, so the next call can build a new one. The current reason text is passed in only when
+        // The reason dialog is static and created only when none exists. Dismissing it clears it,
+        // so the next call can build a new one. The current reason text is passed in only when
         // the dialog is first built.
         if (dialogReason == null) {
             dialogReason = new AlertDialog.Builder(this, R.style.MyDialog2).create();
@@ -636,6 +637,14 @@ public class DoTaskDetailActivity extends AliBaseActivity implements BaseActivit
             window.setContentView(R.layout.dialog_reason);
             dialogReason.setCanceledOnTouchOutside(false);
             dialogReason.setCancelable(true);
+            dialogReason.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (dialogReason == dialog) {
+                        dialogReason = null;
+                    }
+                }
+            });
             TextView reason_sure = (TextView) window.findViewById(R.id.reason_sure);
             TextView reason_ms = (TextView) window.findViewById(R.id.reason);
             reason_ms.setText(reason);
@@ -844,7 +853,7 @@ public class DoTaskDetailActivity extends AliBaseActivity implements BaseActivit
             Toast.makeText(mContext, "您未完成此任务哦~", Toast.LENGTH_SHORT).show();
         } else if (btnAction.equals("yqx")) {
             Toast.makeText(mContext, "您已取消该任务~", Toast.LENGTH_SHORT).show();
-        } else if (btnAction.equals("dqr")) {
+        } else if (btnAction.equals("dqr") || btnAction.equals("dsh")) {
             Toast.makeText(mContext, "您的任务正在等待审核中哦~", Toast.LENGTH_SHORT).show();
         } else if (btnAction.equals("ytj") || btnAction.equals("dfh")) {
             //当前时间小于任务预售时间
@@ -1378,9 +1387,13 @@ public class DoTaskDetailActivity extends AliBaseActivity implements BaseActivit
      * 判断是否安装指定名称的地图应用程序
      **/
     private boolean isInstallPackage(String packageName) {
-        // An app counts as installed when its data directory exists under /data/data. The package
-        // manager is not queried.
-        return new File("/data/data/" + packageName).exists();
+        // An app counts as installed when the package manager knows the package.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
@@ -1408,12 +1421,13 @@ public class DoTaskDetailActivity extends AliBaseActivity implements BaseActivit
     private void openBaiduMap(double lon, double lat, String name, String address) {
         try {
             // The result array holds two values, and index 0 is read as latitude and index 1 as
-            // longitude. The same point is used for both origin and destination.
+            // longitude. The origin is the user's position and the destination is the store.
             double[] destDoubles = gaoDeToBaidu(lat, lon);
+            double[] originDoubles = gaoDeToBaidu(MyApplication.x, MyApplication.y);
             double destLat = destDoubles[0];
             double destLon = destDoubles[1];
             Intent intent = Intent.getIntent("intent://map/direction?" +
-                    "origin=latlng:" + destLat + "," + destLon + "|name:" + "我的位置" +    //起点
+                    "origin=latlng:" + originDoubles[0] + "," + originDoubles[1] + "|name:" + "我的位置" +    //起点
                     "&destination=latlng:" + destLat + "," + destLon + "|name:" + address +         //终点
                     "&mode=driving&" +          //导航路线方式
                     "referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -1659,6 +1673,15 @@ public class DoTaskDetailActivity extends AliBaseActivity implements BaseActivit
             EventBus.getDefault().post(new RWTXFrgEvent(4, ""));
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogReason != null) {
+            dialogReason.dismiss();
+            dialogReason = null;
+        }
+        super.onDestroy();
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.calverel.xiangpai.tasks;
 
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,11 +14,13 @@ import com.calverel.xiangpai.activity.DoTaskDetailActivity;
 import com.calverel.xiangpai.activity.RouteMapActivity;
 import com.calverel.xiangpai.activity.StoreDetailActivity;
 import com.calverel.xiangpai.activity.TestTaskSubmitActivity;
+import com.calverel.xiangpai.base.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.calverel.xiangpai.tasks.Tasks.click;
 import static com.calverel.xiangpai.Backend.dialogWith;
@@ -25,6 +29,7 @@ import static com.calverel.xiangpai.tasks.Tasks.text;
 import static com.calverel.xiangpai.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J14 the detail of one of my tasks: doing a grabbed one, its attachments, and why a rejected one
@@ -93,5 +98,22 @@ public class DoTaskDetailTest {
                 .getMapScreenMarkers().get(0).getPosition();
         assertEquals(31.238, at.latitude, 1e-6);
         assertEquals(121.48, at.longitude, 1e-6);
+    }
+
+    @Test
+    public void theRouteInBaiduMapStartsWhereTheUserIs() {
+        MyApplication.x = 31.232;
+        MyApplication.y = 121.475;
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+        DoTaskDetailActivity order = order("201", "1001", "yqd");
+        shadowOf(order).clearNextStartedActivities();
+        click(order, R.id.rl_locate);
+        Uri route = shadowOf(order).getNextStartedActivity().getData();
+        assertEquals("bdapp", route.getScheme());
+        String[] origin = route.getQueryParameter("origin").split("[:,|]");
+        assertEquals(31.2385, Double.parseDouble(origin[1]), 0.001);
+        assertEquals(121.481, Double.parseDouble(origin[2]), 0.001);
     }
 }
