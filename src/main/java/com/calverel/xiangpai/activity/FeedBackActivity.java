@@ -120,7 +120,7 @@ public class FeedBackActivity extends AliBaseActivity implements BaseActivity {
 
     /**
      * Message codes: 2 means the feedback was accepted by the server, 10 means every image upload
-     * has succeeded, and 11 means an upload failed on the client side, such as a timeout.
+     * has succeeded, and 11 means an upload failed, such as a timeout or a storage service error.
      */
     Handler mhandler = new Handler() {
 
@@ -142,7 +142,11 @@ public class FeedBackActivity extends AliBaseActivity implements BaseActivity {
                     addFeedBack();
                     break;
                 case 11:
-                    Toast.makeText(mContext, "连接超时，上传失败", Toast.LENGTH_SHORT).show();
+                    if (!uploadFailed) {
+                        uploadFailed = true;
+                        DialogUtils.closeSmallLoadingDialog();
+                        Toast.makeText(mContext, "连接超时，上传失败", Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 default:
                     break;
@@ -152,9 +156,11 @@ public class FeedBackActivity extends AliBaseActivity implements BaseActivity {
     };
     /**
      * This counts successful OSS uploads. Completion is detected when it equals list.size(). It is
-     * never reset here, so a second submission in the same activity starts from the old count.
+     * reset at the start of each submission.
      */
     private int UPPROCESS = 0;
+    // Set once the user has been told that the current submission failed.
+    private boolean uploadFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -636,6 +642,8 @@ public class FeedBackActivity extends AliBaseActivity implements BaseActivity {
     }
 
     private void uoloadImg() throws JSONException {
+        UPPROCESS = 0;
+        uploadFailed = false;
         DialogUtils.showSmallLoadingDialog(mContext, "反馈上传中...");
         // A second-level timestamp keeps object keys from different submissions apart. Two
         // submissions within the same second would overwrite each other's objects.
@@ -700,9 +708,6 @@ public class FeedBackActivity extends AliBaseActivity implements BaseActivity {
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     clientExcepion.printStackTrace();
-                    // Only client-side errors notify the user. A service error is logged only, so
-                    // the loading dialog stays open and the feedback is never submitted.
-                    mhandler.sendEmptyMessage(11);
                 }
                 if (serviceException != null) {
                     // 服务异常
@@ -711,6 +716,8 @@ public class FeedBackActivity extends AliBaseActivity implements BaseActivity {
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
+                // Any failure closes the loading dialog and notifies the user once.
+                mhandler.sendEmptyMessage(11);
             }
         });
         task.waitUntilFinished(); // 等待任务完成
