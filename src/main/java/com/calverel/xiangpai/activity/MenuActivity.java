@@ -637,7 +637,7 @@ public class MenuActivity extends BaseFragmentActivity implements BaseActivity {
                                 } else {
                                     portrait_flag.setVisibility(View.GONE);
                                 }
-                                if (Integer.parseInt(igrade) > 0) {
+                                if (!igrade.equals("null") && !TextUtils.isEmpty(igrade) && Integer.parseInt(igrade) > 0) {
                                     ratingBar.setVisibility(View.VISIBLE);
                                     // The number of stars equals the grade, so every shown star is
                                     // full. For example, igrade "3" gives 3 of 3 stars.
