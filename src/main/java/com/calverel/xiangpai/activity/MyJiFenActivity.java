@@ -55,12 +55,12 @@ public class MyJiFenActivity extends AliBaseActivity implements BaseActivity{
 
     {
         // A message with what == 1, which the adapter can send through this handler, reloads page
-        // 1 (not page 0) and appends the result to the rows already shown.
+        // 0 and replaces the rows already shown once it answers.
         mHandler = new Handler(){
             @Override
             public void dispatchMessage(Message msg){
                 if(msg.what == 1){
-                    getData(1);
+                    getData(0);
                 }
                 super.dispatchMessage(msg);
             }
@@ -153,6 +153,9 @@ public class MyJiFenActivity extends AliBaseActivity implements BaseActivity{
                                 // ceil(2.5) = 3, and 0 records give 0.
                                 totalpage = (int) Math.ceil((double) recordsTotal/10);
                                 int infoLength = array.length();
+                                if(page == 0){
+                                    list.clear();
+                                }
                                 // The "no records" text is shown for any empty page, not only the
                                 // first, and it is never hidden again here.
                                 if(array.length() == 0 ){
