@@ -198,7 +198,7 @@ public class NtGalleryActivity extends AliBaseActivity
 		{
 			// Deleting the last image clears the group, sets Bimp.max to 0 and closes the screen
 			// rather than showing an empty pager.
-			if (listViews.size() == 1)
+			if (listViews == null || listViews.size() == 1)
 			{
 				Bimp.ntMapList.get(index).clear();
 				Bimp.max = 0;
@@ -239,7 +239,7 @@ public class NtGalleryActivity extends AliBaseActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back is always consumed. Position 1 returns a result, position 2 restarts this activity
-		// without extras, and any other value does nothing.
+		// with the same extras, and any other value does nothing.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if (position == 1)
@@ -250,7 +250,7 @@ public class NtGalleryActivity extends AliBaseActivity
 			else if (position == 2)
 			{
 				finish();
-				startActivity(new Intent(mContext,NtGalleryActivity.class));
+				startActivity(new Intent(mContext,NtGalleryActivity.class).putExtras(intent));
 			}
 		}
 		return true;
