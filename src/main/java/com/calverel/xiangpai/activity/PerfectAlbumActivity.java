@@ -215,9 +215,9 @@ public class PerfectAlbumActivity extends AliBaseActivity {
                     case "11":
                         // When the list has already reached its limit (9 here), the toggle is
                         // forced back to unchecked and the handler returns before adding anything.
-                        // Because of that early return, isShowOkBt is not called on this path. For
-                        // example, with 9 items selected, tapping a tenth image leaves the count
-                        // at 9.
+                        // Because of that early return, isShowOkBt is called on this path only by
+                        // removeOneData, when the tapped item was selected. For example, with 9
+                        // items selected, tapping a tenth image leaves the count at 9.
                         if (Bimp.tempSelectBitmapa.size() >= 9) {
                             toggleButton.setChecked(false);
                             chooseBt.setVisibility(View.GONE);
@@ -486,16 +486,36 @@ public class PerfectAlbumActivity extends AliBaseActivity {
 	}
 
 	/**
-	 * Returns true only if the item was found in Bimp.tempSelectBitmap and removed from it. The
-	 * label it writes uses that list's size with a limit of 9.
+	 * Returns true only if the item was found in the flag's shared list and removed from it. The
+	 * label is then refreshed by isShowOkBt with that list's size and limit.
 	 */
 	private boolean removeOneData(ImageItem imageItem) {
-		if (Bimp.tempSelectBitmap.contains(imageItem)) {
-			Bimp.tempSelectBitmap.remove(imageItem);
-			okButton.setText(getResources().getString(R.string.finish)+  "(" + Bimp.tempSelectBitmap.size() + "/9)");
+		List<ImageItem> selectList = getSelectList();
+		if (selectList.contains(imageItem)) {
+			selectList.remove(imageItem);
+			tempImgList.remove(imageItem);
+			isShowOkBt();
 			return true;
 		}
 		return false;
+	}
+
+	private List<ImageItem> getSelectList() {
+		switch (flag) {
+			case "11": return Bimp.tempSelectBitmapa;
+			case "12": return Bimp.tempSelectBitmapb;
+			case "13": return Bimp.tempSelectBitmapc;
+			case "14": return Bimp.tempSelectBitmapd;
+			case "15": return Bimp.tempSelectBitmape;
+			case "16": return Bimp.tempSelectBitmapf;
+			case "21": return Bimp.tempSelectBitmap1;
+			case "22": return Bimp.tempSelectBitmap2;
+			case "23": return Bimp.tempSelectBitmap3;
+			case "24": return Bimp.tempSelectBitmap4;
+			case "25": return Bimp.tempSelectBitmap5;
+			case "26": return Bimp.tempSelectBitmap6;
+			default: return Bimp.tempSelectBitmap;
+		}
 	}
 
 	/**
