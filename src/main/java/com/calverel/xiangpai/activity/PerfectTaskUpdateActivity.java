@@ -1366,6 +1366,9 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
 
     private void uploadImg(List<String> listPaths, List<String> listObjects) {
         MobclickAgent.onEvent(mContext,"upload_photos");
+        synchronized (this) {
+            UPPROCESS = 0;
+        }
         showProgressDialog();
 
         for (int j = 0; j < listPaths.size(); j++) {
@@ -1505,6 +1508,10 @@ public class PerfectTaskUpdateActivity extends AliBaseActivity implements BaseAc
                     Log.e("RequestId", serviceException.getRequestId());
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
+
+                    Message m = new Message();
+                    m.what = 11;
+                    mhandler.sendMessage(m);
                 }
             }
         });

@@ -573,6 +573,7 @@ public class TaskUpdateActivity extends AliBaseActivity implements BaseActivity,
 
         System.out.println("细节==xj==" + xjFilePath);
 
+        UPPROCESS = 0;
         DialogUtils.showSmallLoadingDialog(mContext, "图片上传中...");
 
         new Thread(new Runnable() {
@@ -661,7 +662,10 @@ public class TaskUpdateActivity extends AliBaseActivity implements BaseActivity,
                     Log.e("RequestId", serviceException.getRequestId());
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
-
+                    DialogUtils.closeSmallLoadingDialog();
+                    Toast.makeText(mContext, "环境图片上传失败", Toast.LENGTH_SHORT).show();
+                    tv_tasksubmit.setClickable(true);
+                    tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
                 }
             }
         });
@@ -719,7 +723,10 @@ public class TaskUpdateActivity extends AliBaseActivity implements BaseActivity,
                     Log.e("RequestId", serviceException.getRequestId());
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
-
+                    DialogUtils.closeSmallLoadingDialog();
+                    Toast.makeText(mContext, "主体图片上传失败", Toast.LENGTH_SHORT).show();
+                    tv_tasksubmit.setClickable(true);
+                    tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
                 }
             }
         });
@@ -777,6 +784,10 @@ public class TaskUpdateActivity extends AliBaseActivity implements BaseActivity,
                     Log.e("RequestId", serviceException.getRequestId());
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
+                    DialogUtils.closeSmallLoadingDialog();
+                    Toast.makeText(mContext, "细节图片上传失败", Toast.LENGTH_SHORT).show();
+                    tv_tasksubmit.setClickable(true);
+                    tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
                 }
             }
         });
