@@ -912,6 +912,12 @@ public class PhotosAndQuestionsTaskActivity extends AliBaseActivity implements B
 	}
 
 	@Override
+	protected void onDestroy() {
+		deactivate();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		SaveandClearData();
 		super.onBackPressed();
