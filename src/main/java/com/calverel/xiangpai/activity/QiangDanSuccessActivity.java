@@ -249,9 +249,10 @@ public class QiangDanSuccessActivity extends AliBaseActivity implements BaseActi
                             isnew = stidTaskObj.getString("isnew");
                             String issale = stidTaskObj.getString("issale");
                             String tid = stidTaskObj.getString("tid");
-                            TaskUtil.getTaksType(stidTaskObj.getString("tasktype"));
+                            String tasktype = TaskUtil.getTaksType(stidTaskObj.getString("tasktype"));
                             isEmergency = stidTaskObj.getString("isEmergency");
                             HashMap<String, String> map = new HashMap<>();
+                            map.put("tasktype", tasktype);
                             map.put("pinlei", pin_lei);
                             map.put("pinpai", pin_pai);
                             map.put("templatetype", templatetype);
