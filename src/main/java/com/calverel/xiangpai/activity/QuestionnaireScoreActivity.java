@@ -704,9 +704,15 @@ public class QuestionnaireScoreActivity extends AliBaseActivity implements BaseA
     private void saveOrComplete(int complete) {
         cachejarry=new org.json.JSONArray();
         String errorInfo = null;    //用来记录是否有做错题目
-        // This loop assumes every slot of Views has type, answer and index tags. Only views from
-        // the add*View builders have them.
+        // Only views from the add*View builders have type, answer and index tags; the untagged
+        // placeholder of any other question type is skipped.
         for (int i = 0; i < Views.size(); i++) {
+            if (Views.get(i).getTag(R.id.temp_type) == null) {
+                // Unsupported question types keep the untagged placeholder; an empty entry keeps
+                // the cache aligned with question positions.
+                cachejarry.put(new org.json.JSONObject());
+                continue;
+            }
             String type = Views.get(i).getTag(R.id.temp_type).toString();
             String answer = Views.get(i).getTag(R.id.temp_answer).toString();
             int index = (int) Views.get(i).getTag(R.id.temp_index);
