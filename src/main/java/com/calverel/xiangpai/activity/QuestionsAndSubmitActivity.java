@@ -438,14 +438,15 @@ public class QuestionsAndSubmitActivity extends AliBaseActivity implements BaseA
     private void uoloadImg() throws JSONException {
         MobclickAgent.onEvent(mContext, "upload_photos"); //统计上传照片的用户数量
         jarry = new JSONArray();
+        UPPROCESS = 0;
         SimpleDateFormat tDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         String tempTime = tDateFormat.format(new java.util.Date());
         tempTime += "_";
         // Object key prefix has the form <mid>/<oid>/A<yyyyMMdd_HHmmss>_<oid>_. The 1-based image
         // index and ".jpg" are appended per image, so the second image ends in "_2.jpg".
         String uploadPre = mid + "/" + oid + "/A" + tempTime + oid + "_";
-        // The submit button stays disabled while uploading. Message 11 re-enables it after a
-        // client-side upload failure.
+        // The submit button stays disabled while uploading. Message 11 re-enables it after an
+        // upload failure.
         qas_tasksubmit.setClickable(false);
         qas_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.color.lightgrey));  //提交变灰色
         // With no images there is nothing to wait for, so the task is submitted at once.
@@ -651,6 +652,9 @@ public class QuestionsAndSubmitActivity extends AliBaseActivity implements BaseA
                     Log.e("RequestId", serviceException.getRequestId());
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
+                    Message msg = new Message();
+                    msg.what = 11;
+                    mHandler.sendMessage(msg);
                 }
             }
         });
@@ -734,6 +738,8 @@ public class QuestionsAndSubmitActivity extends AliBaseActivity implements BaseA
             @Override
             public void onFailure(Object reasonObj) {
                 Toast.makeText(mContext, "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
+                qas_tasksubmit.setClickable(true);
+                qas_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));  //恢复提交按钮样式
                 System.out.println("aaaa" + reasonObj.toString());
             }
         }));

@@ -746,9 +746,8 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
                 DialogUtils.closeSmallLoadingDialog();
-                // On a client-side failure the user is told, and the submit button becomes
-                // clickable again. A failure that carries only a ServiceException is logged, but
-                // the button stays disabled.
+                // On a client-side or service failure the user is told, and the submit button
+                // becomes clickable again.
                 if (clientExcepion != null) {
                     LogUtils.e("clientExcepion = " + clientExcepion.getMessage() + "-- serviceException = " + (serviceException != null ? serviceException.getMessage() : null));
                     // 本地异常如网络异常等
@@ -765,6 +764,10 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
                     Log.e("RequestId", serviceException.getRequestId());
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
+                    Toast.makeText(mContext, "环境图片上传失败", Toast.LENGTH_SHORT).show();
+                    tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
+                    tv_tasksubmit.setBackgroundDrawable(getResources()
+                            .getDrawable(R.drawable.ll_window_shape_noborder));
                 }
             }
         });
@@ -828,6 +831,11 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
                     Log.e("RequestId", serviceException.getRequestId());
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
+                    DialogUtils.closeSmallLoadingDialog();
+                    Toast.makeText(mContext, "主体图片上传失败", Toast.LENGTH_SHORT).show();
+                    tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
+                    tv_tasksubmit.setBackgroundDrawable(getResources()
+                            .getDrawable(R.drawable.ll_window_shape_noborder));
                 }
             }
         });
@@ -893,6 +901,11 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
                     Log.e("RequestId", serviceException.getRequestId());
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
+                    DialogUtils.closeSmallLoadingDialog();
+                    Toast.makeText(mContext, "细节图片上传失败", Toast.LENGTH_SHORT).show();
+                    tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
+                    tv_tasksubmit.setBackgroundDrawable(getResources()
+                            .getDrawable(R.drawable.ll_window_shape_noborder));
                 }
             }
         });
