@@ -18,6 +18,7 @@ import com.calverel.xiangpai.base.AliBaseActivity;
 import com.calverel.xiangpai.base.BaseActivity;
 import com.calverel.xiangpai.base.Constants;
 import com.calverel.xiangpai.base.MyApplication;
+import com.calverel.xiangpai.tools.FxcTools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.okhttp.CommonOkHttpClient;
@@ -197,7 +198,7 @@ public class RedPacketActivity extends AliBaseActivity implements BaseActivity {
         bt_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils.isBlank(zc_money.getText().toString())) {
+                if (StringUtils.isBlank(zc_money.getText().toString()) || !FxcTools.isNumeric(zc_money.getText().toString())) {
                     Toast.makeText(RedPacketActivity.this, "请输入转存金额", Toast.LENGTH_SHORT).show();
                 } else if (Double.valueOf(zc_money.getText().toString())  > Double.valueOf(lefyRedPack)) {
                     Toast.makeText(RedPacketActivity.this, "转存金额不能大于红包金额", Toast.LENGTH_SHORT).show();

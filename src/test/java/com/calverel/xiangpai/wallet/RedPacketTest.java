@@ -66,10 +66,13 @@ public class RedPacketTest {
     }
 
     @Test
-    public void refusesAnEmptyAmountMoreThanTheRedPacketsAndLessThanOneYuan() {
+    public void refusesAnEmptyOrNonNumericAmountMoreThanTheRedPacketsAndLessThanOneYuan() {
         RedPacketActivity packets = openRedPackets();
         click(packets, R.id.rl_hbzc);
         Dialog dialog = dialogWith(R.id.zc_money);
+        click(dialog, R.id.sure);
+        assertEquals("请输入转存金额", ShadowToast.getTextOfLatestToast());
+        type(dialog, R.id.zc_money, ".");
         click(dialog, R.id.sure);
         assertEquals("请输入转存金额", ShadowToast.getTextOfLatestToast());
         type(dialog, R.id.zc_money, "20");
