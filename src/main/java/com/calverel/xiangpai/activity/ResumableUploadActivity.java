@@ -586,6 +586,10 @@ private void addFeedBack() {
 @Override
 protected void onDestroy() {
     super.onDestroy();
+    if (mResumableTask != null) {
+        mResumableTask.cancel();
+    }
+    mHandler.removeCallbacksAndMessages(null);
     ToastSingUtil.cancelToast();
 }
 
