@@ -203,6 +203,7 @@ public class SearchActivity extends AliBaseActivity implements BaseActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 // position is offset by one because the pull-to-refresh list places a header
                 // before the data rows.
+                if (position < 1 || position > list.size()) return;
                 map = list.get(position - 1);
                 Intent intent = new Intent(SearchActivity.this, StoreDetailActivity.class);
                 intent.putExtra("storename", map.get("shopname"));//店铺名称
@@ -247,7 +248,7 @@ public class SearchActivity extends AliBaseActivity implements BaseActivity {
         // The untrimmed text is stored, so "abc " and "abc" are saved as different entries.
         String search = content_search.getText().toString();
         SharedPreferences sp = getSharedPreferences("search_history", Context.MODE_PRIVATE);
-        String longhistory = sp.getString("history", "暂时没有搜索记录");
+        String longhistory = sp.getString("history", "");
         StringBuilder texts = new StringBuilder(longhistory).append(search+",");
         // The duplicate test looks for the term followed by a comma. For example, with history
         // "xabc,", searching "abc" matches and nothing is saved.
