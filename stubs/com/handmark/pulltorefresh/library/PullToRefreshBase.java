@@ -1,6 +1,6 @@
 // Stand-in for Android-PullToRefresh (handmark): a vertical LinearLayout holding the refreshable
 // view. A drag that starts with that view at its top (or bottom) edge and is released more than
-// three touch slops further down (or up) calls the refresh listener, as the library's pull does.
+// three touch slops further down (or up) calls the refresh listener (either kind), as the library's pull does.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -24,6 +24,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
+    public interface OnRefreshListener<V extends View> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
+    }
+
     public interface OnRefreshListener2<V extends View> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
@@ -33,6 +37,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final T mRefreshableView;
     private final int mPullDistance;
     private Mode mMode = Mode.PULL_FROM_START;
+    private OnRefreshListener<T> mOnRefreshListener;
     private OnRefreshListener2<T> mOnRefreshListener2;
     private float mDownY;
     private boolean mCanPullFromStart;
@@ -60,6 +65,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mMode = mode;
     }
 
+    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
+        mOnRefreshListener = listener;
+    }
+
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mOnRefreshListener2 = listener;
     }
@@ -82,6 +91,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 return handled || mCanPullFromStart || mCanPullFromEnd;
             case MotionEvent.ACTION_UP:
                 float dy = event.getY() - mDownY;
+                boolean pulled = mCanPullFromStart && dy > mPullDistance || mCanPullFromEnd && dy < -mPullDistance;
+                if (pulled && mOnRefreshListener != null) {
+                    mOnRefreshListener.onRefresh(this);
+                }
                 if (mOnRefreshListener2 != null) {
                     if (mCanPullFromStart && dy > mPullDistance) {
                         mOnRefreshListener2.onPullDownToRefresh(this);

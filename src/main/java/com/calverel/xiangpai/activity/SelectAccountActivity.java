@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -82,15 +83,26 @@ public class SelectAccountActivity extends AliBaseActivity implements BaseActivi
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        getData();
+    }
+
+    @Override
     public void initView() {
         MyApplication.getInstance().addActivity(this);
         selectaccount_back = (RelativeLayout) findViewById(R.id.selectaccount_back);
         slectaccount_add = (LinearLayout) findViewById(R.id.slectaccount_add);
         tv_noaccount = (TextView) findViewById(R.id.tv_noaccount);
         listView = (PullToRefreshListView) findViewById(R.id.lv_selectaccount);
-        // Both pull directions are enabled. getData appends to list, so a reload would add the
-        // same rows again.
+        // Both pull directions are enabled. getData replaces the rows in list on each load.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData();
+            }
+        });
         adapter = new AccountAdapter(list,this);
         listView.setAdapter(adapter);
     }
@@ -134,6 +146,7 @@ public class SelectAccountActivity extends AliBaseActivity implements BaseActivi
                 new DisposeDataHandle(new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object responseObj) {
+                        listView.onRefreshComplete();
                         try {
                             JSONObject jsonObject = new JSONObject(responseObj.toString());
                             Boolean b = jsonObject.getBoolean("success");
@@ -142,11 +155,14 @@ public class SelectAccountActivity extends AliBaseActivity implements BaseActivi
                                 // This is the number of 10-row pages already held, rounded up. For
                                 // example, 23 rows give 3, 20 give 2 and 0 give 0.
                                 int pagerNum = list.size() % 10 == 0 ? list.size() / 10 : list.size() / 10 + 1;
+                                list.clear();
                                 int count = array.length();
-                                // An empty array shows the no-account hint. Nothing here hides the
-                                // hint again.
+                                // An empty array shows the no-account hint; a reload that finds
+                                // accounts hides it again.
                                 if(count ==0){
                                     tv_noaccount.setVisibility(View.VISIBLE);
+                                } else {
+                                    tv_noaccount.setVisibility(View.GONE);
                                 }
                                 for (int i = 0; i < count; i++) {
                                     JSONObject object = array.getJSONObject(i);
@@ -181,6 +197,7 @@ public class SelectAccountActivity extends AliBaseActivity implements BaseActivi
 
                     @Override
                     public void onFailure(Object reasonObj) {
+                        listView.onRefreshComplete();
                         Toast.makeText(SelectAccountActivity.this, "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
                         System.out.println("aaaa" + reasonObj.toString());
                     }
@@ -251,6 +268,7 @@ public class SelectAccountActivity extends AliBaseActivity implements BaseActivi
                     Intent intent = new Intent(SelectAccountActivity.this, AddBankCardAccountActivity.class);
                     startActivity(intent);
                 }
+                dialog.dismiss();
             }
         });
         add_cancel.setOnClickListener(new View.OnClickListener() {
