@@ -369,9 +369,9 @@ public class StoreDetailActivity extends AliBaseActivity implements BaseActivity
                     PackageInfo packageInfo = packageManager.getPackageInfo(getApplicationContext().getPackageName(), 0);
                     String currentVersion = packageInfo.versionName;
                     String newVersion = MyApplication.getInstance().getUserInfo().getNewVersion();
-                    // Versions are compared as plain strings, character by character. For example
-                    // "1.10" sorts before "1.9", so "1.10" is treated as older.
-                    if (currentVersion.compareTo(newVersion) < 0) {
+                    // Versions are compared part by part as numbers. For example "1.10" is
+                    // treated as newer than "1.9".
+                    if (compareVersion(currentVersion, newVersion) < 0) {
                         Toast.makeText(StoreDetailActivity.this, "您的用户版本过低，无法申请该任务", Toast.LENGTH_SHORT).show();
                         new GetNewVersion().updateVersion(StoreDetailActivity.this, MyApplication.getInstance().getUserInfo().getNewUrl());
                     } else {
@@ -385,6 +385,26 @@ public class StoreDetailActivity extends AliBaseActivity implements BaseActivity
 
                 break;
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = Long.compare(versionPart(pa, i), versionPart(pb, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /**
@@ -472,6 +492,7 @@ public class StoreDetailActivity extends AliBaseActivity implements BaseActivity
                 case 2:
                     // The list is cleared before reloading, because getStoreData only appends.
                     tasklist.clear();
+                    taskadapter.notifyDataSetChanged();
                     getStoreData(stid);
                     tv_takeall.setBackgroundColor(getResources().getColor(R.color.gray));
                     tv_takeall.setClickable(false);
@@ -553,9 +574,13 @@ public class StoreDetailActivity extends AliBaseActivity implements BaseActivity
     }
 
     private boolean isInstallPackage(String packageName) {
-        // An app counts as installed only if its private data directory exists, as seen by a plain
-        // file check. The PackageManager is not asked.
-        return new File("/data/data/" + packageName).exists();
+        // An app counts as installed if the PackageManager knows the package.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void openGaoDeMap(double lat, double lon, String startname, String endname) {
@@ -578,12 +603,13 @@ public class StoreDetailActivity extends AliBaseActivity implements BaseActivity
     private void openBaiduMap(double baiduLat, double baiduLon, String startname, String endname) {
         Intent intent = null;
         try {
-            // The arguments are swapped again for the conversion. The result is [lon, lat]. Origin
-            // and destination are built from the same converted point.
+            // The arguments are swapped again for the conversion. The result is [lon, lat]. The
+            // origin is the user's converted position, the destination the store's.
             double[] latlng = gaoDeToBaidu(baiduLon, baiduLat);
+            double[] origin = gaoDeToBaidu(MyApplication.x, MyApplication.y);
             StringBuffer stringBuffer = new StringBuffer()
                     .append("intent://map/direction?")
-                    .append("origin=latlng:").append(latlng[0]).append(",").append(latlng[1]).append("|name:我的位置")
+                    .append("origin=latlng:").append(origin[0]).append(",").append(origin[1]).append("|name:我的位置")
                     .append("&destination=latlng:")
                     .append(latlng[0]).append(",").append(latlng[1])
                     .append("|name:").append(endname)
@@ -592,7 +618,7 @@ public class StoreDetailActivity extends AliBaseActivity implements BaseActivity
 
             intent = Intent.getIntent(stringBuffer.toString());
             // This check repeats the one in onClick, so the else branch is only reached if the
-            // data directory disappears in between.
+            // app is removed in between.
             if (isInstallPackage("com.baidu.BaiduMap")) {
                 startActivity(intent); //启动调用
                 Log.e("GasStation", "百度地图客户端已经安装");
