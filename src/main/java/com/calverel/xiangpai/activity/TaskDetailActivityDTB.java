@@ -408,7 +408,7 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
                 intent.putExtra("money", "");
                 startActivity(intent);
             } else if (tasktype.equals("问卷调查")) {
-                if (qtype.equals("3")) {//有评分的问卷任务
+                if ("3".equals(qtype)) {//有评分的问卷任务
                     Intent intent = new Intent(mContext, QuestionnaireScoreActivity.class);
                     intent.putExtra("oid", oid);
                     intent.putExtra("storename", storename);
@@ -543,9 +543,9 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
                     String version_name;
                     try {
                         version_name = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
-                        // Versions are compared as plain strings, so "1.10" sorts before "1.9". If
+                        // Versions are compared part by part as numbers, so "1.10" sorts after "1.9". If
                         // the version lookup fails, the check is skipped and the grab goes ahead.
-                        if (version_name.compareTo(MyApplication.getInstance().getUserInfo().getNewVersion()) < 0) {
+                        if (compareVersion(version_name, MyApplication.getInstance().getUserInfo().getNewVersion()) < 0) {
                             Toast.makeText(mContext, "您的用户版本过低，无法申请该任务", Toast.LENGTH_SHORT).show();
                             new GetNewVersion().updateVersion(mContext, MyApplication.getInstance().getUserInfo().getNewUrl());
                             return;
@@ -607,7 +607,7 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
                 if (TextUtils.isEmpty(storename) || TextUtils.isEmpty(adress)) {
                     Toast.makeText(this, "未获取到店铺位置信息", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Map apps are detected by whether their /data/data directory exists. The
+                    // Map apps are detected through the PackageManager. The
                     // order tried is Amap, then Baidu, then the in-app RouteMapActivity.
                     if (isInstallPackage("com.autonavi.minimap")) {//查看是否有高德地图，有的话就打开完成定位
                         //高德地图坐标系为GCJ-02
@@ -665,8 +665,28 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
 
     //判断应用是否安装
     private boolean isInstallPackage(String packageName) {
-        // Reports whether the package's private data directory exists under /data/data.
-        return new File("/data/data/" + packageName).exists();
+        // Reports whether the PackageManager knows the package.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0", sb = i < pb.length ? pb[i].trim() : "0";
+            int d;
+            try {
+                d = Integer.compare(Integer.parseInt(sa), Integer.parseInt(sb));
+            } catch (NumberFormatException e) {
+                d = sa.compareTo(sb);
+            }
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     //打开高德地图， 终点   坐标系 (GCJ-02 )
@@ -687,12 +707,12 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
         try {
             //GCJ-02转BD-09
             double[] gaoDeToBaidu = gaoDeToBaidu(endPoi_y, endPoi_x);
+            double[] origin = gaoDeToBaidu(MyApplication.x, MyApplication.y);
 
-            // Both origin and destination use the converted store point.
             Intent intent = Intent.getIntent("intent://map/direction?" +
                     "origin=latlng:" +
-                    gaoDeToBaidu[0] + "," +
-                    gaoDeToBaidu[1] + "|name:我的位置" +        //我的位置
+                    origin[0] + "," +
+                    origin[1] + "|name:我的位置" +        //我的位置
                     "&destination=latlng:" +
                     gaoDeToBaidu[0] + "," + gaoDeToBaidu[1] +   //终点坐标
                     "|name:" + adress+         //终点名称
