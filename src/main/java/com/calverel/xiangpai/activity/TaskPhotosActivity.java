@@ -71,6 +71,7 @@ public class TaskPhotosActivity extends AliBaseActivity implements BaseActivity 
     private List<TaskPhotosBean> selectList;
     private AsyncTask<Void, Void, Boolean> mFindFileAsyncTask;
     private AsyncTask<Void, Void, Boolean> mDelFileAsyncTask;
+    private final List<TaskPhotosBean> mDeletedList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,6 +227,7 @@ public class TaskPhotosActivity extends AliBaseActivity implements BaseActivity 
                 list.add(file1);
             }
             Collections.sort(list, new FileComparator());
+            List<TaskPhotosBean> found = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 File file1 = list.get(i);
                 if (file1.isFile() && file1.getName().endsWith(".mp3")) {
@@ -236,9 +238,10 @@ public class TaskPhotosActivity extends AliBaseActivity implements BaseActivity 
                     // "01:15".
                     bean.setDuration(secToTime(VideoUtil.getVideoDuration(file1.getPath())));
                     bean.setFileType(1);
-                    audioList.add(bean);
+                    found.add(bean);
                 }
             }
+            audioList = found;
 
         }
     }
@@ -256,6 +259,7 @@ public class TaskPhotosActivity extends AliBaseActivity implements BaseActivity 
                 list.add(file1);
             }
             Collections.sort(list, new FileComparator());
+            List<TaskPhotosBean> found = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 File file1 = list.get(i);
                 if (file1.isFile() && file1.getName().endsWith(".mp4")) {
@@ -264,9 +268,10 @@ public class TaskPhotosActivity extends AliBaseActivity implements BaseActivity 
                     bean.setPath(file1.getPath());
                     bean.setDuration(secToTime(VideoUtil.getVideoDuration(file1.getPath())));
                     bean.setFileType(2);
-                    videoList.add(bean);
+                    found.add(bean);
                 }
             }
+            videoList = found;
 
         }
 
@@ -286,15 +291,17 @@ public class TaskPhotosActivity extends AliBaseActivity implements BaseActivity 
                 list.add(file1);
             }
             Collections.sort(list, new FileComparator());
+            List<TaskPhotosBean> found = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 File file1 = list.get(i);
                 if (file1.isFile() && (file1.getName().endsWith("jpg") || file1.getName().endsWith("png"))) {
                     TaskPhotosBean bean = new TaskPhotosBean();
                     bean.setPath(file1.getPath());
                     bean.setFileType(0);
-                    photoList.add(bean);
+                    found.add(bean);
                 }
             }
+            photoList = found;
 
         }
 
@@ -410,8 +417,8 @@ public class TaskPhotosActivity extends AliBaseActivity implements BaseActivity 
     }
 
     /**
-     * Runs on the AsyncTask worker thread, yet it removes items from the adapter's live list; the
-     * UI list is only refreshed afterwards, in onPostExecute. A selected file that no longer
+     * Runs on the AsyncTask worker thread and only records deleted items; they are removed from the
+     * adapter's list and the UI refreshed afterwards, in onPostExecute. A selected file that no longer
      * exists on disk stays in the list, but selectList is still cleared, and the method returns
      * true whenever the selection was non-empty.
      */
@@ -423,9 +430,9 @@ public class TaskPhotosActivity extends AliBaseActivity implements BaseActivity 
                 File sdFile = new File(selectList.get(i).getPath());
                 if (sdFile.exists()) {
                     sdFile.delete();
-                    // The item is removed by object identity. This works only because selectList
-                    // holds the same bean instances that the adapter displays.
-                    data.remove(selectList.get(i));
+                    // The item is removed later, on the main thread. This works only because
+                    // selectList holds the same bean instances that the adapter displays.
+                    mDeletedList.add(selectList.get(i));
                 }
 
             }
@@ -578,6 +585,8 @@ public class TaskPhotosActivity extends AliBaseActivity implements BaseActivity 
         protected void onPostExecute(Boolean isDel) {
             DialogUtils.closeSmallLoadingDialog();
             if (isDel) {
+                mTaskPhotosAdapter.getData().removeAll(mDeletedList);
+                mDeletedList.clear();
                 mTaskPhotosAdapter.notifyDataSetChanged();
                 checkSelectAll(mTaskPhotosAdapter.getLayoutType());
                 setEmptyView();
