@@ -88,15 +88,15 @@ public class TemplateGalleryActivity extends AliBaseActivity {
 			}
 		}
 
-		// One failed decode stops the loop, so later photos are left out and listViews may stay
-		// null.
-		try{
-			for (int i = 0; i < listPaths.size(); i++) {
-				Bitmap bm = Bimp.revitionImageSize(listPaths.get(i));
-				initListViews(bm);
+		// A photo that fails to decode gets an empty page, so pages stay aligned with listPaths.
+		for (int i = 0; i < listPaths.size(); i++) {
+			Bitmap bm = null;
+			try{
+				bm = Bimp.revitionImageSize(listPaths.get(i));
+			}catch (IOException e){
+				e.printStackTrace();
 			}
-		}catch (IOException e){
-			e.printStackTrace();
+			initListViews(bm);
 		}
 		isShowOkBt();
 		adapter = new MyPageAdapter(listViews);
