@@ -2364,9 +2364,9 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                         case "1t":
                             ImageView iv = ((ImageView) Views.get(INDEX_CODE).findViewById(R.id.yitu_img));
                             iv.setImageDrawable(null);
-                            // This clears every single-image entry, not only the entry for
-                            // INDEX_CODE.
-                            oneTmap.clear();
+                            // Only the single-image entry for INDEX_CODE is removed; other
+                            // single-image questions keep theirs.
+                            oneTmap.remove(INDEX_CODE);
                             break;
                         case "3t":
                             ImageView iv1 = ((ImageView) Views.get(INDEX_CODE).findViewById(R.id.st_img1));

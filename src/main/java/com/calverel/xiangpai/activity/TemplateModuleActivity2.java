@@ -2497,9 +2497,9 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                         case "1t":
                             ImageView imageView1t = Views.get(INDEX_CODE).findViewById(R.id.yitu_img);
                             imageView1t.setImageDrawable(null);
-                            // This clears the single-image paths of every one-image module, not
-                            // just the one at INDEX_CODE.
-                            oneTmap.clear();
+                            // Only the single-image entry for INDEX_CODE is removed; other
+                            // single-image questions keep theirs.
+                            oneTmap.remove(INDEX_CODE);
                             break;
                         case "3t":
                             ImageView imageView2t = Views.get(INDEX_CODE).findViewById(R.id.st_img1);
