@@ -225,7 +225,7 @@ public class TemplateTaskActivity extends AppCompatActivity implements BaseActiv
     List<List<String>> paths = null;
     List<List<String>> Objects = null;
     /**
-     * Kept as a string and only ever set to "true" by the delayed check in isServiceRunning.
+     * Kept as a string and set by the check in isServiceRunning.
      */
     String isrunning = "false";
     /**
@@ -353,9 +353,9 @@ public class TemplateTaskActivity extends AppCompatActivity implements BaseActiv
                         Bimp.newVideoList.put(oid + mNam + TEMP_VIDEO_ID, dataList);
                         imgs.get(TEMP_VIDEO_ID).setVisibility(View.VISIBLE);
                         if (mACache != null) {
-                            // Marks the module done under oid + INDEX_CODE, the same key form
+                            // Marks the module done under oid + TEMP_VIDEO_ID, the same key form
                             // initData reads on the next start.
-                            mACache.put(oid + INDEX_CODE, true);
+                            mACache.put(oid + TEMP_VIDEO_ID, true);
                         }
                         // Writes the new video into ModuleBean and the task cache.
                         saveOrBack();
@@ -874,17 +874,13 @@ public class TemplateTaskActivity extends AppCompatActivity implements BaseActiv
      */
     private boolean isServiceRunning() {
 
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                for (ActivityManager.RunningServiceInfo service : am.getRunningServices(100)) {
-                    if ("com.calverel.xiangpai.service.AudioRecoderService3".equals(service.service.getClassName())) {
-                        isrunning = "true";
-                    }
-                }
+        isrunning = "false";
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : am.getRunningServices(100)) {
+            if (AudioMp3RecoderService3.class.getName().equals(service.service.getClassName())) {
+                isrunning = "true";
             }
-        }, 1000);
+        }
         if (isrunning.equals("true")) {
             return true;
         }
@@ -980,8 +976,8 @@ public class TemplateTaskActivity extends AppCompatActivity implements BaseActiv
             JSONArray addArray = mACache.getAsJSONArray(oid);
             if (addArray != null && addArray.length() > 0) {
                 // The next suffix for added templates is stored under one global key, "oidIndex",
-                // not per task.
-                addTemplateIndex = (int) mACache.getAsObject("oidIndex");
+                // not per task, so it is counted from this task's added templates instead.
+                addTemplateIndex += addArray.length();
                 for (int i = 0; i < addArray.length(); i++) {
                     org.json.JSONObject jsonObject2 = null;
                     try {
@@ -1164,7 +1160,7 @@ public class TemplateTaskActivity extends AppCompatActivity implements BaseActiv
                 }
                 break;
             case R.id.template_submit:
-                // Reads the value left by the previous service scan. See isServiceRunning.
+                // Scans the running services for the recorder. See isServiceRunning.
                 if (isServiceRunning()) {
                     Toast.makeText(mContext, "正在录音中不能提交任务", Toast.LENGTH_SHORT).show();
                     return;
@@ -1230,9 +1226,11 @@ public class TemplateTaskActivity extends AppCompatActivity implements BaseActiv
                         template_submit.setEnabled(true);
                     } else {
                         Toast.makeText(this, "无法获取您的位置信息，不能提交", Toast.LENGTH_SHORT).show();
+                        template_submit.setEnabled(true);
                     }
                 } catch (net.sf.json.JSONException e1) {
                     e1.printStackTrace();
+                    template_submit.setEnabled(true);
                 }
                 break;
         }
@@ -1599,6 +1597,7 @@ public class TemplateTaskActivity extends AppCompatActivity implements BaseActiv
             Intent intent = new Intent(mContext, TemplateSoundRecordActivity.class);
             if (isbind) {
                 unbindService(conn);
+                isbind = false;
             }
 
             intent.putExtra("id", INDEX_CODE);
@@ -1940,8 +1939,8 @@ public class TemplateTaskActivity extends AppCompatActivity implements BaseActiv
         ModuleBean.setAllMapListPaths(oid + "," + TEMP_VIDEO_ID, allPaths);
 
         TaskCacheItem taskCacheItem = new TaskCacheItem("", oid + "," + TEMP_VIDEO_ID, addArray.toString());
-        // isCacheEXIST is set only by isCacheExist in initCache. When that ran false, this inserts
-        // a row.
+        // isCacheEXIST is set by isCacheExist in initCache and after an insert here. When it is
+        // false, this inserts a row.
         if (isCacheEXIST) {
             LogUtils.d("update--->" + addArray.toString());
 
@@ -1949,6 +1948,8 @@ public class TemplateTaskActivity extends AppCompatActivity implements BaseActiv
         } else {
             LogUtils.d("insert--->" + addArray.toString());
             insertUploadItems(taskCacheItem);
+            cacheitem = cacheTable.getSingleRecord(oid + "," + TEMP_VIDEO_ID);
+            isCacheEXIST = cacheitem != null;
         }
 
     }
