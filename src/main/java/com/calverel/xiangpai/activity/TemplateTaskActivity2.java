@@ -817,18 +817,12 @@ public class TemplateTaskActivity2 extends AliBaseActivity implements BaseActivi
     }
 
     private boolean isServiceRunning() {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(100)) {
-                    if ("com.calverel.xiangpai.service.AudioRecoderService3".equals(service.service.getClassName())) {
-                        isrunning = "true";
-                    }
-                }
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(100)) {
+            if (AudioMp3RecoderService3.class.getName().equals(service.service.getClassName())) {
+                return true;
             }
-        }, 1000);
-        if (isrunning.equals("true")) return true;
+        }
         return false;
     }
 
@@ -995,13 +989,13 @@ public class TemplateTaskActivity2 extends AliBaseActivity implements BaseActivi
         org.json.JSONArray oidIndex;
 
         LogUtils.e("开始解析oidIndex");
-        // Added modules are kept as a JSON array under the bare oid. The running counter is kept
-        // under the fixed key "oidIndex", which is shared by all orders.
+        // Added modules are kept as a JSON array under the bare oid. The counter is also written
+        // under the fixed key "oidIndex", which is shared by all orders, so it is not read back.
         oidIndex = mACache.getAsJSONArray(oid);
         if (oidIndex != null && oidIndex.length() > 0) {
             // Restores the next suffix number, so that new added modules keep counting on from the
             // ones already created.
-            addTemplateIndex = (int) mACache.getAsObject("oidIndex");
+            addTemplateIndex += oidIndex.length();
             for (int i = 0; i < oidIndex.length(); i++) {
                 try {
                     org.json.JSONObject jo = (org.json.JSONObject) oidIndex.get(i);
@@ -1184,6 +1178,7 @@ public class TemplateTaskActivity2 extends AliBaseActivity implements BaseActivi
                     // until a real position is available.
                     if (MyApplication.x == 1 || MyApplication.y == 1) {
                         Toast.makeText(this, "无法获取您的位置信息，不能提交", Toast.LENGTH_SHORT).show();
+                        template_submit.setEnabled(true);
                     } else {
                         jb.put("lat", MyApplication.x);
                         jb.put("lon", MyApplication.y);
@@ -1716,6 +1711,7 @@ public class TemplateTaskActivity2 extends AliBaseActivity implements BaseActivi
             Intent intent = new Intent(mContext, TemplateSoundRecordActivity.class);
             if (isbind) {
                 unbindService(conn);
+                isbind = false;
             }
             intent.putExtra("id", INDEX_CODE);
             intent.putExtra("oid", oid);
@@ -2040,14 +2036,16 @@ public class TemplateTaskActivity2 extends AliBaseActivity implements BaseActivi
 
         //缓存，避免多次获取原始json
         TaskCacheItem cacheItem = new TaskCacheItem("", oid + "," + TEMP_VIDEO_ID, jarry.toString());
-        // isCacheEXIST is set by isCacheExist during initCache. It decides whether this save
-        // inserts a row or updates the existing one.
+        // isCacheEXIST is set by isCacheExist during initCache and after an insert here. It
+        // decides whether this save inserts a row or updates the existing one.
         if (isCacheEXIST) {
             LogUtils.d("update--->" + jarry.toString());
             updateItem(cacheItem, cacheitem.getTidid());
         } else {
             LogUtils.d("insert--->" + jarry.toString());
             insertUploadItems(cacheItem);
+            cacheitem = cacheTable.getSingleRecord(oid + "," + TEMP_VIDEO_ID);
+            isCacheEXIST = cacheitem != null;
         }
     }
 
