@@ -257,6 +257,7 @@ public class TemplateTaskActivity3 extends AliBaseActivity implements BaseActivi
         // non-numeric input, which would stop onCreate.
         orderId.setId(Long.valueOf(oid));
         tasksBox = ObjectBox.get().boxFor(TaskInfo.class);
+        mHandler.sendEmptyMessage(31);
     }
 
     private void initAli() {
@@ -291,35 +292,34 @@ public class TemplateTaskActivity3 extends AliBaseActivity implements BaseActivi
             // pages use 0.
             if (item.getVal() == 6) {
                 task.setExtNo(1);     //1是扩展
+                extTaskInfo = new TaskInfo();
+                extTaskInfo.setName(item.getNam());
+                extTaskInfo.setVal(item.getVal());
+                extTaskInfo.setUnit(item.getUnit().get(0).toString());
+                extTaskInfo.oid.setTarget(orderId);
+                extTaskInfo.setExtNo(1);
             } else {
                 task.setExtNo(0);
             }
 
             tasksBox.put(task);
+            templateNameAdapter.addData(task);
 
         }
-
-        // Runs after every page has been stored, so whatever handles it sees the complete set.
-        mHandler.sendEmptyMessage(32);
     }
 
 
     private boolean isServiceRunning() {
-        String serviceName = "com.calverel.xiangpai.service.AudioRecoderService3";
+        String serviceName = "com.calverel.xiangpai.service.AudioMp3RecoderService3";
 
-        // 延时1秒后检查录音服务是否在运行，结果写入isrunning
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(100)) {
-                    if (serviceName.equals(service.service.getClassName())) {
-                        isrunning = "true";
-                    }
-                }
+        // 检查录音服务是否在运行，结果写入isrunning
+        isrunning = "false";
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(100)) {
+            if (serviceName.equals(service.service.getClassName())) {
+                isrunning = "true";
             }
-        }, 1000);
+        }
 
         if (isrunning.equals("true")) {
             return true;
@@ -419,6 +419,9 @@ public class TemplateTaskActivity3 extends AliBaseActivity implements BaseActivi
 
         // Setting the id to 0 makes ObjectBox insert a new row instead of overwriting the one this
         // object came from. Each added copy gets the next extension number.
+        if (extTaskInfo == null) {
+            return;
+        }
         extTaskInfo.setId(0L);
         extTaskInfo.setOk(false);
         extTaskInfo.setExtNo(extTaskInfo.getExtNo() + 1);
