@@ -764,22 +764,23 @@ public class TemplateTaskActiviy extends AliBaseActivity implements BaseActivity
 
     }
     private boolean isServiceRunning(){
-        handler.postDelayed(new Runnable() {
+        isrunning = "false";
+        new Runnable() {
             @Override
             public void run() {
                 ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 for (ActivityManager.RunningServiceInfo service : mActivityManager.getRunningServices(100)) {
-                    // This compares a fully qualified class name as a string. The name must match
-                    // the running service exactly for the flag to be set.
-                    if ("com.calverel.xiangpai.service.AudioRecoderService3".equals(service.service.getClassName())) {
+                    // This compares the recorder service's fully qualified class name. The name
+                    // must match the running service exactly for the flag to be set.
+                    if (AudioMp3RecoderService3.class.getName().equals(service.service.getClassName())) {
                         isrunning = "true";
                     }
                 }
             }
-        }, 1000);
+        }.run();
 
-        // The service scan below runs one second later, so this return reflects isrunning as left
-        // by earlier calls. Nothing in this class sets it back to "false".
+        // The service scan above runs before this return, and isrunning is reset to "false"
+        // before each scan, so the result reflects the current services.
         if(isrunning.equals("true")){
             return true;
         }else{
@@ -1003,9 +1004,9 @@ public class TemplateTaskActiviy extends AliBaseActivity implements BaseActivity
             // sequence.
             JSONArray array = (JSONArray) mACache.getAsJSONArray(oid);
             if (array != null && array.length() > 0) {
-                // The oidIndex key is shared by all tasks, not stored per oid. The next added
-                // module's number is restored from it.
-                addTemplateIndex = (int) mACache.getAsObject("oidIndex");
+                // The oidIndex key is shared by all tasks, not stored per oid, so the next added
+                // module's number is restored from this task's own added modules.
+                addTemplateIndex += array.length();
                 for (int i = 0; i < array.length(); i++) {
 
                     try {
@@ -1168,6 +1169,7 @@ public class TemplateTaskActiviy extends AliBaseActivity implements BaseActivity
                     // nothing is submitted.
                     if(MyApplication.x==1||MyApplication.y==1){
                         Toast.makeText(this,"无法获取您的位置信息，不能提交",Toast.LENGTH_SHORT).show();
+                        template_submit.setEnabled(true);
                     }else {
                         locationObj.put("lat", MyApplication.x);
                         locationObj.put("lon", MyApplication.y);
@@ -1646,13 +1648,16 @@ public class TemplateTaskActiviy extends AliBaseActivity implements BaseActivity
         // The cache row key is "oid,videoId", matching the ModuleBean keys set above.
         TaskCacheItem item = new TaskCacheItem("",oid+","+TEMP_VIDEO_ID,array.toString());
 
-        // isCacheEXIST was set by isCacheExist in initCache and decides between update and insert.
+        // isCacheEXIST is set by isCacheExist in initCache and after an insert here, and decides
+        // between update and insert.
         if(isCacheEXIST){
             LogUtils.d("update--->"+array.toString());
             updateItem(item,cacheitem.getTidid());
         }else{
             LogUtils.d("insert--->"+array.toString());
             insertUploadItems(item);
+            cacheitem = cacheTable.getSingleRecord(oid+","+TEMP_VIDEO_ID);
+            isCacheEXIST = cacheitem != null;
         }
 
     }
@@ -1843,6 +1848,7 @@ public class TemplateTaskActiviy extends AliBaseActivity implements BaseActivity
             // restored on return if recording is still going.
             if(isbind){
                 unbindService(conn);
+                isbind = false;
             }
             intentSound.putExtra("id",INDEX_CODE);
             intentSound.putExtra("oid",oid);
