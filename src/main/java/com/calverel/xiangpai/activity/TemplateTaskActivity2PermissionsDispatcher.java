@@ -175,13 +175,7 @@ final class TemplateTaskActivity2PermissionsDispatcher {
                 if (PermissionUtils.hasSelfPermissions(target, PERMISSION_STARTFLOATWINDOW)||Settings.canDrawOverlays(target)) {
                     target.startFloatWindow();
                 } else {
-                    // No rationale after a refusal is treated as "never ask again". Otherwise the
-                    // refusal is reported as a plain denial.
-                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_STARTFLOATWINDOW)) {
-                        target.floatWindowOnNeverAsk();
-                    } else {
-                        target.floatWindowOnPermissionDenied();
-                    }
+                    target.floatWindowOnPermissionDenied();
                 }
                 break;
             default:

@@ -139,11 +139,7 @@ final class TemplateTaskActiviyPermissionsDispatcher {
                 if (PermissionUtils.hasSelfPermissions(target, PERMISSION_STARTFLOATWINDOW) || Settings.canDrawOverlays(target)) {
                     target.startFloatWindow();
                 } else {
-                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_STARTFLOATWINDOW)) {
-                        target.floatWindowOnNeverAsk();
-                    } else {
-                        target.floatWindowOnPermissionDenied();
-                    }
+                    target.floatWindowOnPermissionDenied();
                 }
                 break;
         }
