@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -56,6 +58,7 @@ public class ThirdRegisterActivity extends AliBaseActivity implements BaseActivi
     private Context mContext;
     //0未绑定，1已经绑定，2是未请求判断手机号是否绑定的状态（初始值）;
     private int isBangDing=2;
+    private CharSequence submitText, titleText, inputPsdText;
 
     public static String getMD5(String val) {
         // 加密后的字符串
@@ -129,6 +132,24 @@ public class ThirdRegisterActivity extends AliBaseActivity implements BaseActivi
         reg_back = findViewById(R.id.reg_back);
 
         tv_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        submitText = tv_submitreg.getText();
+        titleText = tv_trdtitle.getText();
+        inputPsdText = tv_inputpsd.getText();
+
+        et_regphone.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                isBangDing = 2;
+            }
+        });
 
         et_regphone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -239,6 +260,11 @@ public class ThirdRegisterActivity extends AliBaseActivity implements BaseActivi
                             if (!isSuccess) {
                                 Toast.makeText(ThirdRegisterActivity.this, "您的手机号码未绑定，请绑定手机号码", Toast.LENGTH_LONG).show();
                                 tv_submitreg.setClickable(true);
+                                tv_submitreg.setText(submitText);
+                                tv_trdtitle.setText(titleText);
+                                llo_surepsd.setVisibility(View.VISIBLE);
+                                tv_inputpsd.setText(inputPsdText);
+                                ll_regcode.setVisibility(View.VISIBLE);
                                 isBangDing=0;
                             } else if (isSuccess) {
                                 Toast.makeText(ThirdRegisterActivity.this, "您的手机号码已注册,请输入密码直接登录", Toast.LENGTH_LONG).show();
