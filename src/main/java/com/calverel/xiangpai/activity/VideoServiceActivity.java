@@ -226,6 +226,7 @@ public class VideoServiceActivity extends AliBaseActivity implements BaseActivit
         try{
             // isCacheExist also sets isCacheEXIST, which later decides between update and insert
             // when saving.
+            Bimp.videolist = cachelist;
             if (isCacheExist(oid+","+id)){
                 cacheitem = new TaskCachesTable(this).getSingleRecord(oid + "," + id);
                 String datas = cacheitem.getData();
@@ -632,6 +633,7 @@ public class VideoServiceActivity extends AliBaseActivity implements BaseActivit
         }
         gobj4.put("name", "sp");
         gobj4.put("custom", jvideoarr);
+        cachejarry = new JSONArray();
         cachejarry.put(gobj4);
 
         TaskCacheItem gitem = new TaskCacheItem("", oid + "," + id, cachejarry.toString());
