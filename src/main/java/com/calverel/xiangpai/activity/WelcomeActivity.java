@@ -202,14 +202,14 @@ public class WelcomeActivity extends AppCompatActivity {
         }).show();
     }
 
-    @OnPermissionDenied({Manifest.permission.ACCESS_FINE_LOCATION,
+    @OnPermissionDenied({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void permissionOnDenied() {
         LogUtils.e("---OnPermissionDenied---");
         showRationDialog();
     }
 
-    @OnNeverAskAgain({Manifest.permission.ACCESS_FINE_LOCATION,
+    @OnNeverAskAgain({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void permissionOnNever() {
         LogUtils.e("---OnNeverAskAgain---");

@@ -31,6 +31,12 @@ final class WelcomeActivityPermissionsDispatcher {
             case REQUEST_APPLYFORPERMISSION:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.applyforPermission();
+                } else {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_APPLYFORPERMISSION)) {
+                        target.permissionOnNever();
+                    } else {
+                        target.permissionOnDenied();
+                    }
                 }
                 break;
             default:
@@ -53,6 +59,9 @@ final class WelcomeActivityPermissionsDispatcher {
         }
 
         public void cancel() {
+            WelcomeActivity target = this.weakTarget.get();
+            if (target == null) return;
+            target.permissionOnDenied();
         }
     }
 }

@@ -79,6 +79,23 @@ public class StartTest {
     }
 
     @Test
+    public void deniedPermissionsAreExplainedAndTheAnswerCloses() {
+        WelcomeActivity welcome = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confim).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(welcome).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+
+        Dialog why = ShadowDialog.getLatestDialog();
+        assertTrue(why.isShowing());
+        assertEquals("需要定位、读写存储的权限，以保证功能正常使用", text(why.getWindow().getDecorView(), android.R.id.message));
+        why.findViewById(android.R.id.button2).performClick();
+        pass(0);
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
     public void decliningThePrivacyPolicyClosesTheApp() {
         WelcomeActivity welcome = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
