@@ -23,6 +23,7 @@ import com.okhttp.request.CommonRequest;
 import com.okhttp.request.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigInteger;
 import java.util.List;
 import java.util.Map;
 
@@ -106,15 +107,20 @@ public class MDTaskAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    // Plain String.compareTo, so versions compare character by character: "1.10"
-                    // sorts below "1.9" and counts as too old.
-                    int versionName = context.getApplicationContext().getPackageManager()
-                            .getPackageInfo(context.getApplicationContext().getPackageName(), 0).versionName.compareTo(MyApplication.getInstance().getUserInfo().getNewVersion());
+                    // Versions compare component by component, numerically where both parts are
+                    // digits, so "1.10" sorts above "1.9".
+                    int versionName = compareVersion(context.getApplicationContext().getPackageManager()
+                            .getPackageInfo(context.getApplicationContext().getPackageName(), 0).versionName, MyApplication.getInstance().getUserInfo().getNewVersion());
                     if (versionName < 0) {
                         Toast.makeText(context, "您的用户版本过低，无法申请该任务", Toast.LENGTH_SHORT).show();
                         GetNewVersion getNewVersion=new GetNewVersion();
                         getNewVersion.updateVersion(context, MyApplication.getInstance().getUserInfo().getNewUrl());
                     } else {
+                        if (map.get("xz") != null) {
+                            xz = map.get("xz");
+                            yz = map.get("yz");
+                            tasktype = map.get("tasktype");
+                        }
                         // Disabled before the request so a second tap cannot post the same task
                         // twice; only the failure paths turn it back on.
                         holder.md_qd.setClickable(false);
@@ -130,6 +136,21 @@ public class MDTaskAdapter extends BaseAdapter {
         return convertView;
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c = sa.matches("\\d+") && sb.matches("\\d+")
+                    ? new BigInteger(sa).compareTo(new BigInteger(sb)) : sa.compareTo(sb);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     /**
      * 添加任务请求
      *
@@ -139,6 +160,7 @@ public class MDTaskAdapter extends BaseAdapter {
         // Records the grab event and shows a blocking loader, then posts tid, token and, when the
         // package lookup succeeds, the app version.
         MobclickAgent.onEvent(context, "grab_a_single");
+        final String rowXz = xz, rowYz = yz, rowType = tasktype;
         DialogUtils.showSmallLoadingDialog(context, "加载中...");
         String str = Constants.BASE_IP + "taskorder/addTaskOrder";
         RequestParams params = new RequestParams();
@@ -170,11 +192,11 @@ public class MDTaskAdapter extends BaseAdapter {
                         String x = jsonObject.getString("x");
                         String y = jsonObject.getString("y");
                         String commission = jsonObject.getString("commission");
-                        // Distance uses the adapter-wide xz and yz, i.e. from the last bound row,
-                        // not from the tapped one.
-                        String juli = JuliUtil.getJuli(xz, yz, x, y);
+                        // Distance uses the xz and yz of the tapped row, captured when the request
+                        // was sent.
+                        String juli = JuliUtil.getJuli(rowXz, rowYz, x, y);
                         Intent intent = new Intent(context, QiangDanSuccessActivity.class);
-                        intent.putExtra("type", tasktype);
+                        intent.putExtra("type", rowType);
                         // getInt and getString throw JSONException when the key is missing, which
                         // skips the rest, including the balance update and navigation; optString
                         // yields "" instead.
