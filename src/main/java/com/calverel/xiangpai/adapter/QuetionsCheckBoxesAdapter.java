@@ -241,9 +241,10 @@ public class QuetionsCheckBoxesAdapter extends BaseAdapter {
         });
 
 
-        // A missing "imgsrc" throws on toString; an empty value hides the image area. The area is
-        // never made visible again, so a recycled row stays hidden.
+        // A missing "imgsrc" throws on toString; an empty value hides the image area. A non-empty
+        // value shows the area again.
         if (!StringUtils.isEmpty(mData.get(position).get("imgsrc").toString())) {
+            holder.ll_img.setVisibility(View.VISIBLE);
             FxcTools.setImageViewSrc(context, holder.questions_photo, mData.get(position).get("imgsrc").toString());
         } else {
             holder.ll_img.setVisibility(View.GONE);
@@ -273,9 +274,10 @@ public class QuetionsCheckBoxesAdapter extends BaseAdapter {
         Object tv1 = mData.get(position).get("tv2");
         // 设置选项2
         if (tv1 != null) {
-            // Options are hidden when their text is missing but never re-shown on a later bind, so
-            // recycled rows can lose options that their new item does have.
+            // Options are hidden when their text is missing and shown again when it is present.
             holder.tv_choice2.setText("B." + tv1.toString());
+            holder.tv_choice2.setVisibility(View.VISIBLE);
+            holder.cb_choice2.setVisibility(View.VISIBLE);
         } else {
             holder.tv_choice2.setVisibility(View.GONE);
             holder.cb_choice2.setVisibility(View.GONE);
@@ -285,6 +287,8 @@ public class QuetionsCheckBoxesAdapter extends BaseAdapter {
         Object tv2 = mData.get(position).get("tv3");
         if (tv2 != null) {
             holder.tv_choice3.setText("C." + tv2.toString());
+            holder.tv_choice3.setVisibility(View.VISIBLE);
+            holder.cb_choice3.setVisibility(View.VISIBLE);
 
         } else {
             holder.tv_choice3.setVisibility(View.GONE);
@@ -295,6 +299,8 @@ public class QuetionsCheckBoxesAdapter extends BaseAdapter {
         Object tv3 = mData.get(position).get("tv4");
         if (tv3 != null) {
             holder.tv_choice4.setText("D." + tv3.toString());
+            holder.tv_choice4.setVisibility(View.VISIBLE);
+            holder.cb_choice4.setVisibility(View.VISIBLE);
 
         } else {
 
@@ -307,6 +313,8 @@ public class QuetionsCheckBoxesAdapter extends BaseAdapter {
         Object tv = mData.get(position).get("tv1");
         if (tv != null) {
             holder.tv_choice1.setText("A." + tv.toString());
+            holder.tv_choice1.setVisibility(View.VISIBLE);
+            holder.cb_choice1.setVisibility(View.VISIBLE);
         } else {
             holder.tv_choice1.setVisibility(View.GONE);
             holder.cb_choice1.setVisibility(View.GONE);
