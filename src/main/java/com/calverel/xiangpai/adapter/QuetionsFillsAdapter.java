@@ -322,6 +322,7 @@ public class QuetionsFillsAdapter extends BaseAdapter {
         // An empty "imgsrc" hides the image area. A click on the photo opens that same source in a
         // dialog.
         if (!StringUtils.isEmpty(mData.get(position).get("imgsrc").toString())) {
+            holder.ll_img.setVisibility(View.VISIBLE);
             FxcTools.setImageViewSrc(context, holder.questions_photo, mData.get(position).get("imgsrc").toString());
         } else {
             holder.ll_img.setVisibility(View.GONE);
@@ -383,7 +384,7 @@ public class QuetionsFillsAdapter extends BaseAdapter {
             if (index == position) {
                 // 如果等于-1,说明没有数据输入过,
                 // 所有不需要记住焦点
-                holder.et_qs2.requestFocus();
+                holder.et_qs1.requestFocus();
             }
         }
         //answer3
@@ -401,13 +402,14 @@ public class QuetionsFillsAdapter extends BaseAdapter {
             if (index == position) {
                 // 如果等于-1,说明没有数据输入过,
                 // 所有不需要记住焦点
-                holder.et_qs3.requestFocus();
+                holder.et_qs1.requestFocus();
             }
         }
         // Circled digits number the sub-questions. A missing label hides that sub-question's whole
         // line.
         Object tvqs1 = mData.get(position).get("tvqs1");
         if (tvqs1 != null) {
+            holder.ll_qs1.setVisibility(View.VISIBLE);
             holder.tv_qs1.setText("①" + tvqs1.toString());
         } else {
             holder.ll_qs1.setVisibility(View.GONE);
@@ -424,6 +426,7 @@ public class QuetionsFillsAdapter extends BaseAdapter {
 
         Object tvqs2 = mData.get(position).get("tvqs2");
         if (tvqs2 != null) {
+            holder.ll_qs2.setVisibility(View.VISIBLE);
             holder.tv_qs2.setText("②" + tvqs2.toString());
         } else {
             holder.ll_qs2.setVisibility(View.GONE);
@@ -438,6 +441,7 @@ public class QuetionsFillsAdapter extends BaseAdapter {
 
         Object tvqs3 = mData.get(position).get("tvqs3");
         if (tvqs3 != null) {
+            holder.ll_qs3.setVisibility(View.VISIBLE);
             holder.tv_qs3.setText("③" + tvqs3.toString());
         } else {
             holder.ll_qs3.setVisibility(View.GONE);
