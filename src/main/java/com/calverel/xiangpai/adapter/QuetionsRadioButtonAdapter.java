@@ -119,6 +119,7 @@ public class QuetionsRadioButtonAdapter extends BaseAdapter {
         // A missing "imgsrc" key makes toString() throw; the value must be present, even if it is
         // an empty string.
         if (!StringUtils.isEmpty(mData.get(position).get("imgsrc").toString())) {
+            holder.ll_img.setVisibility(View.VISIBLE);
             FxcTools.setImageViewSrc(context, holder.questions_photo, mData.get(position).get("imgsrc").toString());
         } else {
             holder.ll_img.setVisibility(View.GONE);
@@ -149,6 +150,7 @@ public class QuetionsRadioButtonAdapter extends BaseAdapter {
         // below.
         Object rb1 = mData.get(position).get("rb1");
         if (rb1 != null) {
+            holder.rb_a.setVisibility(View.VISIBLE);
             holder.rb_a.setText("A." + rb1.toString());
         } else {
             holder.rb_a.setVisibility(View.GONE);
@@ -156,6 +158,7 @@ public class QuetionsRadioButtonAdapter extends BaseAdapter {
         }
         Object rb2 = mData.get(position).get("rb2");
         if (rb2 != null) {
+            holder.rb_b.setVisibility(View.VISIBLE);
             holder.rb_b.setText("B." + rb2.toString());
         } else {
             holder.rb_b.setVisibility(View.GONE);
@@ -163,6 +166,7 @@ public class QuetionsRadioButtonAdapter extends BaseAdapter {
         }
         Object rb3 = mData.get(position).get("rb3");
         if (rb3 != null) {
+            holder.rb_c.setVisibility(View.VISIBLE);
             holder.rb_c.setText("C." + rb3.toString());
         } else {
             holder.rb_c.setVisibility(View.GONE);
@@ -170,6 +174,7 @@ public class QuetionsRadioButtonAdapter extends BaseAdapter {
         }
         Object rb4 = mData.get(position).get("rb4");
         if (rb4 != null) {
+            holder.rb_d.setVisibility(View.VISIBLE);
             holder.rb_d.setText("D." + rb4.toString());
         } else {
             holder.rb_d.setVisibility(View.GONE);
