@@ -77,6 +77,20 @@ public class QuetionsTemplateAdapter extends  BaseAdapter{
 		return 0;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		Object type = mData.get(position).get("type");
+		if ("0".equals(type)) return 0;
+		if ("1".equals(type)) return 1;
+		if ("2".equals(type)) return 2;
+		return IGNORE_ITEM_VIEW_TYPE;
+	}
+
 
 	class MyClassListHolder {
 		int ref;
@@ -252,14 +266,15 @@ public class QuetionsTemplateAdapter extends  BaseAdapter{
 							switch (mpos) {
 								case 1:
 									mData.get(itemId).put("answer1",s.toString());
-									// For field 1, all three answers filled, or size "1", makes
-									// the row complete. For field 2, size "2" also needs answer1.
+									// For field 1, all three answers filled, size "1", or size
+									// "2" with answer2 makes the row complete. For field 2, size
+									// "2" also needs answer1.
 									// For field 3, only all three filled counts. All three answer
 									// keys must be non-null.
 									if (!StringUtils.isEmpty(mData.get(itemId).get("answer1").toString())&&!StringUtils.isEmpty(mData.get(itemId).get("answer2").toString())&&!StringUtils.isEmpty(mData.get(itemId).get("answer3").toString())){
 										mData.get(itemId).put("isok","yes");
 									}else {
-										if (mData.get(itemId).get("size").equals("1")){
+										if (mData.get(itemId).get("size").equals("1")||(mData.get(itemId).get("size").equals("2")&&!StringUtils.isEmpty(mData.get(itemId).get("answer2").toString()))){
 											mData.get(itemId).put("isok","yes");
 
 										}else {
@@ -344,6 +359,7 @@ public class QuetionsTemplateAdapter extends  BaseAdapter{
 			// "imgsrc" must be present, as an empty string when the row has no picture. A null
 			// value throws on toString.
 			if (!StringUtils.isEmpty(mData.get(position).get("imgsrc").toString())){
+				holder.ll_img.setVisibility(View.VISIBLE);
 				FxcTools.setImageViewSrc(context, holder.questions_photo, mData.get(position).get("imgsrc").toString());
 
 			}else {
@@ -395,7 +411,7 @@ public class QuetionsTemplateAdapter extends  BaseAdapter{
 			holder.et_qs2.clearFocus();
 			if (index!=-1){
 				if (index==position){
-					holder.et_qs2.requestFocus();
+					holder.et_qs1.requestFocus();
 
 				}
 			}
@@ -410,16 +426,16 @@ public class QuetionsTemplateAdapter extends  BaseAdapter{
 			holder.et_qs3.clearFocus();
 			if (index!=-1){
 				if (index==position){
-					holder.et_qs3.requestFocus();
+					holder.et_qs1.requestFocus();
 
 				}
 			}
 			Object tv_qs1 = mData.get(position).get("tvqs1");
-			// A null label hides that whole field line. Since the fill-in branch never sets these
-			// lines back to VISIBLE, a recycled view keeps them hidden.
-			if (tv_qs1 != null)
+			// A null label hides that whole field line; a present one shows it again.
+			if (tv_qs1 != null) {
+				holder.ll_qs1.setVisibility(View.VISIBLE);
 				holder.tv_qs1.setText("①" + tv_qs1.toString());
-			else
+			} else
 				holder.ll_qs1.setVisibility(View.GONE);
 			Object tv_qs1_dw = mData.get(position).get("tvdw1");
 			if (tv_qs1_dw != null)
@@ -428,9 +444,10 @@ public class QuetionsTemplateAdapter extends  BaseAdapter{
 				holder.tv_qs1_dw.setText("-1");
 
 			Object tv_qs2 = mData.get(position).get("tvqs2");
-			if (tv_qs2 != null)
+			if (tv_qs2 != null) {
+				holder.ll_qs2.setVisibility(View.VISIBLE);
 				holder.tv_qs2.setText("②" + tv_qs2.toString());
-			else
+			} else
 				holder.ll_qs2.setVisibility(View.GONE);
 			Object tv_qs2_dw = mData.get(position).get("tvdw2");
 			if (tv_qs2_dw != null)
@@ -439,9 +456,10 @@ public class QuetionsTemplateAdapter extends  BaseAdapter{
 				holder.tv_qs2_dw.setText("-1");
 
 			Object tv_qs3 = mData.get(position).get("tvqs3");
-			if (tv_qs3 != null)
+			if (tv_qs3 != null) {
+				holder.ll_qs3.setVisibility(View.VISIBLE);
 				holder.tv_qs3.setText("③" + tv_qs3.toString());
-			else
+			} else
 				holder.ll_qs3.setVisibility(View.GONE);
 			Object tv_qs3_dw = mData.get(position).get("tvdw3");
 			if (tv_qs3_dw != null)
@@ -478,6 +496,7 @@ public class QuetionsTemplateAdapter extends  BaseAdapter{
 			});
 
 			if (!StringUtils.isEmpty(mData.get(position).get("imgsrc").toString())){
+				viewHolder.dx_ll_img.setVisibility(View.VISIBLE);
 				FxcTools.setImageViewSrc(context, viewHolder.dx_questions_photo, mData.get(position).get("imgsrc").toString());
 
 			}else {
@@ -504,24 +523,28 @@ public class QuetionsTemplateAdapter extends  BaseAdapter{
 			else
 				viewHolder.dx_questions_title.setText("-1");
 			Object rb1 = mData.get(position).get("rb1");
-			if (rb1 != null)
+			if (rb1 != null) {
+				viewHolder.rb_a.setVisibility(View.VISIBLE);
 				viewHolder.rb_a.setText("A."+rb1.toString());
-			else
+			} else
 				viewHolder.rb_a.setVisibility(View.GONE);
 			Object rb2 = mData.get(position).get("rb2");
-			if (rb2 != null)
+			if (rb2 != null) {
+				viewHolder.rb_b.setVisibility(View.VISIBLE);
 				viewHolder.rb_b.setText("B."+rb2.toString());
-			else
+			} else
 				viewHolder.rb_b.setVisibility(View.GONE);
 			Object rb3 = mData.get(position).get("rb3");
-			if (rb3 != null)
+			if (rb3 != null) {
+				viewHolder.rb_c.setVisibility(View.VISIBLE);
 				viewHolder.rb_c.setText("C."+rb3.toString());
-			else
+			} else
 				viewHolder.rb_c.setVisibility(View.GONE);
 			Object rb4 = mData.get(position).get("rb4");
-			if (rb4 != null)
+			if (rb4 != null) {
+				viewHolder.rb_d.setVisibility(View.VISIBLE);
 				viewHolder.rb_d.setText("D."+rb4.toString());
-			else
+			} else
 				viewHolder.rb_d.setVisibility(View.GONE);
 			Object qs = mData.get(position).get("qs");
 			// A saved choice ("qs" = "A" to "D") marks the row complete and notifies the handler
@@ -740,6 +763,7 @@ public class QuetionsTemplateAdapter extends  BaseAdapter{
 				}
 			});
 			if (!StringUtils.isEmpty(mData.get(position).get("imgsrc").toString())){
+				viewHolder.cb_ll_img.setVisibility(View.VISIBLE);
 				FxcTools.setImageViewSrc(context, viewHolder.cb_questions_photo, mData.get(position).get("imgsrc").toString());
 
 			}else {
@@ -759,36 +783,43 @@ public class QuetionsTemplateAdapter extends  BaseAdapter{
 			else
 				viewHolder.cb_questions_title.setText("-1");
 			Object tv2 = mData.get(position).get("tv2");
-			if (tv2 != null)
+			if (tv2 != null) {
 				viewHolder.tv_choice2.setText("B."+tv2.toString());
-			else{
+				viewHolder.tv_choice2.setVisibility(View.VISIBLE);
+				viewHolder.cb_choice2.setVisibility(View.VISIBLE);
+			} else{
 				viewHolder.tv_choice2.setVisibility(View.GONE);
 				viewHolder.cb_choice2.setVisibility(View.GONE);
 
 			}
 			Object tv3 = mData.get(position).get("tv3");
-			if (tv3 != null)
+			if (tv3 != null) {
 				viewHolder.tv_choice3.setText("C."+tv3.toString());
-			else{
+				viewHolder.tv_choice3.setVisibility(View.VISIBLE);
+				viewHolder.cb_choice3.setVisibility(View.VISIBLE);
+			} else{
 				viewHolder.tv_choice3.setVisibility(View.GONE);
 				viewHolder.cb_choice3.setVisibility(View.GONE);
 
 			}
 			Object tv4 = mData.get(position).get("tv4");
-			if (tv4 != null)
+			if (tv4 != null) {
 				viewHolder.tv_choice4.setText("D."+tv4.toString());
-			else{
+				viewHolder.tv_choice4.setVisibility(View.VISIBLE);
+				viewHolder.cb_choice4.setVisibility(View.VISIBLE);
+			} else{
 				viewHolder.tv_choice4.setVisibility(View.GONE);
 				viewHolder.cb_choice4.setVisibility(View.GONE);
 
 			}
-			// Choice visibility depends on whether "tv1" to "tv4" are present. Hidden choices are
-			// never made visible again in this branch, so a recycled view relies on rows having
-			// the same set of choices.
+			// Choice visibility depends on whether "tv1" to "tv4" are present; a present one is
+			// shown again on a recycled view.
 			Object tv1 = mData.get(position).get("tv1");
-			if (tv1 != null)
+			if (tv1 != null) {
 				viewHolder.tv_choice1.setText("A."+tv1.toString());
-			else{
+				viewHolder.tv_choice1.setVisibility(View.VISIBLE);
+				viewHolder.cb_choice1.setVisibility(View.VISIBLE);
+			} else{
 				viewHolder.tv_choice1.setVisibility(View.GONE);
 				viewHolder.cb_choice1.setVisibility(View.GONE);
 
