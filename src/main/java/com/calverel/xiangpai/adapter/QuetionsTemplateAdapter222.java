@@ -170,17 +170,17 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 						int poss=(Integer) mHolder.et_qs1.getTag();
 						switch (mpos) {
 						case 1:
-							if (TextUtils.isEmpty(holder1.et_qs1.getText())) {
+							if (TextUtils.isEmpty(mHolder.et_qs1.getText())) {
 								mData.get(poss).put("answer1", "");
 							}
 							break;
 						case 2:
-							if (TextUtils.isEmpty(holder1.et_qs2.getText())) {
+							if (TextUtils.isEmpty(mHolder.et_qs2.getText())) {
 								mData.get(poss).put("answer2", "");
 							}
 							break;
 						case 3:
-							if (TextUtils.isEmpty(holder1.et_qs3.getText())){
+							if (TextUtils.isEmpty(mHolder.et_qs3.getText())){
 								mData.get(poss).put("answer3", "");
 							}
 							break;
@@ -251,6 +251,9 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 							{
 								mData.get(poss).put("isok", "yes");
 							}else if(mData.get(poss).get("size").equals("1")){
+								mData.get(poss).put("isok", "yes");
+							}else if(mData.get(poss).get("size").equals("2")&&
+									!StringUtils.isEmpty(mData.get(poss).get("answer2").toString())){
 								mData.get(poss).put("isok", "yes");
 							}else {
 								mData.get(poss).put("isok", "no");
@@ -358,6 +361,7 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 
 			if(!StringUtils.isEmpty(mData.get(position).get("imgsrc").toString())){
 				FxcTools.setImageViewSrc(context, holder1.questions_photo, mData.get(position).get("imgsrc").toString());
+				holder1.ll_img.setVisibility(View.VISIBLE);
 			}else {
 				holder1.ll_img.setVisibility(View.GONE);
 			}
@@ -401,7 +405,7 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 		}
 		holder1.et_qs2.clearFocus();
 		if (index != -1 && index == position) {
-			holder1.et_qs2.requestFocus();
+			holder1.et_qs1.requestFocus();
 		}
 		Object  quea3 = mData.get(position).get("answer3");
 		if(quea3!=null&&!"".equals(quea3)){
@@ -413,12 +417,13 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 		}
 		holder1.et_qs3.clearFocus();
 		if (index != -1 && index == position) {
-			holder1.et_qs3.requestFocus();
+			holder1.et_qs1.requestFocus();
 		}
 
 		Object  qstv1 = mData.get(position).get("tvqs1");
 		if(qstv1!=null){
 			holder1.tv_qs1.setText("\u2460"+qstv1.toString());
+			holder1.ll_qs1.setVisibility(View.VISIBLE);
 		}else{
 			holder1.ll_qs1.setVisibility(View.GONE);
 		}
@@ -433,6 +438,7 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 		Object  qstv2 = mData.get(position).get("tvqs2");
 		if(qstv2!=null){
 			holder1.tv_qs2.setText("\u2461"+qstv2.toString());
+			holder1.ll_qs2.setVisibility(View.VISIBLE);
 		}else{
 			holder1.ll_qs2.setVisibility(View.GONE);
 		}
@@ -447,6 +453,7 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 		Object  qstv3 = mData.get(position).get("tvqs3");
 		if(qstv3!=null){
 			holder1.tv_qs3.setText("\u2462"+qstv3.toString());
+			holder1.ll_qs3.setVisibility(View.VISIBLE);
 		}else{
 			holder1.ll_qs3.setVisibility(View.GONE);
 		}
@@ -463,6 +470,7 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 			holder2.dx_img_xia.setImageDrawable(context.getResources().getDrawable(R.drawable.dropdown));
 			if(!StringUtils.isEmpty(mData.get(position).get("imgsrc").toString())){
 				FxcTools.setImageViewSrc(context, holder2.dx_questions_photo, mData.get(position).get("imgsrc").toString());
+				holder2.dx_ll_img.setVisibility(View.VISIBLE);
 			}else {
 				holder2.dx_ll_img.setVisibility(View.GONE);
 			}
@@ -491,24 +499,28 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 			Object  qsa = mData.get(position).get("rb1");
 			if(qsa!=null){
 				holder2.rb_a.setText("A."+qsa.toString());
+				holder2.rb_a.setVisibility(View.VISIBLE);
 			}else{
 				holder2.rb_a.setVisibility(View.GONE);
 			}
 			Object  qsb = mData.get(position).get("rb2");
 			if(qsb!=null){
 				holder2.rb_b.setText("B."+qsb.toString());
+				holder2.rb_b.setVisibility(View.VISIBLE);
 			}else{
 				holder2.rb_b.setVisibility(View.GONE);
 			}
 			Object  qsc = mData.get(position).get("rb3");
 			if(qsc!=null){
 				holder2.rb_c.setText("C."+qsc.toString());
+				holder2.rb_c.setVisibility(View.VISIBLE);
 			}else{
 				holder2.rb_c.setVisibility(View.GONE);
 			}
 			Object  qsd = mData.get(position).get("rb4");
 			if(qsd!=null){
 				holder2.rb_d.setText("D."+qsd.toString());
+				holder2.rb_d.setVisibility(View.VISIBLE);
 			}else{
 				holder2.rb_d.setVisibility(View.GONE);
 			}
@@ -559,26 +571,26 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 							switch (group.getChildAt(i).getId()) {
 							case R.id.rb_a:
 								mData.get(pos).put("qs", "A");
-								mData.get(pos).put("answer", holder2.rb_a.getText().toString());
+								mData.get(pos).put("answer", checkBox.getText().toString());
 								mData.get(pos).put("isok", "yes");
 
 								break;
 
 							case R.id.rb_b:
 								mData.get(pos).put("qs", "B");
-								mData.get(pos).put("answer", holder2.rb_b.getText().toString());
+								mData.get(pos).put("answer", checkBox.getText().toString());
 								mData.get(pos).put("isok", "yes");
 								break;
 
 							case R.id.rb_c:
 								mData.get(pos).put("qs", "C");
-								mData.get(pos).put("answer", holder2.rb_c.getText().toString());
+								mData.get(pos).put("answer", checkBox.getText().toString());
 								mData.get(pos).put("isok", "yes");
 								break;
 
 							case R.id.rb_d:
 								mData.get(pos).put("qs", "D");
-								mData.get(pos).put("answer", holder2.rb_d.getText().toString());
+								mData.get(pos).put("answer", checkBox.getText().toString());
 								mData.get(pos).put("isok", "yes");
 								break;
 							}
@@ -604,6 +616,7 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 			// As with single choice, user_key must equal this row's index in mData. The click
 			// listeners capture pos, not the shared holder fields' row.
 			int pos=Integer.parseInt(mData.get(position).get("user_key").toString());
+			final CheckBoxListHolder cbHolder = holder3;
 
 			holder3. cb_choice1.setOnClickListener(new View.OnClickListener() {
 
@@ -618,7 +631,7 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 					}else {
 						mData.get(pos).put("cb1", "yes");
 						mData.get(pos).put("isok", "yes");
-						mData.get(pos).put("as1", holder3.tv_choice1.getText().toString());
+						mData.get(pos).put("as1", cbHolder.tv_choice1.getText().toString());
 					}
 					Message mes=new Message();
 					mes.what=5;
@@ -647,7 +660,7 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 					}else {
 						mData.get(pos).put("cb2", "yes");
 						mData.get(pos).put("isok", "yes");
-						mData.get(pos).put("as2", holder3.tv_choice2.getText().toString());
+						mData.get(pos).put("as2", cbHolder.tv_choice2.getText().toString());
 					}
 
 					Message mes=new Message();
@@ -676,7 +689,7 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 					}else {
 						mData.get(pos).put("cb3", "yes");
 						mData.get(pos).put("isok", "yes");
-						mData.get(pos).put("as3", holder3.tv_choice3.getText().toString());
+						mData.get(pos).put("as3", cbHolder.tv_choice3.getText().toString());
 					}
 					Message mes=new Message();
 					mes.what=5;
@@ -704,7 +717,7 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 					}else {
 						mData.get(pos).put("cb4", "yes");
 						mData.get(pos).put("isok", "yes");
-						mData.get(pos).put("as4", holder3.tv_choice4.getText().toString());
+						mData.get(pos).put("as4", cbHolder.tv_choice4.getText().toString());
 					}
 
 					Message mes=new Message();
@@ -725,6 +738,7 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 
 			if(!StringUtils.isEmpty(mData.get(position).get("imgsrc").toString())){
 				FxcTools.setImageViewSrc(context, holder3.cb_questions_photo, mData.get(position).get("imgsrc").toString());
+				holder3.cb_ll_img.setVisibility(View.VISIBLE);
 			}else {
 				holder3.cb_ll_img.setVisibility(View.GONE);
 			}
@@ -750,6 +764,8 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 			Object  cbtv2 = mData.get(position).get("tv2");
 			if(cbtv2!=null){
 				holder3.tv_choice2.setText("B."+cbtv2.toString());
+				holder3.tv_choice2.setVisibility(View.VISIBLE);
+				holder3.cb_choice2.setVisibility(View.VISIBLE);
 			}else{
 				holder3.tv_choice2.setVisibility(View.GONE);
 				holder3.cb_choice2.setVisibility(View.GONE);
@@ -758,6 +774,8 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 			Object  cbtv3 = mData.get(position).get("tv3");
 			if(cbtv3!=null){
 				holder3.tv_choice3.setText("C."+cbtv3.toString());
+				holder3.tv_choice3.setVisibility(View.VISIBLE);
+				holder3.cb_choice3.setVisibility(View.VISIBLE);
 			}else{
 				holder3.tv_choice3.setVisibility(View.GONE);
 				holder3.cb_choice3.setVisibility(View.GONE);
@@ -766,6 +784,8 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 			Object  cbtv4 = mData.get(position).get("tv4");
 			if(cbtv4!=null){
 				holder3.tv_choice4.setText("D."+cbtv4.toString());
+				holder3.tv_choice4.setVisibility(View.VISIBLE);
+				holder3.cb_choice4.setVisibility(View.VISIBLE);
 			}else{
 				holder3.tv_choice4.setVisibility(View.GONE);
 				holder3.cb_choice4.setVisibility(View.GONE);
@@ -774,6 +794,8 @@ public class QuetionsTemplateAdapter222 extends BaseAdapter {
 			Object  cbtv1 = mData.get(position).get("tv1");
 			if(cbtv1!=null){
 				holder3.tv_choice1.setText("A."+cbtv1.toString());
+				holder3.tv_choice1.setVisibility(View.VISIBLE);
+				holder3.cb_choice1.setVisibility(View.VISIBLE);
 			}else{
 				holder3.tv_choice1.setVisibility(View.GONE);
 				holder3.cb_choice1.setVisibility(View.GONE);
