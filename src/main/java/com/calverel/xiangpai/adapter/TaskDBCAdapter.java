@@ -132,6 +132,7 @@ public class TaskDBCAdapter extends BaseAdapter {
         private LinearLayout ll_yqd,ll_name;
         public ViewHolder(View itemView) {
             mytask_storename = itemView.findViewById(R.id.mytask_storename);
+            mytask_state = itemView.findViewById(R.id.mytask_state);
             ll_yqd = itemView.findViewById(R.id.ll_yqd);
             ll_name = itemView.findViewById(R.id.ll_name);
             mytask_name = itemView.findViewById(R.id.mytask_name);
