@@ -126,6 +126,7 @@ public class TaskDQRAdapter extends BaseAdapter {
         public ViewHolder(View itemView) {
             mytask_storename = itemView.findViewById(R.id.mytask_storename);
             mytask_name = itemView.findViewById(R.id.mytask_name);
+            mytask_state = itemView.findViewById(R.id.mytask_state);
             mytask_renwuleixing = itemView.findViewById(R.id.mytask_renwuleixing);
             mytask_renwushixian = itemView.findViewById(R.id.mytask_renwushixian);
             mytask_pay = itemView.findViewById(R.id.mytask_pay);
