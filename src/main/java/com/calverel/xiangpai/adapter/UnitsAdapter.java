@@ -132,6 +132,12 @@ public class UnitsAdapter extends BaseMultiItemQuickAdapter<MultiUnitItem, BaseV
                     // parent. Re-adding ll1 would throw.
                     ll1 = new LinearLayout(mContext);
                 }
+                multidx.setOnCheckedChangeListener(new MutilRadioGroup.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(MutilRadioGroup group, int checkedId) {
+                        unitCallbackListener.onRadioButtonChecked(group, helper.getAdapterPosition());
+                    }
+                });
                 break;
             case 7:
                 helper.setText(R.id.ux_title, item.getDom().getOption());
