@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 
+import cn.jpush.android.api.CustomMessage
+import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
 
 import com.calverel.xiangpai.activity.OnePiexlActivity
@@ -98,6 +100,31 @@ class XPJPushMessageReceiver : JPushMessageReceiver() {
         } else {
             Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.action)
         }
+    }
+
+    override fun onRegister(context: Context, registrationId: String?) {
+        Log.d(TAG, "[MyReceiver] 接收Registration Id : $registrationId")
+    }
+
+    override fun onMessage(context: Context, customMessage: CustomMessage) {
+        Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + customMessage.message)
+        val bundle = Bundle()
+        bundle.putString("cn.jpush.android.MESSAGE", customMessage.message)
+        bundle.putString("cn.jpush.android.EXTRA", customMessage.extra)
+        processCustomMessage(context, bundle)
+    }
+
+    override fun onNotifyMessageArrived(context: Context, message: NotificationMessage) {
+        Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + message.notificationId)
+    }
+
+    override fun onNotifyMessageOpened(context: Context, message: NotificationMessage) {
+        Log.d(TAG, "[MyReceiver] 用户点击打开了通知")
+        val bundle = Bundle()
+        bundle.putString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", message.notificationTitle)
+        bundle.putString("cn.jpush.android.ALERT", message.notificationContent)
+        bundle.putString("cn.jpush.android.EXTRA", message.notificationExtras)
+        openNotification(context, bundle)
     }
 
     /**
