@@ -70,11 +70,15 @@ public class ModuleBean {
     }
 
     /**
-     * Inserts at index i and shifts later entries rather than replacing; i must lie between 0 and
-     * ids.size() or add throws.
+     * Replaces the entry at index i, or appends when i equals ids.size(); i must lie between 0 and
+     * ids.size() or the call throws.
      */
     public static void setIds(int i, int id) {
-        ids.add(i, id);
+        if (i < ids.size()) {
+            ids.set(i, id);
+        } else {
+            ids.add(i, id);
+        }
     }
 
 
