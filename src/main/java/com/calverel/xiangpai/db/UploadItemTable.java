@@ -171,7 +171,7 @@ public class UploadItemTable extends DBBaseTable {
     }
 
     /**
-     * No values are put into ContentValues before the update.
+     * No values are put into ContentValues, so the update is skipped and false is returned.
      */
     public static boolean updateRecordAmount(String spath, String suid) {
         boolean res = false;
@@ -182,9 +182,11 @@ public class UploadItemTable extends DBBaseTable {
             String whereClause = String.format("%s = ?", COL_RECORDID);
             String[] whereArgs = new String[1];
             whereArgs[0] = spath;
-            int n = db.update(UPLOAD_TABLE_NAME, values, whereClause, whereArgs);
-            if (n > 0) {
-                res = true;
+            if (values.size() > 0) {
+                int n = db.update(UPLOAD_TABLE_NAME, values, whereClause, whereArgs);
+                if (n > 0) {
+                    res = true;
+                }
             }
         }
         return res;
