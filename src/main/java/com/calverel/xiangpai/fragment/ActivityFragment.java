@@ -309,9 +309,10 @@ public class ActivityFragment extends BaseFragment {
         if (event.getType() == 4) {
             elist.clear();
             list.clear();
-            // Unlike pull-down, this does not reset currentpage to 0 before the success callback
-            // increments it, so the count keeps growing from its old value.
+            // As with pull-down, currentpage is reset to 0 so the success callback's increment
+            // leaves it at 1.
             getData(0);
+            currentpage = 0;
         }
     }
 
