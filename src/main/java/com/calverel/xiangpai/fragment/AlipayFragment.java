@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -79,6 +80,14 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
             }
         });
         frg_alipay_add.setOnClickListener(this);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                list.clear();
+                adapter.notifyDataSetChanged();
+                getData();
+            }
+        });
     }
 
     @Override
@@ -111,6 +120,7 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(Object responseObj) {
                 DialogUtils.closeSmallLoadingDialog();
+                listView.onRefreshComplete();
                 try {
                     JSONObject object = new JSONObject(responseObj.toString());
                     boolean isAccountSuccess = Boolean.valueOf(object.getBoolean("success"));
@@ -139,7 +149,9 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
                         adapter.notifyDataSetChanged();
                     } else {
                         String msg = object.getString("message");
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -150,7 +162,10 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onFailure(Object reasonObj) {
                 DialogUtils.closeSmallLoadingDialog();
-                Toast.makeText(getActivity(), "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
+                listView.onRefreshComplete();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
+                }
                 System.out.println("aaaa" + reasonObj.toString());
             }
         }));
