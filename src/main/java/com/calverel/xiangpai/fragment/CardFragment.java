@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -78,6 +79,12 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 
             }
         });
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                getData();
+            }
+        });
         frg_card_add.setOnClickListener(this);
     }
 
@@ -111,6 +118,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(Object responseObj) {
                 DialogUtils.closeSmallLoadingDialog();
+                listView.onRefreshComplete();
                 try {
                     JSONObject object = new JSONObject(responseObj.toString());
                     Log.d("LoginActivity", "onSuccess: " + object.toString());
@@ -122,6 +130,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                         if (arraylenth == 0) {
                             tv_notecard.setVisibility(View.VISIBLE);
                         }
+                        list.clear();
                         for (int i = 0; i < arraylenth; i++) {
                             JSONObject obj = array.getJSONObject(i);
                             String cardid = obj.optString("cardid");
@@ -139,7 +148,9 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                     } else {
                         String msg = object.getString("message");
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -150,7 +161,10 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFailure(Object reasonObj) {
                 DialogUtils.closeSmallLoadingDialog();
-                Toast.makeText(getActivity(), "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
+                listView.onRefreshComplete();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
+                }
                 System.out.println("aaaa" + reasonObj.toString());
             }
         }));
