@@ -176,6 +176,7 @@ public class CompletedFragment extends BaseFragment implements View.OnClickListe
         if (NetWorkUtils.isNetworkConnected(getActivity())) {
             keyword = "";
             list.clear();
+            adapter.notifyDataSetChanged();
             getData(0, false);
         }
     }
@@ -190,6 +191,7 @@ public class CompletedFragment extends BaseFragment implements View.OnClickListe
     private void getData(final int page, boolean clear) {
         if (clear) {
             list.clear();
+            adapter.notifyDataSetChanged();
             currentpage = 0;
         }
         // Every path through the callback closes this dialog and ends the pull-to-refresh
@@ -298,7 +300,9 @@ public class CompletedFragment extends BaseFragment implements View.OnClickListe
                         }
                     } else {
                         String message = object.getString("message");
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } catch (
                         JSONException e) {
@@ -310,9 +314,11 @@ public class CompletedFragment extends BaseFragment implements View.OnClickListe
             public void onFailure(Object reasonObj) {
                 DialogUtils.closeSmallLoadingDialog();
                 listView.onRefreshComplete();
-                Toast.makeText(getActivity(), "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
-                // The callback may run after the fragment is detached. getActivity() is used here
-                // without a null check.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
+                }
+                // The callback may run after the fragment is detached. getActivity() is checked
+                // for null before the toast.
                 System.out.println("aaaa" + reasonObj.toString());
             }
         }));
@@ -484,6 +490,7 @@ public class CompletedFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         // Pairs with the register call in initView. Events are not delivered to a fragment without
         // a view.
         EventBus.getDefault().unregister(this);
