@@ -154,6 +154,7 @@ public class DaiQurenFragment extends BaseFragment {
                 // The list is cleared before page 0 is fetched because onSuccess appends rows
                 // rather than replacing them.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getData(0);
             }
     }
@@ -285,7 +286,7 @@ public class DaiQurenFragment extends BaseFragment {
                         // getString throws and the JSONException is only printed, so the user sees
                         // nothing.
                         String message = jsonObject.getString("message");
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -299,7 +300,7 @@ public class DaiQurenFragment extends BaseFragment {
                 // same page again.
                 DialogUtils.closeSmallLoadingDialog();
                 listView.onRefreshComplete();
-                Toast.makeText(getActivity(),"?????????,?????????????~",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(),"?????????,?????????????~",Toast.LENGTH_SHORT).show();
                 System.out.println("aaaa"+reasonObj.toString());
             }
         }));
@@ -316,6 +317,7 @@ public class DaiQurenFragment extends BaseFragment {
                 case 1:
                     Log.d("frgmsgrefresh",msg.what+"");
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     getData(0);
                     break;
                 case 2:
