@@ -162,6 +162,7 @@ public class DingdianFragment extends BaseFragment {
             // Clearing before requesting page 0 keeps a reload from appending duplicates to the
             // existing rows.
             list.clear();
+            adapter.notifyDataSetChanged();
             getData(0);
         } else {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
@@ -301,7 +302,8 @@ public class DingdianFragment extends BaseFragment {
                                 String error = object.getString("message");
                                 // The server's message is shown as is when success is false; the
                                 // list and the page counters stay unchanged.
-                                Toast.makeText(getActivity().getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MyApplication.getInstance()
+                                        .getAppContext(), error, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -328,6 +330,7 @@ public class DingdianFragment extends BaseFragment {
                     // Message 1 reloads from the first page using whatever keyword and tasktypes
                     // messages 2 and 3 stored earlier.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     getData(0);
                     break;
                 case 2:
