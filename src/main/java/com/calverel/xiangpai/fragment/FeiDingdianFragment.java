@@ -69,6 +69,8 @@ public class FeiDingdianFragment extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     list.clear();
+                    adapter.notifyDataSetChanged();
+                    currentpage = 0;
                     getData(0);
                     break;
                 case 2:
@@ -174,6 +176,8 @@ public class FeiDingdianFragment extends BaseFragment {
         if (isConnected) {
             // Clears first so a reload does not append to the old rows.
             list.clear();
+            adapter.notifyDataSetChanged();
+            currentpage = 0;
             getData(0);
         } else {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
@@ -260,9 +264,9 @@ public class FeiDingdianFragment extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                             } else {
                                 String msg = jsongsingle.getString("message");
-                                // The application context is used for this toast, which works only
-                                // while the fragment is still attached.
-                                Toast.makeText(getActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                                // The application context is used for this toast, taken from the
+                                // activity saved in onAttach.
+                                Toast.makeText(mActivity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -273,7 +277,7 @@ public class FeiDingdianFragment extends BaseFragment {
                     public void onFailure(Object reasonObj) {
                         DialogUtils.closeSmallLoadingDialog();
                         listView.onRefreshComplete();
-                        Toast.makeText(getActivity(), "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity.getApplicationContext(), "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
                     }
                 })
 
