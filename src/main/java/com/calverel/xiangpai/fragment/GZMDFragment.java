@@ -134,6 +134,7 @@ public class GZMDFragment extends BaseFragment {
     private void getData(final int i, final boolean ifclear) {
         if (ifclear) {
             list.clear();
+            adapter.notifyDataSetChanged();
             currentpage = 0;
         }
         MobclickAgent.onEvent(getActivity(),"my_attention");
@@ -159,8 +160,10 @@ public class GZMDFragment extends BaseFragment {
                             boolean success = Boolean.valueOf(jsonObjecti.getBoolean("success"));
                             if (!success) {
                                 String message = jsonObjecti.getString("message");
-                                Toast.makeText(getActivity().getApplicationContext(), message, Toast
-                                        .LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity().getApplicationContext(), message, Toast
+                                            .LENGTH_SHORT).show();
+                                }
                             } else {
                                 int recordsTotal = jsonObjecti.getInt("recordsTotal");
                                 // Incremented before the rows are parsed, so a JSONException in a
@@ -225,7 +228,9 @@ public class GZMDFragment extends BaseFragment {
                     @Override
                     public void onFailure(Object reasonObj) {
                         lv_mycollections.onRefreshComplete();
-                        Toast.makeText(getActivity(), "数据获取失败~", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "数据获取失败~", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }));
     }
@@ -244,8 +249,8 @@ public class GZMDFragment extends BaseFragment {
                     // under type 8.
                     EventBus.getDefault().post(new MainPgaeEvent(8, "3"));
                 }
-                // The reload is delayed by 1.2 seconds; a callback still pending after
-                // onDestroyView is not cancelled.
+                // The reload is delayed by 1.2 seconds; a callback still pending at
+                // onDestroyView is cancelled there.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -261,6 +266,7 @@ public class GZMDFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         // Pairs with the registration in initView so a destroyed view stops receiving events.
         EventBus.getDefault().unregister(this);
     }
