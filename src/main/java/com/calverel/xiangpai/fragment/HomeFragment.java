@@ -279,7 +279,7 @@ public class HomeFragment extends BaseFragment implements LocationSource, AMapLo
         //订阅
         EventBus.getDefault().register(this);
         // The map settings and listeners are set up only once per AMap instance.
-        if (aMap == null) {
+        if (aMap == null || aMap != mapView.getMap()) {
             aMap = mapView.getMap();
             mUiSettings = aMap.getUiSettings();//实例化UiSettings类对象
             setUpMap();
@@ -409,6 +409,9 @@ public class HomeFragment extends BaseFragment implements LocationSource, AMapLo
                                 MyApplication.getInstance().getUserInfo().setNewVersion(versionnumber);
                                 MyApplication.getInstance().getUserInfo().setNewUrl(urlNew);
                                 MyApplication.getInstance().getUserInfo().saveInfo();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 String noewVer = getActivity().getApplicationContext().getPackageManager().
                                         getPackageInfo(getActivity().getApplicationContext().getPackageName(), 0)
                                         .versionName;
@@ -664,6 +667,14 @@ public class HomeFragment extends BaseFragment implements LocationSource, AMapLo
 
     @NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     void checkGPS() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GPS_CODE) {
+            HomeFragmentPermissionsDispatcher.checkGPSWithPermissionCheck(this);
+        }
     }
 
     /**
@@ -1213,7 +1224,7 @@ public class HomeFragment extends BaseFragment implements LocationSource, AMapLo
         MobclickAgent.onEvent(MyApplication.getInstance().getAppContext(), "task_Icon");
         // Only the longitude is compared with the last fix, so any marker at that exact longitude
         // gets the "you are here" toast.
-        if (marker.getPosition().longitude == longtitude) {
+        if (longtitude != null && marker.getPosition().longitude == longtitude) {
             Toast.makeText(getActivity().getApplicationContext(), "亲，您当前在这里哦~", Toast.LENGTH_SHORT).show();
         } else if (marker.equals(marker_nodata)) {
             Toast.makeText(getActivity().getApplicationContext(), "亲，您来晚了，当前地图内任务已经抢光了哦~", Toast.LENGTH_SHORT).show();
@@ -1328,9 +1339,8 @@ public class HomeFragment extends BaseFragment implements LocationSource, AMapLo
      */
     private void showPopupWindow(final List list, final Marker marker, final String stid, String address) {
 
-        // A detached placeholder view used only to get a window token-free anchor for
-        // showAtLocation.
-        View contentView = new View(getActivity());
+        // The fragment's root view is used as the anchor for showAtLocation.
+        View contentView = rootView;
         String sname;
         String amount;
         final String s_juli;
