@@ -136,6 +136,7 @@ public class RWTXFragment extends BaseFragment {
         // out, so the adapter shows no rows until the response arrives.
         if (flag) {
             list.clear();
+            adapter.notifyDataSetChanged();
             currentpage = 0;
         }
         MobclickAgent.onEvent(getActivity(), "task_reminder");
@@ -222,7 +223,8 @@ public class RWTXFragment extends BaseFragment {
                         }
                     } else {
                         String result = jsonObject.getString("message");
-                        Toast.makeText(getActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity().getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -234,7 +236,8 @@ public class RWTXFragment extends BaseFragment {
                 lv_frg_tips.onRefreshComplete();
                 // The loading dialog is only closed on failure; onSuccess does not close it.
                 DialogUtils.closeSmallLoadingDialog();
-                Toast.makeText(getActivity(), "数据请求失败，请检查网络或重试~", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "数据请求失败，请检查网络或重试~", Toast.LENGTH_SHORT).show();
             }
         }));
     }
@@ -242,6 +245,7 @@ public class RWTXFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);//解绑EventBus
     }
 
