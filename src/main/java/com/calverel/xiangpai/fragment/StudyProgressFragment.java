@@ -293,8 +293,11 @@ public class StudyProgressFragment extends Fragment {
      * @param courseCardBeans
      */
     private void showCardDialog(List<CourseCardBean> courseCardBeans, final int trid) {
-        // The dialog is built only once, with the first card list; later calls just show it again,
-        // so a new list passed in is ignored.
+        // The dialog is rebuilt on each call, so it always shows the card list and trid passed in.
+        if (mAlertCardDialog != null) {
+            mAlertCardDialog.dismiss();
+            mAlertCardDialog = null;
+        }
         if (mAlertCardDialog == null) {
             mAlertCardDialog = new AlertDialog.Builder(mContext, R.style.MyDialog2).create();
             // show() comes before setContentView, because an AlertDialog built with create() only
@@ -376,7 +379,7 @@ public class StudyProgressFragment extends Fragment {
      * @param description
      */
     private void showTaskDialog(String description) {
-        // A new dialog is made on each call, unlike the card dialog, which is reused.
+        // A new dialog is made on each call, as for the card dialog.
         final AlertDialog alertDialog = new AlertDialog.Builder(mContext, R.style.MyDialog2).create();
         alertDialog.show();
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_course_task, null);
