@@ -64,6 +64,7 @@ public class TaskFilterFragment extends BaseFragment implements View.OnClickList
     private String xz, yz; //经纬度
     private String type = "1";
     private String city;//筛选城市,默认登录用户所在城市
+    private int requestSeq = 0; //最近一次请求的序号，旧请求的结果将被忽略
 
     public static TaskFilterFragment newInstance(Double lat, Double lon, String city) {
         Bundle args = new Bundle();
@@ -259,6 +260,7 @@ public class TaskFilterFragment extends BaseFragment implements View.OnClickList
         }
         if (NetWorkUtils.isNetworkConnected(getActivity())) {
             list.clear();
+            adapter.notifyDataSetChanged();
         } else {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         }
@@ -271,10 +273,11 @@ public class TaskFilterFragment extends BaseFragment implements View.OnClickList
      * 按当前排序类型获取第 page 页任务，isUppull 为 true 时先清空列表
      */
     private void getData(final int page, final boolean isUppull) {
+        final int seq = ++requestSeq;
         if (isUppull) {
-            // The list is cleared before the request returns, so on failure the screen stays empty
-            // until the adapter is notified again.
+            // The list is cleared before the request returns, so on failure the screen stays empty.
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         DialogUtils.showSmallLoadingDialog(getActivity(), "加载中");
         String url = Constants.BASE_IP + "task/listTask";
@@ -298,6 +301,9 @@ public class TaskFilterFragment extends BaseFragment implements View.OnClickList
                     public void onSuccess(Object responseObj) {
                         DialogUtils.closeSmallLoadingDialog();
                         listView.onRefreshComplete();
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         LogUtils.e(responseObj.toString());
                         try {
                             JSONObject object = new JSONObject(responseObj.toString());
@@ -361,7 +367,7 @@ public class TaskFilterFragment extends BaseFragment implements View.OnClickList
                                 adapter.notifyDataSetChanged();
                             } else {
                                 String data = object.getString("message");
-                                Toast.makeText(getActivity().getApplicationContext(), data, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MyApplication.getInstance().getAppContext(), data, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
