@@ -294,6 +294,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
                     if(success){
                         JSONArray dataArray=object.getJSONArray("data");
                        int dataArraysize=dataArray.length();
+                       list.clear();
                        for(int i=0;i<dataArraysize;i++) {
                            JSONObject data = dataArray.getJSONObject(i);
                          String wname=data.getString("wname");
@@ -309,7 +310,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
                          map.put("oid",oid);
                          map.put("isvisible","0");
                          map.put("ischecked","0");
-                         // New rows are appended to the existing contents of list.
+                         // The list was cleared above, so it holds only this response's rows.
                          list.add(map);
                         }
                         if(list.size()>0) {
@@ -317,7 +318,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }else {
                         String message=object.getString("message");
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -325,7 +328,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
             }
             @Override
             public void onFailure(Object reasonObj) {
-                Toast.makeText(getActivity(),"数据获取失败,请检查网络或重试~",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"数据获取失败,请检查网络或重试~",Toast.LENGTH_SHORT).show();
+                }
             }
         }));
     }
@@ -452,9 +457,17 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
         });
     }
 
+    private void removeCheckedRows() {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if ("1".equals(list.get(i).get("ischecked"))) {
+                list.remove(i);
+            }
+        }
+    }
+
     /**
      * Cancels the given orders in one request with a fixed reason. Success or refusal each show
-     * the server's message; no rows are removed from list here.
+     * the server's message; on success the checked rows are removed from list.
      */
     private void deltasks(String oids) {
         String url = Constants.BASE_IP + "taskorder/batchCancelTaskOrder";
@@ -468,6 +481,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
                 try {
                     JSONObject object = new JSONObject(responseObj.toString());
                     if (Boolean.valueOf(object.getBoolean("success"))) {
+                        removeCheckedRows();
                         String message = object.getString("message");
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     } else {
@@ -504,6 +518,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
                     JSONObject object = new JSONObject(responseObj.toString());
                     boolean success = Boolean.valueOf(object.getBoolean("success"));
                     if (success) {
+                        removeCheckedRows();
                         Toast.makeText(getActivity(), "延期成功", Toast.LENGTH_SHORT).show();
                         JSONArray dataArray = object.getJSONArray("data");
                         int dataArraysize = dataArray.length();

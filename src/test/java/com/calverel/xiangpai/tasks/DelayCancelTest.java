@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J15 cancelling a grabbed task (with a reason), and the tasks about to expire: delaying them by
- * a day once, or cancelling them together.
+ * a day, or cancelling them together.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DelayCancelTest {
@@ -81,7 +81,7 @@ public class DelayCancelTest {
     }
 
     @Test
-    public void tasksAboutToExpireAreDelayedOnceOrCancelledTogether() {
+    public void tasksAboutToExpireAreDelayedOnce() {
         String endtime = stored("orders", "oid", 1001).getString("endtime");
         // TaskFragment loads them when it opens; nothing in the app opens this dialog (README)
         tasks.showDialog();
@@ -99,18 +99,15 @@ public class DelayCancelTest {
         assertEquals(1, stored("orders", "oid", 1001).getIntValue("delaycount"));
         click(results().getWindow().getDecorView(), R.id.close);
 
-        // the dialog keeps the rows it was given, still checked
+        // the delayed order is no longer offered
         tasks.showDialog();
-        dialog = dialogWith(R.id.pichuli);
-        click(dialog.getWindow().getDecorView(), R.id.pichuli);
-        click(dialog.getWindow().getDecorView(), R.id.delay);
-        first = resultRow();
-        assertEquals("延期失败", text(first, R.id.state));
-        assertEquals("每个任务只能延期一次", text(first, R.id.msg));
-        click(results().getWindow().getDecorView(), R.id.close);
+        assertEquals("0", text(dialogWith(R.id.pichuli).getWindow().getDecorView(), R.id.count));
+    }
 
+    @Test
+    public void tasksAboutToExpireAreCancelledTogether() {
         tasks.showDialog();
-        dialog = dialogWith(R.id.pichuli);
+        Dialog dialog = dialogWith(R.id.pichuli);
         click(dialog.getWindow().getDecorView(), R.id.pichuli);
         click(dialog.getWindow().getDecorView(), R.id.radio);
         click(dialog.getWindow().getDecorView(), R.id.delete);
