@@ -197,6 +197,7 @@ public class XTXXFragment extends BaseFragment {
     private void getData(final int starCount, boolean isStart) {
         if (isStart)
             {list.clear();
+                adapter.notifyDataSetChanged();
                 currentpage = 0;}
 
         // This analytics event is logged on every page load, including pull-up loads.
@@ -271,7 +272,9 @@ public class XTXXFragment extends BaseFragment {
                                         String msg = jsonObject.getString("message");
                                         // getActivity() can be null if the fragment is detached
                                         // before the response arrives.
-                                        Toast.makeText(getActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -282,7 +285,9 @@ public class XTXXFragment extends BaseFragment {
                             public void onFailure(Object reasonObj) {
                                 DialogUtils.closeSmallLoadingDialog();
                                 lv_frg_broadcast.onRefreshComplete();
-                                Toast.makeText(getActivity().getApplicationContext(), "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity().getApplicationContext(), "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
+                                }
                                 System.out.println("aaaa" + reasonObj.toString());
                             }
                         }));
@@ -292,8 +297,8 @@ public class XTXXFragment extends BaseFragment {
     public void onEventBus(XTXXFrgEvent event) {
         Log.d("", "onEventBus: taskfrg" + event.getMessage());
         if (event.getType() == 4) {//刷新
-            // The reload runs after a 1.2 s delay. The Runnable holds the fragment until it runs,
-            // even if the view has been destroyed in the meantime.
+            // The reload runs after a 1.2 s delay. A callback still pending at onDestroyView is
+            // cancelled there.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -306,6 +311,7 @@ public class XTXXFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 }
