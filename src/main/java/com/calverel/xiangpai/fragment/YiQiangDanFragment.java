@@ -146,6 +146,7 @@ public class YiQiangDanFragment extends BaseFragment implements TaskYQDAdapter.C
             // not reset currentpage. A lazy reload after paging therefore keeps the old page count
             // until the response arrives.
             list.clear();
+            adapter.notifyDataSetChanged();
             keyword = "";
             getData(0, false);
         } else {
@@ -160,6 +161,7 @@ public class YiQiangDanFragment extends BaseFragment implements TaskYQDAdapter.C
     private void getData(final int starCount, boolean isBottom) {
         if (isBottom) {
             list.clear();
+            adapter.notifyDataSetChanged();
             currentpage = 0;
         }
         DialogUtils.showSmallLoadingDialog(getActivity(), "加载中");
@@ -259,7 +261,7 @@ public class YiQiangDanFragment extends BaseFragment implements TaskYQDAdapter.C
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         String msg = jsonObject.getString("message");
-                                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(MyApplication.getInstance().getAppContext(), msg, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
