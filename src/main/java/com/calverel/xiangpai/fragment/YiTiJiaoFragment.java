@@ -194,6 +194,7 @@ public class YiTiJiaoFragment extends BaseFragment implements View.OnClickListen
         // request is sent.
         if (isrefresh) {
             list.clear();
+            adapter.notifyDataSetChanged();
             currentpage = 0;
         }
 
@@ -224,7 +225,7 @@ public class YiTiJiaoFragment extends BaseFragment implements View.OnClickListen
                     Boolean success = jSONObject.getBoolean("success");
                     if (!success) {
                         String message = jSONObject.getString("message");
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getInstance().getAppContext(), message, Toast.LENGTH_SHORT).show();
                     } else {
                         // The list is cleared again here, not only before the request, because an
                         // earlier page-load reply arriving late could have appended rows to the
@@ -371,7 +372,7 @@ public class YiTiJiaoFragment extends BaseFragment implements View.OnClickListen
             public void onFailure(Object reasonObj) {
                 DialogUtils.closeSmallLoadingDialog();
                 listView.onRefreshComplete();
-                Toast.makeText(getActivity(), "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getInstance().getAppContext(), "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
                 System.out.println("aaaa" + reasonObj.toString());
 
             }
@@ -463,8 +464,8 @@ public class YiTiJiaoFragment extends BaseFragment implements View.OnClickListen
             case 1:
                 keyword = tab4Event.getKeyword();
                 state = tab4Event.getState();
-                // The 1200 ms delay runs on mHandler and is not cancelled, so it can still fire
-                // after the view is destroyed.
+                // The 1200 ms delay runs on mHandler and is removed in onDestroyView, so it does
+                // not fire after the view is destroyed.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -492,6 +493,7 @@ public class YiTiJiaoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 }
