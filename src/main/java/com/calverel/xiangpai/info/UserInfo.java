@@ -288,8 +288,8 @@ public class UserInfo {
             jsonInfo.put("area", area);
             jsonInfo.put("newVersion", newVersion);
             jsonInfo.put("newUrl", newUrl);
-            jsonInfo.put("money", money);
-            jsonInfo.put("totalMoney", totalMoney);
+            jsonInfo.put("money", Double.isNaN(money) ? 0 : money);
+            jsonInfo.put("totalMoney", Double.isNaN(totalMoney) ? 0 : totalMoney);
             jsonInfo.put("grade", grade);
             jsonInfo.put("igrade", igrade);
             jsonInfo.put("isopenpush", isOpenPush());
