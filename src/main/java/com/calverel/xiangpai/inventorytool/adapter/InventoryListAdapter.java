@@ -106,8 +106,13 @@ public class InventoryListAdapter extends BaseAdapter {
 						if (StringUtils.isNotBlank(amount)) {
 							DecimalFormat decimalFormat = new DecimalFormat("######0.00");// 保留两位小数
 							// Example: "3" is stored as "3.00". An input that is not a number,
-							// such as a lone ".", makes parseDouble throw.
-							amount = decimalFormat.format(Double.parseDouble(holder.count.getText().toString()));
+							// such as a lone ".", is refused like an empty one.
+							try {
+								amount = decimalFormat.format(Double.parseDouble(holder.count.getText().toString()));
+							} catch (NumberFormatException e) {
+								Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+								return false;
+							}
 							// 行视图会被复用，以标签中的当前位置为准
 							int current = (int) holder.count.getTag();
 							SingleRecordDBTable dbAction = new SingleRecordDBTable(context);
