@@ -98,6 +98,7 @@ public class SingleRecordDBTable extends DBBaseTable {
                 }
                 c.close();
             }
+            db.close();
         }
         return records;
     }
@@ -135,6 +136,7 @@ public class SingleRecordDBTable extends DBBaseTable {
                 }
                 c.close();
             }
+            db.close();
         }
         return records;
     }
@@ -143,7 +145,9 @@ public class SingleRecordDBTable extends DBBaseTable {
         SQLiteDatabase db = getResWritableDatabase();
         if (db != null) {
             // True only if at least one row was removed; an already empty table gives false.
-            return db.delete(INVENTORYSINGLERECORD_TABLE_NAME, null, null) > 0;
+            int deleted = db.delete(INVENTORYSINGLERECORD_TABLE_NAME, null, null);
+            db.close();
+            return deleted > 0;
         }
         return false;
     }
@@ -153,7 +157,9 @@ public class SingleRecordDBTable extends DBBaseTable {
         if (db != null) {
             // Deletes by record id within one oid. The arguments bind as record, then oid, which
             // is the reverse of the parameter order.
-            return db.delete(INVENTORYSINGLERECORD_TABLE_NAME,  SINGLERECORD_COL_RECORDID + " = ? and " + SINGLERECORD_COL_OID + " = ?",  new String[]{String.valueOf(record), String.valueOf(oid)}) > 0;
+            int deleted = db.delete(INVENTORYSINGLERECORD_TABLE_NAME,  SINGLERECORD_COL_RECORDID + " = ? and " + SINGLERECORD_COL_OID + " = ?",  new String[]{String.valueOf(record), String.valueOf(oid)});
+            db.close();
+            return deleted > 0;
         }
         return false;
     }
@@ -182,6 +188,7 @@ public class SingleRecordDBTable extends DBBaseTable {
             // Return value ignored; a failed insert, for example a NOT NULL column given null,
             // adds no row and reports nothing.
             db.insert(INVENTORYSINGLERECORD_TABLE_NAME,null, values);
+            db.close();
         }
     }
 
@@ -195,7 +202,9 @@ public class SingleRecordDBTable extends DBBaseTable {
             values.put(SINGLERECORD_COL_AMOUNT, amount);
             values.put(SINGLERECORD_COL_OID, oid);
             String[] whereArgs = {recordId};
-            return db.update(INVENTORYSINGLERECORD_TABLE_NAME, values, String.format("%s = ?", SINGLERECORD_COL_RECORDID), whereArgs) > 0;
+            int updated = db.update(INVENTORYSINGLERECORD_TABLE_NAME, values, String.format("%s = ?", SINGLERECORD_COL_RECORDID), whereArgs);
+            db.close();
+            return updated > 0;
         }
         return false;
     }

@@ -65,6 +65,7 @@ public class ZoneRecordDBTable extends DBBaseTable{
                 }
                 c.close();
             }
+            db.close();
         }
         return records;
     }
@@ -75,7 +76,9 @@ public class ZoneRecordDBTable extends DBBaseTable{
     public static boolean deleteAllSingleRecord() {
         SQLiteDatabase db = getResWritableDatabase();
         if (db != null) {
-            return db.delete(INVENTORYZONERECORD_TABLE_NAME, null, null) > 0;
+            int deleted = db.delete(INVENTORYZONERECORD_TABLE_NAME, null, null);
+            db.close();
+            return deleted > 0;
         }
         return false;
     }
@@ -95,6 +98,7 @@ public class ZoneRecordDBTable extends DBBaseTable{
             // replace drops any existing row with the same zone_id before inserting. A repeated
             // zone therefore moves to this oid and gets a new record_id.
             db.replace(INVENTORYZONERECORD_TABLE_NAME,null, values);
+            db.close();
         }
     }
 }
