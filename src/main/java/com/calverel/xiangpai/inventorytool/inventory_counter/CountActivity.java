@@ -226,7 +226,7 @@ public class CountActivity extends Activity implements BaseActivity {
 					&& StringUtils.isNotBlank(standard.getText().toString())) {
 				saveProduct();
 			} else {
-				if (checkProduct()) {
+				if (checkProduct() && StringUtils.isNotBlank(count.getText().toString())) {
 					saveProduct();
 				}
 			}
