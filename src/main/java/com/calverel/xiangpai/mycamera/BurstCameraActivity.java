@@ -86,11 +86,12 @@ public class BurstCameraActivity extends AliBaseActivity implements BaseActivity
     private Intent intent;
     private AlertDialog mAlertDialog;
     private int curRotation = 0;
+    private OrientationEventListener mOrientationListener;
     private boolean canidTag = false;
 
     /**
      * Builds the final path under the public Pictures/XiangPai folder. Names have one-second
-     * resolution, so two shots in the same second with the same suffix get the same path.
+     * resolution, so a numbered ending is added when that path is already taken.
      */
     private static String initPath(String suffixName) {
 
@@ -103,7 +104,12 @@ public class BurstCameraActivity extends AliBaseActivity implements BaseActivity
             file.mkdir();
         }
         String timeFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
-        return storageDirectory + timeFormat + suffixName + ".jpg";
+        String path = storageDirectory + timeFormat + suffixName + ".jpg";
+        int n = 1;
+        while (new File(path).exists()) {
+            path = storageDirectory + timeFormat + suffixName + "_" + n++ + ".jpg";
+        }
+        return path;
     }
 
     /**
@@ -571,7 +577,7 @@ public class BurstCameraActivity extends AliBaseActivity implements BaseActivity
             mCamera.setParameters(parameters);
         } catch (Exception e) {
         }
-        // Every call enables one more orientation listener, and none of them is disabled here.
+        // Every call replaces the orientation listener with a newly enabled one.
         screenDirectionListener();
     }
 
@@ -666,6 +672,9 @@ public class BurstCameraActivity extends AliBaseActivity implements BaseActivity
     // 自定义销毁事件
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         releaseCamera();
     }
 
@@ -799,7 +808,9 @@ public class BurstCameraActivity extends AliBaseActivity implements BaseActivity
 
     // 监听屏幕旋转角度
     private void screenDirectionListener() {
-        OrientationEventListener mOrientationListener;
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         mOrientationListener = new OrientationEventListener(mContext) {
 
             @Override
