@@ -89,6 +89,8 @@ public class MyCameraActivity extends AliBaseActivity implements BaseActivity, S
     long startMili, endMili;//打印相机时间
     private String watermark;
     private String adress;//地址
+    private boolean saveFailed;//照片保存失败
+    private OrientationEventListener mOrientationListener;//方向监听
 
     private Camera.PictureCallback mPictureCallback = new Camera.PictureCallback() {
         @Override
@@ -124,7 +126,7 @@ public class MyCameraActivity extends AliBaseActivity implements BaseActivity, S
             // The caller receives the file path through the "path" extra. The static PATH is also
             // set, so the path stays readable after this activity finishes.
             intent.putExtra("path", MyCameraActivity.PATH);
-            setResult(RESULT_OK, intent);
+            setResult(saveFailed ? RESULT_CANCELED : RESULT_OK, intent);
             finish();
         }
     };
@@ -473,6 +475,7 @@ public class MyCameraActivity extends AliBaseActivity implements BaseActivity, S
             sendBroadcast(intented);
             Log.i("KKKKKKKKKK", "saveBitmap成功");
         } catch (IOException e) {
+            saveFailed = true;
             Log.i("KKKKKKKKKK", "saveBitmap:失败");
             e.printStackTrace();
         }
@@ -505,6 +508,16 @@ public class MyCameraActivity extends AliBaseActivity implements BaseActivity, S
         // The camera is released on pause as well as on surface destruction. releaseCamera is
         // guarded by a null check, so the second call does nothing.
         releaseCamera();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCamera == null && mHolder != null && mHolder.getSurface() != null
+                && mHolder.getSurface().isValid()) {
+            mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+            setStartPreview(mCamera, mHolder);
+        }
     }
 
     private Camera getCamera() {
@@ -551,10 +564,16 @@ public class MyCameraActivity extends AliBaseActivity implements BaseActivity, S
             for (Camera.Size s : pictureSizes) {
                 Log.e("camera--", "" + s.width + s.height);
                 System.out.println("0000==" + s.width + s.height);
-                // If every size is larger than the screen, size stays null when setPictureSize is
-                // called.
+                // If every size is larger than the screen, the smallest supported size is used.
                 if (s.width * s.height <= screenWidth * screenHeight) {
                     if (size == null || s.width * s.height > size.width * size.height) {
+                        size = s;
+                    }
+                }
+            }
+            if (size == null) {
+                for (Camera.Size s : pictureSizes) {
+                    if (size == null || s.width * s.height < size.width * size.height) {
                         size = s;
                     }
                 }
@@ -600,6 +619,9 @@ public class MyCameraActivity extends AliBaseActivity implements BaseActivity, S
             // The preview callback is cleared before the preview stops. Both of these happen
             // before release, and mCamera is nulled so surfaceCreated reopens it.
             mCamera.setPreviewCallback(null);
+            if (mOrientationListener != null) {
+                mOrientationListener.disable();
+            }
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
@@ -663,9 +685,12 @@ public class MyCameraActivity extends AliBaseActivity implements BaseActivity, S
 
     /*** 获取方向 */
     private void screenDirectionListener() {
-        // A new listener is created and enabled every time initCamera runs, and the only reference
-        // to it is inside this call.
-        new OrientationEventListener(mContext) {
+        // A new listener is created and enabled every time initCamera runs; the previous one is
+        // disabled first.
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
+        mOrientationListener = new OrientationEventListener(mContext) {
             @Override
             public void onOrientationChanged(int rotation) {
                 // OrientationEventListener reports -1 (ORIENTATION_UNKNOWN) when the device is
@@ -683,7 +708,8 @@ public class MyCameraActivity extends AliBaseActivity implements BaseActivity, S
                 }
                 curRotation = result;
             }
-        }.enable();
+        };
+        mOrientationListener.enable();
     }
 
     @Override
