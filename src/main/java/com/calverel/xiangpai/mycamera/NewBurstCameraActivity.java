@@ -80,6 +80,7 @@ public class NewBurstCameraActivity extends AliBaseActivity implements
     private ImageButton mCameraHelp;
     private AlertDialog mAlertDialog;
     private AudioManager mAudioManager;
+    private OrientationEventListener mOrientationListener;
 
     /**
      * 当前的旋转角度
@@ -398,7 +399,7 @@ public class NewBurstCameraActivity extends AliBaseActivity implements
     }
 
     private void screenDirectionListener() {
-        OrientationEventListener mOrientationListener = new OrientationEventListener(
+        mOrientationListener = new OrientationEventListener(
                 mContext) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -506,6 +507,9 @@ public class NewBurstCameraActivity extends AliBaseActivity implements
         // Releases the camera, and closing the popup also runs its dismiss listener, which unmutes
         // the ring stream.
         mCameraSurPreview.releaseCamera();
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         if (mVibrator != null) {
             mVibrator.cancel();
         }
