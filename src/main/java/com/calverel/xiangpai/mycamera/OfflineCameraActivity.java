@@ -98,6 +98,8 @@ public class OfflineCameraActivity extends AliBaseActivity implements BaseActivi
     private AMapLocationClientOption mLocationOption = null;
     private SwitchButton noti_switch;
     private boolean isopenwater = true;
+    private boolean isSaved;
+    private OrientationEventListener orientationEventListener;
 
 
     @Override
@@ -110,6 +112,14 @@ public class OfflineCameraActivity extends AliBaseActivity implements BaseActivi
         setListener();
         initData();
         setupLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
+        super.onDestroy();
     }
 
 
@@ -143,8 +153,12 @@ public class OfflineCameraActivity extends AliBaseActivity implements BaseActivi
 
         pb1.setVisibility(View.GONE);
         capture_state.setVisibility(View.GONE);
-        Toast.makeText(OfflineCameraActivity.this, "拍照成功，照片已保存在" +
-                imgPath, Toast.LENGTH_SHORT).show();
+        if (isSaved) {
+            Toast.makeText(OfflineCameraActivity.this, "拍照成功，照片已保存在" +
+                    imgPath, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(OfflineCameraActivity.this, "照片保存失败", Toast.LENGTH_SHORT).show();
+        }
         //重新显示预览，相当于照完相片之后没有显示取消，保存按钮的那种效果
         camera.startPreview();
         mCaptureButton.setEnabled(true);
@@ -250,6 +264,7 @@ public class OfflineCameraActivity extends AliBaseActivity implements BaseActivi
     }
 
     public void saveBitmap(Bitmap mBitmap, String imgpath) {
+        isSaved = false;
         try {
             Bitmap bitmap = mBitmap;
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -318,6 +333,7 @@ public class OfflineCameraActivity extends AliBaseActivity implements BaseActivi
             Uri contentUri = Uri.fromFile(f);
             intent.setData(contentUri);
             sendBroadcast(intent);
+            isSaved = true;
             Log.i("KKKKKKKKKK", "saveBitmap成功");
 
         } catch (IOException e) {
@@ -327,7 +343,10 @@ public class OfflineCameraActivity extends AliBaseActivity implements BaseActivi
     }
 
     private void screenDirectionListener(){
-        OrientationEventListener orientationEventListener=new OrientationEventListener(mContext) {
+        if (orientationEventListener != null) {
+            return;
+        }
+        orientationEventListener=new OrientationEventListener(mContext) {
             @Override
             public void onOrientationChanged(int orientation) {
                 int rotation = 0;
@@ -358,6 +377,10 @@ public class OfflineCameraActivity extends AliBaseActivity implements BaseActivi
             mCamera.startPreview();
         } catch (IOException e) {
             Log.d(TAG, "Error setting camera preview: " + e.getMessage());
+        } catch (RuntimeException e) {
+            Log.d(TAG, "Error opening camera: " + e.getMessage());
+            Toast.makeText(mContext, "相机打开失败", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -429,8 +452,8 @@ public class OfflineCameraActivity extends AliBaseActivity implements BaseActivi
 
         } catch (Exception e) {
         }
-        // Every call registers and enables another orientation listener; each one writes
-        // curRotation.
+        // The orientation listener is registered and enabled once; later calls reuse it. It
+        // writes curRotation.
         screenDirectionListener();
     }
 
