@@ -3,6 +3,7 @@ package com.calverel.xiangpai.opengl.camera;
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.calverel.xiangpai.opengl.record.MediaVideoEncoder;
@@ -22,10 +23,33 @@ public class CameraGLView extends SurfaceView {
 
     public CameraGLView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (camera == null) {
+                    return;
+                }
+                try {
+                    camera.setPreviewDisplay(holder);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                camera.startPreview();
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
     }
 
     /**
-     * Opens the camera and starts its preview here, if not open yet.
+     * Opens the camera, if not open yet, and starts its preview here when the surface exists, else
+     * once it is created.
      */
     public void onResume() {
         if (camera != null) {
@@ -33,6 +57,9 @@ public class CameraGLView extends SurfaceView {
         }
         camera = Camera.open();
         if (camera == null) {
+            return;
+        }
+        if (getHolder().getSurface() == null || !getHolder().getSurface().isValid()) {
             return;
         }
         try {
