@@ -317,6 +317,7 @@ public class KuweiActivity extends AliBaseActivity implements BaseActivity {
                 intent1.putExtra("isModule",true);
                 intent1.putExtra("housename",String.valueOf(nextHousename));
                 startActivity(intent1);
+                cacheDataOrDeleteKuwei();
                 finish();
             }
         }
@@ -485,6 +486,8 @@ public class KuweiActivity extends AliBaseActivity implements BaseActivity {
             standard.setText("");
             count.setText("");
             numberid.requestFocus();
+            ACache.get(this).put(oid+wharehousename+KEY_NUMBER_ID,"");
+            ACache.get(this).put(oid+wharehousename+KEY_COUNT,"");
 
 
 
