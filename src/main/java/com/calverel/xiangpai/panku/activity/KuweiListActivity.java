@@ -86,9 +86,8 @@ public class KuweiListActivity extends AliBaseActivity implements BaseActivity{
   }
 
   private void setAdapter() {
-    // With an empty result the adapter is not replaced, so the list keeps whatever it showed
-    // before.
-    if (datalist.size()>=1){
+    // The adapter is replaced on every load, so an empty result clears the list.
+    if (datalist != null){
       adapter = new KuweiListAdapter(datalist,this);
       listView.setAdapter(adapter);
 
