@@ -202,6 +202,7 @@ public class SignatureActivity extends AliBaseActivity implements BaseActivity{
         } catch (IOException e) {
             Log.i("DJH", "saveBitmap:失败");
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
