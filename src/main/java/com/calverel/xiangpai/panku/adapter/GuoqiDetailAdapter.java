@@ -103,9 +103,15 @@ public class GuoqiDetailAdapter extends BaseAdapter {
                             if (StringUtils.isNotBlank(editTextCount.getText().toString())) {
                                 DecimalFormat decimalFormat = new DecimalFormat("######0.00");
                                 String inputValue = editTextCount.getText().toString();
-                                // A non-numeric entry such as "." throws NumberFormatException.
+                                // A non-numeric entry such as "." is refused with the count prompt.
                                 // Total = count × boxPrice, e.g. 2.5 × 12.40 gives "31.00".
-                                BigDecimal count = new BigDecimal(inputValue);
+                                BigDecimal count;
+                                try {
+                                    count = new BigDecimal(inputValue);
+                                } catch (NumberFormatException e) {
+                                    Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 BigDecimal total = count.multiply(new BigDecimal(info.getBoxPrice()));
                                 String countResult = decimalFormat.format(count);
                                 String totalResult = decimalFormat.format(total);

@@ -99,11 +99,16 @@ public class KuweiDetailAdapter extends BaseAdapter {
 					button.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Input that is not a number still throws in parseDouble; only blank
-							// input is rejected.
+							// Blank input, or input that is not a number such as ".", is rejected.
 							if(StringUtils.isNotBlank(editTextCount.getText().toString())){//数据不为空
 								DecimalFormat df = new DecimalFormat("######0.00");
-								double amountDouble=Double.parseDouble(editTextCount.getText().toString());
+								double amountDouble;
+								try {
+									amountDouble=Double.parseDouble(editTextCount.getText().toString());
+								} catch (NumberFormatException e) {
+									Toast.makeText(context,"请输入数量",Toast.LENGTH_SHORT).show();
+									return;
+								}
 								// Total is box price times amount, e.g. 12.5 × 3 = 37.50 after
 								// formatting.
 								double totalDouble=Double.parseDouble(info.getBoxPrice())*amountDouble;
