@@ -102,9 +102,16 @@ public class InventoryListAdapter extends BaseAdapter {
                         if (StringUtils.isNotBlank(clickHolder.count.getText().toString())) {
                             DecimalFormat decimalFormat = new DecimalFormat(
                                     "######0.00");
-                            // parseDouble throws on input such as "." that passes the blank check.
-                            String amount = decimalFormat.format(Double
-                                    .parseDouble(clickHolder.count.getText().toString()));
+                            // Input such as "." that passes the blank check is refused with the
+                            // count prompt.
+                            double value;
+                            try {
+                                value = Double.parseDouble(clickHolder.count.getText().toString());
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(context, "请输入数量", Toast.LENGTH_SHORT).show();
+                                return false;
+                            }
+                            String amount = decimalFormat.format(value);
 
                             // 保存修改后的内容
                             int current = ((Integer) clickHolder.count.getTag()).intValue();
