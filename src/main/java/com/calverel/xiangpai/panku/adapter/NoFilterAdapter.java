@@ -49,9 +49,11 @@ public class NoFilterAdapter extends ArrayAdapter<String> {
 
     // 更新数据集
     public void updateDataList(List<String> newDataList) {
-        // The old list is cleared before the reference is replaced; when the adapter shares that
-        // list, its shown entries empty too.
-        dataList.clear(); // 清空原始数据
+        // The adapter's shown entries are replaced with a copy of the new list before the
+        // reference is replaced.
+        List<String> items = new ArrayList<String>(newDataList);
+        clear(); // 清空原始数据
+        addAll(items);
         dataList = newDataList; // 更新数据集
         notifyDataSetChanged(); // 刷新数据
     }
