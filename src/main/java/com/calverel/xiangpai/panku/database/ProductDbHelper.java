@@ -176,6 +176,9 @@ public class ProductDbHelper extends SQLiteOpenHelper {
      */
     public void replaceDataFromJson(String jsonResponse) {
         List<Product> productList = parseJson(jsonResponse);
+        if (productList == null) {
+            return;
+        }
         clearLocalDatabase();
         insertProductsToDatabase(productList);
     }
