@@ -215,7 +215,7 @@ public class CountActivity extends Activity implements BaseActivity {
                     StringUtils.isNotBlank(name.getText().toString()) &&
                     StringUtils.isNotBlank(standard.getText().toString())) {
                 saveProduct();
-            } else {
+            } else if (StringUtils.isNotBlank(count.getText().toString())) {
                 if (checkProduct()) {
                     saveProduct();
                 }
