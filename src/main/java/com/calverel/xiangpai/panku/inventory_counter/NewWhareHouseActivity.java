@@ -19,10 +19,12 @@ import com.calverel.xiangpai.panku.database.ZoneInfo;
 import com.calverel.xiangpai.panku.database.ZoneRecordDBTable;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONException;
@@ -170,7 +172,7 @@ public class NewWhareHouseActivity extends Activity implements BaseActivity{
                                 // The sum is stored back into the first record seen for this
                                 // skuId, so that database-loaded object is changed, not a copy.
                                 // Example: 1.5 + 2.25 gives "3.75".
-                                info.setAmount(new DecimalFormat("######0.00").format(amountduizhi));
+                                info.setAmount(new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US)).format(amountduizhi));
                                 Log.d("TAG", "initAllRecords: amount" +amountduizhi);
                                 isexit = true;
                                 break;

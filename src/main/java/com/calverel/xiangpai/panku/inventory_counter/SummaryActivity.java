@@ -16,10 +16,12 @@ import com.calverel.xiangpai.panku.database.SingleRecordDBTable;
 import com.calverel.xiangpai.panku.database.SingleRecordInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -115,11 +117,11 @@ public class SummaryActivity extends Activity implements BaseActivity{
                 for (int m = 0;m<newList.size();m++){
                     SingleRecordInfo info = newList.get(m);
                     if (info.getSkuId().equals(record.getSkuId())){
-                        // An amount that already holds a comma from an earlier format fails to
-                        // parse here.
+                        // The sum is written with a decimal point whatever the locale, so it
+                        // parses again here.
                         double amountduizhi = Double.parseDouble(record.getAmount())
                              +Double.parseDouble(info.getAmount());
-                        info.setAmount(new DecimalFormat("######0.00").format(amountduizhi));
+                        info.setAmount(new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US)).format(amountduizhi));
                         isduizhi = true;
                         break;
                     }
