@@ -58,6 +58,7 @@ public class UploadListActivity extends Activity implements BaseActivity {
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
+            mHandler.sendEmptyMessage(4);
 
         }
     };

@@ -165,10 +165,10 @@ public class UploadListActivity extends Activity implements BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.uploadlist:
-                // An empty list shows the toast but still falls through to the confirmation
-                // dialog.
+                // An empty list shows the toast and does not open the confirmation dialog.
                 if (newlist.size() <= 0) {
                     Toast.makeText(UploadListActivity.this, "当前库位无数据，请添加后上传", Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 dialog();
                 break;
@@ -369,6 +369,7 @@ public class UploadListActivity extends Activity implements BaseActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            mHandler.sendEmptyMessage(4);
         }
     };
 
