@@ -212,14 +212,14 @@ public class AudioMp3RecoderService2 extends Service {
 
     // 停止录音
     public boolean stopRecordingAndConvertFile() throws IOException {
-        if (isRecording == false) {
+        if (isRecording == false && isPause == false) {
             return isRecording;
         }
         // Cleared right away, unlike pause, so the polling loop stops and a repeated stop returns
         // early.
         isRecording = false; // 停止文件写入
 
-        mRecorder.pause(new AudioRecorder.OnPauseListener() {
+        AudioRecorder.OnPauseListener stopListener = new AudioRecorder.OnPauseListener() {
 
             @Override
             public void onPaused(String activeRecordFileName) {
@@ -245,7 +245,13 @@ public class AudioMp3RecoderService2 extends Service {
             @Override
             public void onException(Exception e) {
             }
-        });
+        };
+
+        if (isPause == true) {
+            stopListener.onPaused(mp3Path);
+        } else {
+            mRecorder.pause(stopListener);
+        }
 
         return isRecording;
     }
