@@ -80,11 +80,12 @@ public class AudioRecoderService extends Service {
      * 开始录音
      */
     public void startRecord() {
-        if (mMediaRecorder == null) {
-            // The recorder is reused if it already exists, and every setter call is made again on
-            // it.
-            mMediaRecorder = new MediaRecorder();
+        if (mMediaRecorder != null) {
+            // A recorder exists only while recording (stop, cancel and a failed start drop it), so
+            // a second start leaves the running recording alone.
+            return;
         }
+        mMediaRecorder = new MediaRecorder();
 
         try {
             // 设置音频文件的来源：麦克风
@@ -111,12 +112,17 @@ public class AudioRecoderService extends Service {
         } catch (IllegalStateException e) {
             Log.i(TAG, "call startAmr(File mRecAudioFile) failed!"
                     + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            return;
         } catch (IOException e) {
             Log.i(TAG, "call startAmr(File mRecAudioFile) failed!"
                     + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            return;
         }
-        // These flags are set even when prepare or start threw, so they can report recording when
-        // nothing is being recorded.
+        // These flags are set only after prepare and start succeeded.
         setFlag(true);
         ModuleBean.setRecording(true);
 
@@ -153,6 +159,8 @@ public class AudioRecoderService extends Service {
         mMediaRecorder.reset();
         mMediaRecorder.release();
         mMediaRecorder = null;
+        setFlag(false);
+        ModuleBean.setRecording(false);
 
         // Deletes the partial file. The listener's onStop is not called on cancel.
         File file = new File(filePath);
