@@ -91,10 +91,10 @@ public class VideoService extends Service implements FloatWindowCallBack {
     };
 
 
-    public boolean serviceIsRunning = true;
-    private boolean autoPausing = false;
-    private boolean recordFlag = false;
-    private boolean pausing = false;
+    public volatile boolean serviceIsRunning = true;
+    private volatile boolean autoPausing = false;
+    private volatile boolean recordFlag = false;
+    private volatile boolean pausing = false;
     long timeCount = 0l;
     private long timeStep = 1000;
     private boolean isCanceldEditor = false;
@@ -367,6 +367,9 @@ public class VideoService extends Service implements FloatWindowCallBack {
                     // file and the timer; later presses toggle pause and resume.
                     if (mMuxer == null) {
                         startRecording1();
+                        if (mMuxer == null) {
+                            return;
+                        }
                         btnStart.setBackgroundResource(R.drawable.pause_video);
                         ivSaveVideo.setBackgroundResource(R.drawable.img_finish);
                         executorService.execute(recordRunnable);
@@ -487,6 +490,11 @@ public class VideoService extends Service implements FloatWindowCallBack {
             mMuxer.startRecording();
             FloatWindowControllor.getInstance().setRecordStatus(true);
         } catch (final IOException e) {
+            mMuxer = null;
+            mMediaVideoEncoder = null;
+            mMediaAudioEncoder = null;
+            FloatWindowControllor.getInstance().setRecordStatus(false);
+            e.printStackTrace();
         }
     }
 
@@ -501,7 +509,7 @@ public class VideoService extends Service implements FloatWindowCallBack {
             autoPausing = false;
             timeCount = 0l;
             try {
-                while (recordFlag) {
+                while (recordFlag && serviceIsRunning) {
                     // While paused the loop spins without sleeping, so pausing stops the clock but
                     // keeps this thread busy until resume or stop.
                     if (!pausing && !autoPausing) {
@@ -622,6 +630,7 @@ public class VideoService extends Service implements FloatWindowCallBack {
         // Clearing recordFlag ends the timer loop; the muxer is stopped before the view is removed
         // so the open file is finalised.
         recordFlag = false;
+        serviceIsRunning = false;
         if (mMuxer != null) {
             mMuxer.stopRecording();
             mMuxer = null;
