@@ -47,6 +47,7 @@ public class ImageInfoUtil {
 			LogUtils.e(" bitmap is not null");
 		}else {
 			LogUtils.e(" bitmap is null");
+			return null;
 		}
 		Bitmap loacalBitMap = ImageUtil.rotateToDegrees(bmp,degree);
 		Bitmap desBitmap = null;
@@ -73,9 +74,9 @@ public class ImageInfoUtil {
 		desBitmap = Bitmap.createBitmap(loacalBitMap, 0, 0, h, w, matrix, true);
 
 		// Both source bitmaps are recycled, so only desBitmap may be used after return.
-		if (bmp != null)
+		if (bmp != null && bmp != desBitmap)
 			bmp.recycle();
-		if (loacalBitMap != null)
+		if (loacalBitMap != null && loacalBitMap != desBitmap)
 			loacalBitMap.recycle();
 		return desBitmap;
 	}
@@ -133,7 +134,10 @@ public class ImageInfoUtil {
 		Double du = Double.parseDouble(point.substring(0, point.indexOf("°")).trim());
 		Double fen = Double.parseDouble(point.substring(point.indexOf("°")+1, point.indexOf("'")).trim());
 		Double miao = Double.parseDouble(point.substring(point.indexOf("'")+1, point.indexOf("\"")).trim());
-		Double duStr = du + fen / 60 + miao / 60 / 60;
+		Double duStr = Math.abs(du) + fen / 60 + miao / 60 / 60;
+		if (point.trim().startsWith("-")) {
+			duStr = -duStr;
+		}
 		BigDecimal b = new BigDecimal(duStr);
 		duStr = b.setScale(6,BigDecimal.ROUND_HALF_UP).doubleValue();
 		return duStr.toString();
