@@ -48,8 +48,8 @@ public class ListViewAnimationUtil {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The view is only made visible when the expand animation ends, so it stays hidden
-                // while expanding unless it was visible before.
+                // The view is made visible before the expand animation starts and stays visible
+                // when it ends.
                 view.setVisibility(View.VISIBLE);
             }
         });
@@ -89,6 +89,7 @@ public class ListViewAnimationUtil {
      * 打开动画
      */
     public void expand() {
+        view.setVisibility(View.VISIBLE);
         view.startAnimation(mExpandAnimation);
     }
 }
