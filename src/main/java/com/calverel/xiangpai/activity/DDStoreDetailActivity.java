@@ -27,6 +27,7 @@ import com.calverel.xiangpai.base.Constants;
 import com.calverel.xiangpai.base.MyApplication;
 import com.calverel.xiangpai.tools.GetNewVersion;
 import com.calverel.xiangpai.utils.JuliUtil;
+import com.calverel.xiangpai.utils.AppMetaUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.okhttp.CommonOkHttpClient;
@@ -309,7 +310,7 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
                     String uServerVersion= MyApplication.getInstance().getUserInfo().getNewVersion();
                     // Version names are compared part by part, numerically where the parts are
                     // numbers, so "1.10" is newer than "1.9".
-                    int i=compareVersionNames(newVersion, uServerVersion);
+                    int i=AppMetaUtils.compareVersionNames(newVersion, uServerVersion);
                     if (i<0){
                         Toast.makeText(this, "您的用户版本过低，无法申请该任务", Toast.LENGTH_SHORT).show();
                         new GetNewVersion().updateVersion(DDStoreDetailActivity.this, MyApplication.getInstance().getUserInfo().getNewUrl());
@@ -328,22 +329,6 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
     }
 
 
-
-    private static int compareVersionNames(String a, String b) {
-        String[] pa = a.split("\\."), pb = b.split("\\.");
-        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
-            String sa = k < pa.length ? pa[k] : "0";
-            String sb = k < pb.length ? pb[k] : "0";
-            int c;
-            try {
-                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) return c;
-        }
-        return 0;
-    }
 
     private void jsonCollect() {
         Log.d("Mycollections", "delCollect: like");

@@ -29,6 +29,7 @@ import com.calverel.xiangpai.beans.GZMDFrgEvent;
 import com.calverel.xiangpai.beans.MessageCount;
 import com.calverel.xiangpai.tools.GetNewVersion;
 import com.calverel.xiangpai.utils.TaskUtil;
+import com.calverel.xiangpai.utils.AppMetaUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.okhttp.CommonOkHttpClient;
@@ -371,7 +372,7 @@ public class StoreDetailActivity extends AliBaseActivity implements BaseActivity
                     String newVersion = MyApplication.getInstance().getUserInfo().getNewVersion();
                     // Versions are compared part by part as numbers. For example "1.10" is
                     // treated as newer than "1.9".
-                    if (compareVersion(currentVersion, newVersion) < 0) {
+                    if (AppMetaUtils.compareVersionNames(currentVersion, newVersion) < 0) {
                         Toast.makeText(StoreDetailActivity.this, "您的用户版本过低，无法申请该任务", Toast.LENGTH_SHORT).show();
                         new GetNewVersion().updateVersion(StoreDetailActivity.this, MyApplication.getInstance().getUserInfo().getNewUrl());
                     } else {
@@ -385,26 +386,6 @@ public class StoreDetailActivity extends AliBaseActivity implements BaseActivity
 
                 break;
         }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int diff = Long.compare(versionPart(pa, i), versionPart(pb, i));
-            if (diff != 0) {
-                return diff;
-            }
-        }
-        return 0;
-    }
-
-    private static long versionPart(String[] parts, int i) {
-        if (i >= parts.length) {
-            return 0;
-        }
-        String digits = parts[i].trim().replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /**

@@ -42,6 +42,7 @@ import com.calverel.xiangpai.utils.html.Html;
 import com.calverel.xiangpai.viewpager.ADInfo;
 import com.calverel.xiangpai.viewpager.CycleViewPager;
 import com.calverel.xiangpai.viewpager.ViewFactory;
+import com.calverel.xiangpai.utils.AppMetaUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -545,7 +546,7 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
                         version_name = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
                         // Versions are compared part by part as numbers, so "1.10" sorts after "1.9". If
                         // the version lookup fails, the check is skipped and the grab goes ahead.
-                        if (compareVersion(version_name, MyApplication.getInstance().getUserInfo().getNewVersion()) < 0) {
+                        if (AppMetaUtils.compareVersionNames(version_name, MyApplication.getInstance().getUserInfo().getNewVersion()) < 0) {
                             Toast.makeText(mContext, "您的用户版本过低，无法申请该任务", Toast.LENGTH_SHORT).show();
                             new GetNewVersion().updateVersion(mContext, MyApplication.getInstance().getUserInfo().getNewUrl());
                             return;
@@ -672,21 +673,6 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\."), pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0", sb = i < pb.length ? pb[i].trim() : "0";
-            int d;
-            try {
-                d = Integer.compare(Integer.parseInt(sa), Integer.parseInt(sb));
-            } catch (NumberFormatException e) {
-                d = sa.compareTo(sb);
-            }
-            if (d != 0) return d;
-        }
-        return 0;
     }
 
     //打开高德地图， 终点   坐标系 (GCJ-02 )

@@ -16,6 +16,7 @@ import com.calverel.xiangpai.base.MyApplication;
 import com.calverel.xiangpai.tools.GetNewVersion;
 import com.calverel.xiangpai.utils.DialogUtils;
 import com.calverel.xiangpai.utils.JuliUtil;
+import com.calverel.xiangpai.utils.AppMetaUtils;
 import com.okhttp.CommonOkHttpClient;
 import com.okhttp.listener.DisposeDataHandle;
 import com.okhttp.listener.DisposeDataListener;
@@ -23,7 +24,6 @@ import com.okhttp.request.CommonRequest;
 import com.okhttp.request.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
-import java.math.BigInteger;
 import java.util.List;
 import java.util.Map;
 
@@ -109,7 +109,7 @@ public class MDTaskAdapter extends BaseAdapter {
                 try {
                     // Versions compare component by component, numerically where both parts are
                     // digits, so "1.10" sorts above "1.9".
-                    int versionName = compareVersion(context.getApplicationContext().getPackageManager()
+                    int versionName = AppMetaUtils.compareVersionNames(context.getApplicationContext().getPackageManager()
                             .getPackageInfo(context.getApplicationContext().getPackageName(), 0).versionName, MyApplication.getInstance().getUserInfo().getNewVersion());
                     if (versionName < 0) {
                         Toast.makeText(context, "您的用户版本过低，无法申请该任务", Toast.LENGTH_SHORT).show();
@@ -134,21 +134,6 @@ public class MDTaskAdapter extends BaseAdapter {
             }
         });
         return convertView;
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i] : "0";
-            String sb = i < pb.length ? pb[i] : "0";
-            int c = sa.matches("\\d+") && sb.matches("\\d+")
-                    ? new BigInteger(sa).compareTo(new BigInteger(sb)) : sa.compareTo(sb);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     /**
