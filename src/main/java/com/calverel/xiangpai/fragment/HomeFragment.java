@@ -415,9 +415,9 @@ public class HomeFragment extends BaseFragment implements LocationSource, AMapLo
                                 String noewVer = getActivity().getApplicationContext().getPackageManager().
                                         getPackageInfo(getActivity().getApplicationContext().getPackageName(), 0)
                                         .versionName;
-                                // Plain string comparison of version names, not numeric. For
-                                // example "1.10" compares less than "1.9".
-                                if (noewVer.compareTo(versionnumber) < 0) {
+                                // Version names compare part by part, numerically, so "1.10"
+                                // is newer than "1.9".
+                                if (AppMetaUtils.compareVersionNames(noewVer, versionnumber) < 0) {
                                     GetNewVersion gnv = new GetNewVersion();
                                     gnv.updateVersion(getActivity(), urlNew);
                                 }
@@ -1373,9 +1373,8 @@ public class HomeFragment extends BaseFragment implements LocationSource, AMapLo
                         String noewVer = getActivity().getApplicationContext().getPackageManager().
                                 getPackageInfo(getActivity().getApplicationContext().getPackageName(), 0).versionName;
                         // Uses the latest version stored by getVersion; an outdated app must
-                        // update before claiming a whole store. The compare is by string, as in
-                        // getVersion.
-                        if (noewVer.compareTo(MyApplication.getInstance().getUserInfo().getNewVersion()) < 0) {
+                        // update before claiming a whole store.
+                        if (AppMetaUtils.compareVersionNames(noewVer, MyApplication.getInstance().getUserInfo().getNewVersion()) < 0) {
                             Toast.makeText(getActivity().getApplicationContext(), "您的用户版本过低，无法申请该任务", Toast.LENGTH_SHORT).show();
                             GetNewVersion gnv = new GetNewVersion();
                             gnv.updateVersion(mContext, MyApplication.getInstance().getUserInfo().getNewUrl());
