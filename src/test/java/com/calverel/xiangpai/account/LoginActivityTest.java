@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 log in with phone and password, J3 log in through WeChat. */
+/** Log in with phone and password, log in through WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J5 recover a forgotten password by SMS code, J6 change the password. */
+/** Recover a forgotten password by SMS code, change the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 change the bound phone, J8 cancel the account, J26 real-name certification. */
+/** Change the bound phone, cancel the account, real-name certification. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 register with an SMS code, and the agreement it links to. */
+/** Register with an SMS code, and the agreement it links to. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

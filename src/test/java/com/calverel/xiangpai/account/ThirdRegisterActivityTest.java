@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3 binding a WeChat account that LoginActivity found unbound: to a new account or an existing one. */
+/** Binding a WeChat account that LoginActivity found unbound: to a new account or an existing one. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdRegisterActivityTest {
 

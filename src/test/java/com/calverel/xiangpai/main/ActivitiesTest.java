@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 activities: the city's activities and banner open their web page, whose bridge leads to login, register or the main screen. */
+/** Activities: the city's activities and banner open their web page, whose bridge leads to login, register or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 invite friends: the drawer's invite page shares the user's invitation; an activity's share is counted. */
+/** Invite friends: the drawer's invite page shares the user's invitation; an activity's share is counted. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

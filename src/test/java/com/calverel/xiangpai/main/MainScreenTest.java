@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 the main screen: the drawer's summary from the server, message badges, login-gated tabs, drawer entries. */
+/** The main screen: the drawer's summary from the server, message badges, login-gated tabs, drawer entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

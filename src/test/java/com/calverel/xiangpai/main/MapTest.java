@@ -33,7 +33,7 @@ import static com.calverel.xiangpai.Backend.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 the map: stores with open tasks around the phone as markers; a marker's tasks open the task's details. */
+/** The map: stores with open tasks around the phone as markers; a marker's tasks open the task's details. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

@@ -26,7 +26,7 @@ import static com.calverel.xiangpai.main.Main.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19 notifications: system messages (reading one deletes its notice), task reminders, followed stores. */
+/** Notifications: system messages (reading one deletes its notice), task reminders, followed stores. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 push: an opened notification's jump value lands on its tab or screen. */
+/** Push: an opened notification's jump value lands on its tab or screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJumpTest {
 

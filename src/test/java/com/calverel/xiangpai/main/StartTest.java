@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J0 the start: privacy consent, permissions, the guide, then the main screen. */
+/** The start: privacy consent, permissions, the guide, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33 the drawer's album of the app's photos, recordings and videos. */
+/** The drawer's album of the app's photos, recordings and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

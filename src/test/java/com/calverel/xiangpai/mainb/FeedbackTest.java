@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 feedback: the drawer's feedback hub, the form, its photo uploaded to object storage. */
+/** Feedback: the drawer's feedback hub, the form, its photo uploaded to object storage. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 the help pages, from the settings' 帮助中心. */
+/** The help pages, from the settings' 帮助中心. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37 the drawer's profile (avatar photo) and settings (its entries, clearing the cache, logging out). */
+/** The drawer's profile (avatar photo) and settings (its entries, clearing the cache, logging out). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {
 

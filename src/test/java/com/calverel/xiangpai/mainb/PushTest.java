@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 push: an opened notification's jump value goes on towards the start screen. */
+/** Push: an opened notification's jump value goes on towards the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15 cancelling a grabbed task (with a reason), and the tasks about to expire: delaying them by
+ * Cancelling a grabbed task (with a reason), and the tasks about to expire: delaying them by
  * a day, or cancelling them together.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 the detail of one of my tasks: doing a grabbed one, its attachments, and why a rejected one
+ * The detail of one of my tasks: doing a grabbed one, its attachments, and why a rejected one
  * was not accepted.
  */
 @RunWith(RobolectricTestRunner.class)

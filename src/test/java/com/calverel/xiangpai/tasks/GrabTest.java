@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11/J12 a task before grabbing (details, preview of its form) and grabbing it: a point task, a
+ * A task before grabbing (details, preview of its form) and grabbing it: a point task, a
  * presale task and a city task, the success screen and "do it now".
  */
 @RunWith(RobolectricTestRunner.class)

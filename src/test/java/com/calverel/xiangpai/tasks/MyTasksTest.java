@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 my tasks (main screen tab 3): grabbed, submitted and finished tasks in their states, a row
+ * My tasks (main screen tab 3): grabbed, submitted and finished tasks in their states, a row
  * opens the task's detail, and a search narrows the list it was started from.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14 search of my tasks: the keyword goes to the list the search was opened from (tasktype and
+ * Search of my tasks: the keyword goes to the list the search was opened from (tasktype and
  * taskstate as TaskFragment sends them) and stays in the history, whose tags search again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13 followed stores and the store page: its open tasks, follow and unfollow, grab them all.
+ * Followed stores and the store page: its open tasks, follow and unfollow, grab them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {

@@ -30,7 +30,7 @@ import static com.calverel.xiangpai.tasks.Tasks.waitForCount;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J10 the task list (main screen tab 4): the city's open point and city tasks by amount or by
+ * The task list (main screen tab 4): the city's open point and city tasks by amount or by
  * distance from the user, ten a page, city switch; a row opens the task.
  */
 @RunWith(RobolectricTestRunner.class)

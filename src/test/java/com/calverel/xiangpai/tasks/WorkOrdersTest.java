@@ -20,7 +20,7 @@ import static com.calverel.xiangpai.tasks.Tasks.waitForCount;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J36 designated work orders (nothing in the app opens them, README): point work orders with the
+ * Designated work orders (nothing in the app opens them, README): point work orders with the
  * money and number of their open tasks in the city, city work orders, search by name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J24 withdrawal accounts: add a bank card and an Alipay account, list them, delete one. */
+/** Withdrawal accounts: add a bank card and an Alipay account, list them, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

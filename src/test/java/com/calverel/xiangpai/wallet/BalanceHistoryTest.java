@@ -32,7 +32,7 @@ import static com.calverel.xiangpai.wallet.Wallet.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 balance details, income statistics and the withdrawal history by month. */
+/** Balance details, income statistics and the withdrawal history by month. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceHistoryTest {
 

@@ -26,7 +26,7 @@ import static com.calverel.xiangpai.wallet.Wallet.text;
 import static com.calverel.xiangpai.wallet.Wallet.type;
 import static org.junit.Assert.assertEquals;
 
-/** J27 red packets: list them, move some to the balance. */
+/** Red packets: list them, move some to the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 

@@ -25,7 +25,7 @@ import static com.calverel.xiangpai.wallet.Wallet.text;
 import static com.calverel.xiangpai.wallet.Wallet.type;
 import static org.junit.Assert.assertEquals;
 
-/** J25 the withdrawal password: set it by SMS code, reset it through the forgotten-password screen. */
+/** The withdrawal password: set it by SMS code, reset it through the forgotten-password screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawPasswordTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 withdraw cash: choose an account, enter amount and password; what the server and the screen refuse. */
+/** Withdraw cash: choose an account, enter amount and password; what the server and the screen refuse. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
