@@ -1,10 +1,8 @@
 package com.calverel.xiangpai.activity;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -226,24 +224,7 @@ public class BridegeWebViewActivity extends AliBaseActivity implements BaseActiv
             public void onGeolocationPermissionsShowPrompt(
                     final String origin,
                     final GeolocationPermissions.Callback callback) {
-                // 询问用户后再设置地理定位是否允许,不缓存(false)
-                new AlertDialog.Builder(BridegeWebViewActivity.this)
-                        .setTitle("是否允许获取位置信息")
-                        .setMessage(origin)
-                        .setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .show();
+                DialogUtils.askGeolocation(BridegeWebViewActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

@@ -1,7 +1,5 @@
 package com.calverel.xiangpai.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -31,6 +29,7 @@ import com.calverel.xiangpai.base.AliBaseActivity;
 import com.calverel.xiangpai.base.BaseActivity;
 import com.calverel.xiangpai.base.MyApplication;
 import com.calverel.xiangpai.beans.RefreshCourseEvent;
+import com.calverel.xiangpai.utils.DialogUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -138,25 +137,7 @@ public class CourseDetailActivity extends AliBaseActivity implements BaseActivit
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin,
                                                            final GeolocationPermissions.Callback callback) {
-                // The user is asked for each origin that requests location, and the answer is not
-                // retained (false). The page is therefore asked again on each request.
-                new AlertDialog.Builder(CourseDetailActivity.this)
-                        .setTitle("是否允许获取位置信息")
-                        .setMessage(origin)
-                        .setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .show();
+                DialogUtils.askGeolocation(CourseDetailActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
