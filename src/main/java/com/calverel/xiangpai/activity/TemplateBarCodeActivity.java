@@ -330,7 +330,7 @@ public class TemplateBarCodeActivity extends AliBaseActivity implements BaseActi
 			intent.setClass(this, MipcaActivityCapture.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Request code 1 matches SCANNIN_GREQUEST_CODE handled in onActivityResult.
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 		} else {
 			showRationDialog();
 		}

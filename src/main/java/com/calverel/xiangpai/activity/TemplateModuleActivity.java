@@ -1192,7 +1192,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
             intent.putExtra("index", INDEX_CODE);
             // Request code 100 identifies a return from the picture gallery. The "index" extra
             // carries the question index taken from INDEX_CODE.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, VIEW_IMAGE_CODE);
         } else {
             showRationDialog(R.string.camera_permission_show);
         }
@@ -2145,13 +2145,13 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                             intent.putExtra("endtime",endtime);
                             // Both pickers use request code 2. The result is routed by TYPE in
                             // onActivityResult, not by the picker that was opened.
-                            startActivityForResult(intent, 2);
+                            startActivityForResult(intent, IMG_PICK_CODE);
                         } else {
                             Intent intent = new Intent(mContext, SelectPicActivity.class);
                             intent.putExtra("oid", oid);
                             intent.putExtra("btime",btime);
                             intent.putExtra("endtime",endtime);
-                            startActivityForResult(intent, 2);
+                            startActivityForResult(intent, IMG_PICK_CODE);
                         }
                         break;
                     case R.id.btn_cancel:
@@ -2209,7 +2209,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                     // exposure check before the Uri.fromFile extra below is passed to another app.
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, IMG_CAMERA_CODE);
                 } else {
 
                     // The system camera writes its full image to ImageInfoUtil.getPhotopath(), and
@@ -2220,7 +2220,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                     StrictMode.setVmPolicy(builder.build());
                     intent.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(new File(ImageInfoUtil.getPhotopath())));
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, IMG_CAMERA_CODE);
                 }
             }else{
                 Toast.makeText(this,"正在录制视频，请结束后再操作",Toast.LENGTH_SHORT).show();
@@ -2241,7 +2241,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
         // preview with possible delete. Except for 10, the target module comes from the static
         // INDEX_CODE, TYPE and SANTU_INDEX set before launching.
         switch (requestCode) {
-            case 1:
+            case IMG_CAMERA_CODE:
                 if (resultCode == RESULT_OK) {
                     switch(TYPE) {
                         case "1t":
@@ -2287,7 +2287,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                     }
                 }
                 break;
-            case 2:
+            case IMG_PICK_CODE:
                 if (resultCode == RESULT_OK && data != null) {
                     switch(TYPE) {
                         case "1t":
@@ -2325,7 +2325,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                     }
                 }
                 break;
-            case 5://录音
+            case PIC_CODE://录音
                 if (data!=null&&resultCode == RESULT_OK) {
                     TextView tv_audioFile = (TextView) Views.get(INDEX_CODE).findViewById(R.id.tv_audioFile);
                     TextView tv_duratime = (TextView) Views.get(INDEX_CODE).findViewById(R.id.tv_duratime);
@@ -2340,7 +2340,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                     Toast.makeText(mContext, "文件添加成功", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 10:
+            case VIDEO_PICK_CODE:
                 if (data!=null) {
                     // Unlike the other codes, the video result carries its own module index. A
                     // value of -1 means it is missing and the result is ignored.
@@ -2356,10 +2356,10 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                     }
                 }
                 break;
-            case 100:
+            case VIEW_IMAGE_CODE:
                 // The preview screen reports a delete with the custom result code 200, not
                 // RESULT_OK.
-                if (resultCode == 200) {                    //删除
+                if (resultCode == VIEW_IMAGE_RESULT_CODE) {                    //删除
                     switch(TYPE) {
                         case "1t":
                             ImageView iv = ((ImageView) Views.get(INDEX_CODE).findViewById(R.id.yitu_img));
@@ -4342,7 +4342,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                                 Intent intent = new Intent(mContext,
                                         OneThreePhotoViewActivity.class);
                                 intent.putExtra("path", path);
-                                startActivityForResult(intent, 100);
+                                startActivityForResult(intent, VIEW_IMAGE_CODE);
                             }
 
                             break;
@@ -4393,7 +4393,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                                 Intent intent = new Intent(mContext,
                                         OneThreePhotoViewActivity.class);
                                 intent.putExtra("path", path);
-                                startActivityForResult(intent, 100);
+                                startActivityForResult(intent, VIEW_IMAGE_CODE);
                             }
                             break;
                         case R.id.st_img2:
@@ -4410,7 +4410,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                                 Intent intent = new Intent(mContext,
                                         OneThreePhotoViewActivity.class);
                                 intent.putExtra("path", path);
-                                startActivityForResult(intent, 100);
+                                startActivityForResult(intent, VIEW_IMAGE_CODE);
                             }
                             break;
                         case R.id.st_img3:
@@ -4424,7 +4424,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                                 Intent intent = new Intent(mContext,
                                         OneThreePhotoViewActivity.class);
                                 intent.putExtra("path", path);
-                                startActivityForResult(intent, 100);
+                                startActivityForResult(intent, VIEW_IMAGE_CODE);
                             }
                             break;
                         case R.id.st_hide: // 展开收齐文本输入框
@@ -4629,7 +4629,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                             Intent intent = new Intent(TemplateModuleActivity.this, SelectMediaFliesActivity.class);
                             // Request code 5 is for picking an existing audio file for the
                             // question at INDEX_CODE.
-                            startActivityForResult(intent, 5);
+                            startActivityForResult(intent, PIC_CODE);
                             break;
                     }
                     break;
@@ -4661,7 +4661,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                                             cIntent.putExtra("postion", id);
                                             cIntent.putExtra("isModule", true);
                                             // Request code 10 marks results from the video picker.
-                                            startActivityForResult(cIntent, 10);
+                                            startActivityForResult(cIntent, VIDEO_PICK_CODE);
                                         } else {
                                             ToastSingUtil.showToast(TemplateModuleActivity.this, "正在录制视频，请结束后再操作");
                                         }

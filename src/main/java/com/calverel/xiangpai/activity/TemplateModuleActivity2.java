@@ -1297,7 +1297,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
             intent.putExtra("ID", i);
             intent.putExtra("index", INDEX_CODE);
             // Request code 100 identifies this gallery result when it returns.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, VIEW_IMAGE_CODE);
         } else {
             showRationDialog(R.string.camera_permission_show);
         }
@@ -2284,13 +2284,13 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                             intent.putExtra("endtime", endtime);
                             // Both album pages return with request code 2, and onActivityResult
                             // tells them apart by TYPE.
-                            startActivityForResult(intent, 2);
+                            startActivityForResult(intent, IMG_PICK_CODE);
                         } else {// 一图 三图 -- 本地相册页面
                             Intent intent = new Intent(mContext, SelectPicActivity.class);
                             intent.putExtra("oid", oid);
                             intent.putExtra("btime", btime);
                             intent.putExtra("endtime", endtime);
-                            startActivityForResult(intent, 2);
+                            startActivityForResult(intent, IMG_PICK_CODE);
                         }
                         break;
                     case R.id.btn_cancel:
@@ -2347,7 +2347,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                     intent.putExtra("oid",oid);
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, IMG_CAMERA_CODE);
 
                 } else {//一图或三图-系统相机
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -2357,7 +2357,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                     // The system camera writes the full image to getPhotopath(), and the result
                     // handler reads it back from there instead of from the returned Intent.
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ImageInfoUtil.getPhotopath())));
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, IMG_CAMERA_CODE);
                 }
             } else {
                 Toast.makeText(TemplateModuleActivity2.this, "正在录制视频，请结束后再操作", Toast.LENGTH_SHORT).show();
@@ -2373,7 +2373,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
         System.out.println("qqqqpos=index=" + INDEX_CODE);
         System.out.println("qqqqpos=type=" + TYPE);
         switch (requestCode) {
-            case 1://拍照后 添加到adapter list
+            case IMG_CAMERA_CODE://拍照后 添加到adapter list
                 if (resultCode == RESULT_OK) {
                     switch (TYPE) {
                         case "1t":
@@ -2421,7 +2421,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                     }
                 }
                 break;
-            case 2: //八图：相册选择后刷新grid   3图和1图 ：得到普通相册选择的图片路径
+            case IMG_PICK_CODE: //八图：相册选择后刷新grid   3图和1图 ：得到普通相册选择的图片路径
                 if (resultCode == RESULT_OK && data != null) {
                     switch (TYPE) {
                         case "1t":
@@ -2457,7 +2457,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                     }
                 }
                 break;
-            case 5://选择音频
+            case PIC_CODE://选择音频
                 if (data != null && resultCode == RESULT_OK) {
                     TextView audioFileName = Views.get(INDEX_CODE).findViewById(R.id.tv_audioFile);
                     TextView duratime = Views.get(INDEX_CODE).findViewById(R.id.tv_duratime);
@@ -2472,7 +2472,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                     Toast.makeText(mContext, "文件添加成功", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 10://视频控件-视频录制结果
+            case VIDEO_PICK_CODE://视频控件-视频录制结果
                 if (data != null) {
                     // The video screen returns its own index, so this branch does not use the
                     // static INDEX_CODE.
@@ -2490,9 +2490,9 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                     }
                 }
                 break;
-            case 100:
+            case VIEW_IMAGE_CODE:
                 // Code 200 from the preview screen means the image was deleted.
-                if (resultCode == 200) {
+                if (resultCode == VIEW_IMAGE_RESULT_CODE) {
                     switch (TYPE) {
                         case "1t":
                             ImageView imageView1t = Views.get(INDEX_CODE).findViewById(R.id.yitu_img);
@@ -4351,7 +4351,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                                 String imgPath = oneTmap.get(INDEX_CODE);
                                 Intent intent2 = new Intent(mContext, OneThreePhotoViewActivity.class);
                                 intent2.putExtra("path", imgPath);
-                                startActivityForResult(intent2, 100);
+                                startActivityForResult(intent2, VIEW_IMAGE_CODE);
                             }
 
                             break;
@@ -4404,7 +4404,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                                 String imgPath = map.get(1);
                                 Intent intent = new Intent(mContext, OneThreePhotoViewActivity.class);
                                 intent.putExtra("path", imgPath);
-                                startActivityForResult(intent, 100);
+                                startActivityForResult(intent, VIEW_IMAGE_CODE);
                             }
                             break;
                         case R.id.st_img2:
@@ -4418,7 +4418,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                                 String imgPath = map2.get(2);
                                 Intent intent2 = new Intent(mContext, OneThreePhotoViewActivity.class);
                                 intent2.putExtra("path", imgPath);
-                                startActivityForResult(intent2, 100);
+                                startActivityForResult(intent2, VIEW_IMAGE_CODE);
                             }
                             break;
                         case R.id.st_img3:
@@ -4432,7 +4432,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                                 String imgPath = map3.get(3);
                                 Intent intent3 = new Intent(mContext, OneThreePhotoViewActivity.class);
                                 intent3.putExtra("path", imgPath);
-                                startActivityForResult(intent3, 100);
+                                startActivityForResult(intent3, VIEW_IMAGE_CODE);
                             }
                             break;
                     }
@@ -4566,7 +4566,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                             Intent intent = new Intent(TemplateModuleActivity2.this, SelectMediaFliesActivity.class);
                             // Request code 5 marks a local audio file picked for the question at
                             // INDEX_CODE.
-                            startActivityForResult(intent, 5);
+                            startActivityForResult(intent, PIC_CODE);
                             break;
                         case R.id.iv_player: //  播放控制
 
@@ -4664,7 +4664,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                                     mIntent.putExtra("isModule", true);
                                     // Request code 10 marks the return from the video list for the
                                     // question at INDEX_CODE.
-                                    startActivityForResult(mIntent, 10);
+                                    startActivityForResult(mIntent, VIDEO_PICK_CODE);
                                 } else {
                                     ToastSingUtil.showToast(TemplateModuleActivity2.this, "正在录制视频，请结束后再操作");
                                 }
