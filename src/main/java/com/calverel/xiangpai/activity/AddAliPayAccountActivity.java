@@ -159,7 +159,7 @@ public class AddAliPayAccountActivity extends AliBaseActivity implements BaseAct
                     // failure, a "message" field.
                     JSONObject bean = new JSONObject(responseObj.toString());
                     Log.d("LoginActivity", "onSuccess: " + bean.toString());
-                    Boolean success = Boolean.valueOf(bean.getBoolean("success"));
+                    Boolean success = bean.getBoolean("success");
                     if (success) {
                         Intent intent = new Intent(AddAliPayAccountActivity.this, MyAccountActivity.class);
                         // CLEAR_TOP returns to an existing MyAccountActivity and removes the

@@ -193,7 +193,7 @@ public class AddBankCardAccountActivity extends AliBaseActivity implements BaseA
                     // failure, a "message" field.
                     JSONObject bean = new JSONObject(responseObj.toString());
                     Log.d("LoginActivity", "onSuccess: "+bean.toString());
-                    Boolean success = Boolean.valueOf(bean.getBoolean("success"));
+                    Boolean success = bean.getBoolean("success");
                     if (success) {
                         Intent intent =  new Intent(AddBankCardAccountActivity.this, MyAccountActivity.class);
                         // CLEAR_TOP returns to an existing MyAccountActivity and removes this form

@@ -148,7 +148,7 @@ public class AmountDeatilActivity extends AliBaseActivity implements BaseActivit
                     JSONObject response = new JSONObject(responseObj.toString());
                     // When success is false the server message is shown as a toast and no paging
                     // state changes.
-                    boolean issuccess = Boolean.valueOf(response.getBoolean("success"));
+                    boolean issuccess = response.getBoolean("success");
                     if (!issuccess) {
                         message = response.getString("message");
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

@@ -205,7 +205,7 @@ public class CoursesActivity extends AliBaseActivity implements BaseActivity {
                         img_search.setEnabled(true);
                         try {
                             JSONObject jsonObject = new JSONObject(responseObj.toString());
-                            boolean isSuccess = Boolean.valueOf(jsonObject.getBoolean("success"));
+                            boolean isSuccess = jsonObject.getBoolean("success");
                             if (isSuccess) {
                                 lv_courses.onRefreshComplete();
                                 int recordsTotal = jsonObject.getInt("recordsTotal");

@@ -149,7 +149,7 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
             public void onSuccess(Object responseObj) {
                 try {
                     JSONObject object=new JSONObject(responseObj.toString());
-                    Boolean succ = Boolean.valueOf(object.getBoolean("success"));
+                    Boolean succ = object.getBoolean("success");
                     if (succ) {
                         JSONArray jsonArray=object.getJSONArray("data");
                         // An empty task list greys out the claim-all button and makes it
@@ -344,7 +344,7 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
                 try {
                     JSONObject object=new JSONObject(responseObj.toString());
                     Log.d("LoginActivity", "onSuccess: "+object.toString());
-                    Boolean succ = Boolean.valueOf(object.getBoolean("success"));
+                    Boolean succ = object.getBoolean("success");
                     if (succ) {
                         // Success is reported through mHandler rather than touching the button
                         // here; what 1 means is defined in handleMessage.
@@ -382,7 +382,7 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
                 try {
                     JSONObject object=new JSONObject(responseObj.toString());
                     Log.d("LoginActivity", "onSuccess: "+object.toString());
-                    Boolean succ = Boolean.valueOf(object.getBoolean("success"));
+                    Boolean succ = object.getBoolean("success");
                     if (succ) {
                         // Message 3 resets the button text to "未关注", which makes the next tap send
                         // a follow request again.
@@ -475,7 +475,7 @@ public class DDStoreDetailActivity extends AliBaseActivity implements BaseActivi
             public void onSuccess(Object responseObj) {
                 try {
                     JSONObject object=new JSONObject(responseObj.toString());
-                    Boolean succ = Boolean.valueOf(object.getBoolean("success"));
+                    Boolean succ = object.getBoolean("success");
                     if (succ) {
                         Toast.makeText(DDStoreDetailActivity.this,object.getString("message"),Toast.LENGTH_SHORT).show();
                         // Message 2 is sent only when the server reports success, so a failed

@@ -244,7 +244,7 @@ public class DoFDDTaskDetailActivity extends AliBaseActivity implements BaseActi
                 try {
                     JSONObject jobj = new JSONObject(responseObj.toString());
 
-                    Boolean isSuccess = Boolean.valueOf(jobj.getBoolean("success"));
+                    Boolean isSuccess = jobj.getBoolean("success");
                     if (isSuccess) {
                         JSONObject jsonObj = jobj.getJSONObject("data");
                         wname = jsonObj.getString("wname");//品牌

@@ -147,7 +147,7 @@ public class DoTaskDetailActivity extends AliBaseActivity implements BaseActivit
                             // When success is false, only the server message is shown. setView is
                             // not called, so every field keeps its layout default and the task
                             // type stays null. doTask and taskPreview then return at once.
-                            if (Boolean.valueOf(jsonObject.getBoolean("success"))) {
+                            if (jsonObject.getBoolean("success")) {
                                 JSONObject object = jsonObject.getJSONObject("data");
                                 wname = object.getString("wname");//品牌
                                 // Whatever tid came in through the intent is replaced here with
@@ -596,7 +596,7 @@ public class DoTaskDetailActivity extends AliBaseActivity implements BaseActivit
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(responseObj.toString());
-                            if (Boolean.valueOf(jsonObject.getBoolean("success"))) {
+                            if (jsonObject.getBoolean("success")) {
                                 JSONObject object = jsonObject.getJSONObject("data");
                                 String reason = object.getString("reason");
                                 // An empty reason, or the text "null", shows no dialog.
@@ -1488,7 +1488,7 @@ public class DoTaskDetailActivity extends AliBaseActivity implements BaseActivit
                         try {
                             jsonObject = new JSONObject(responseObj.toString());
                             Log.d("LoginActivity", "onSuccess: " + jsonObject.toString());
-                            if (Boolean.valueOf(jsonObject.getBoolean("success"))) {
+                            if (jsonObject.getBoolean("success")) {
                                 // The label changes only after the server confirms. A failed
                                 // request leaves the current state showing.
                                 btn_attentionstore.setText("取消关注");
@@ -1526,7 +1526,7 @@ public class DoTaskDetailActivity extends AliBaseActivity implements BaseActivit
                         try {
                             jsonObject = new JSONObject(responseObj.toString());
                             Log.d("LoginActivity", "onSuccess: " + jsonObject.toString());
-                            if (Boolean.valueOf(jsonObject.getBoolean("success"))) {
+                            if (jsonObject.getBoolean("success")) {
                                 // This mirrors jsonCollect: the text goes back to "关注" only on a
                                 // successful cancel.
                                 btn_attentionstore.setText("关注");

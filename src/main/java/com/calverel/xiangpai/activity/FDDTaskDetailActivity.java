@@ -187,7 +187,7 @@ public class FDDTaskDetailActivity extends AliBaseActivity implements BaseActivi
                             JSONObject jsonObject = new JSONObject(responseObj.toString());
                             // getBoolean throws if "success" is missing. That lands in the
                             // JSONException handler below, so nothing is shown.
-                            Boolean isSuccess = Boolean.valueOf(jsonObject.getBoolean("success"));
+                            Boolean isSuccess = jsonObject.getBoolean("success");
                             if (isSuccess) {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 // getString throws JSONException if one of these keys is missing,
@@ -334,7 +334,7 @@ public class FDDTaskDetailActivity extends AliBaseActivity implements BaseActivi
                         LogUtils.e("任务预览：" + responseObj.toString());
                         try {
                             JSONObject jsonObject = new JSONObject(responseObj.toString());
-                            Boolean isSuccess = Boolean.valueOf(jsonObject.getBoolean("success"));
+                            Boolean isSuccess = jsonObject.getBoolean("success");
                             if (isSuccess) {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 mQtemplate = data.optString("qvalue");

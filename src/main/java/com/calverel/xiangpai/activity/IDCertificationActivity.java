@@ -103,7 +103,7 @@ public class IDCertificationActivity extends AliBaseActivity implements
 							// The server's "success" flag decides the branch, and its "message" is
 							// shown either way. A missing key throws JSONException, which is only
 							// logged, so the user sees no toast.
-							if (Boolean.valueOf(jsonObject.getBoolean("success"))) {
+							if (jsonObject.getBoolean("success")) {
 								String messageString = jsonObject.getString("message");
 								Toast.makeText(getApplicationContext(),messageString,
 										Toast.LENGTH_SHORT).show();

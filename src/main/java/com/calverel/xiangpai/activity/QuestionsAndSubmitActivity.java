@@ -716,7 +716,7 @@ public class QuestionsAndSubmitActivity extends AliBaseActivity implements BaseA
                     // Both outcomes post message 2, which shows the server message, closes all
                     // activities and returns to the main page. Only a successful response saves
                     // the cached answers first.
-                    if (Boolean.valueOf(j.getBoolean("success"))) {
+                    if (j.getBoolean("success")) {
                         SaveandClearData();
                         Message msg = new Message();
                         msg.what = 2;

@@ -172,7 +172,7 @@ public class StoreDetailActivity extends AliBaseActivity implements BaseActivity
                     // Any JSON shape error, such as a missing field in one task, lands in the
                     // catch below. The tasks parsed before it are added to tasklist, but the
                     // adapter is never told.
-                    if (Boolean.valueOf(jsonObject.getBoolean("success"))) {
+                    if (jsonObject.getBoolean("success")) {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // With no tasks the claim-all button is greyed and made unclickable, so
@@ -404,7 +404,7 @@ public class StoreDetailActivity extends AliBaseActivity implements BaseActivity
                 try {
                     jsonObject = new JSONObject(responseObj.toString());
                     Log.d("LoginActivity", "onSuccess: " + jsonObject.toString());
-                    if (Boolean.valueOf(jsonObject.getBoolean("success"))) {
+                    if (jsonObject.getBoolean("success")) {
                         mHandler.sendEmptyMessage(1);
                     } else {
                         String msg = jsonObject.getString("message");
@@ -439,7 +439,7 @@ public class StoreDetailActivity extends AliBaseActivity implements BaseActivity
                 try {
                     jsonObject = new JSONObject(responseObj.toString());
                     Log.d("LoginActivity", "onSuccess: " + jsonObject.toString());
-                    if (Boolean.valueOf(jsonObject.getBoolean("success"))) {
+                    if (jsonObject.getBoolean("success")) {
                         mHandler.sendEmptyMessage(3);
                     } else {
                         String msg = jsonObject.getString("message");
@@ -534,7 +534,7 @@ public class StoreDetailActivity extends AliBaseActivity implements BaseActivity
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(responseObj.toString());
-                    if (Boolean.valueOf(jsonObject.getBoolean("success"))) {
+                    if (jsonObject.getBoolean("success")) {
                         Toast.makeText(StoreDetailActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         mHandler.sendEmptyMessage(2);
                     } else {

@@ -150,7 +150,7 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(responseObj.toString());
-                    boolean success = Boolean.valueOf(jsonObject.getBoolean("success"));
+                    boolean success = jsonObject.getBoolean("success");
                     if (success) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         // optString yields "" when the key is missing. For the in-depth survey
@@ -233,7 +233,7 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(responseObj.toString());
-                    boolean success = Boolean.valueOf(jsonObject.getBoolean("success"));
+                    boolean success = jsonObject.getBoolean("success");
                     if (success) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         wname = data.getString("wname");
@@ -745,7 +745,7 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
                 try {
                     jsonObject = new JSONObject(responseObj.toString());
                     Log.d("LoginActivity", "onSuccess: " + jsonObject.toString());
-                    boolean success = Boolean.valueOf(jsonObject.getBoolean("success"));
+                    boolean success = jsonObject.getBoolean("success");
                     if (success) {
                         btn_attentionstore.setText("取消关注");
                     } else {
@@ -780,7 +780,7 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
                 try {
                     jsonObject = new JSONObject(responseObj.toString());
                     Log.d("LoginActivity", "onSuccess: " + jsonObject.toString());
-                    boolean success = Boolean.valueOf(jsonObject.getBoolean("success"));
+                    boolean success = jsonObject.getBoolean("success");
                     if (success) {
                         btn_attentionstore.setText("关注");
                     } else {
@@ -829,7 +829,7 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(responseObj.toString());
-                            boolean success = Boolean.valueOf(jsonObject.getBoolean("success"));
+                            boolean success = jsonObject.getBoolean("success");
                             if (success) {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 String message = jsonObject.getString("message");

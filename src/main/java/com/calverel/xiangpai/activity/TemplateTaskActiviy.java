@@ -1490,7 +1490,7 @@ public class TemplateTaskActiviy extends AliBaseActivity implements BaseActivity
                     org.json.JSONObject json = new org.json.JSONObject(responseObj.toString());
                     // Success posts message 1. A refused submit posts 111, which restarts at
                     // module 0 and re-enables the submit button.
-                    if(Boolean.valueOf(json.getBoolean("success"))){
+                    if(json.getBoolean("success")){
                         Message msg = new Message();
                         msg.what = 1;
                         mHandler.sendMessage(msg);

@@ -1272,7 +1272,7 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
             public void onSuccess(Object responseObj) {
                 try {
                     org.json.JSONObject json1 = new org.json.JSONObject(responseObj.toString());
-                    if (Boolean.valueOf(json1.getBoolean("success"))) {
+                    if (json1.getBoolean("success")) {
                         String msg = json1.getString("message");
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                         // On success, every tracked activity is closed and the main page is told

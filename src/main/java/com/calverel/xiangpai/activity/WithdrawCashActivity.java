@@ -201,7 +201,7 @@ public class WithdrawCashActivity extends AliBaseActivity implements BaseActivit
                             // A false success value falls through to message and statusCode. A
                             // missing key throws JSONException, which is only printed, so the user
                             // sees nothing.
-                            Boolean code = Boolean.valueOf(jsonObject.getBoolean("success"));
+                            Boolean code = jsonObject.getBoolean("success");
                             // On success only the confirmation dialog is shown. The displayed
                             // balance is not refreshed, because the dialog's button leaves this
                             // screen.
@@ -313,7 +313,7 @@ public class WithdrawCashActivity extends AliBaseActivity implements BaseActivit
                     public void onSuccess(Object responseObj) {
                         try {
                             JSONObject jsonObject = new JSONObject(responseObj.toString());
-                            Boolean code = Boolean.valueOf(jsonObject.getBoolean("success"));
+                            Boolean code = jsonObject.getBoolean("success");
                             if (code == true) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 int length = jsonArray.length();

@@ -166,7 +166,7 @@ public class MDTaskAdapter extends BaseAdapter {
                     JSONObject object = new JSONObject(responseObj.toString());
                     // Only a true "success" removes the row; a false one shows the server's
                     // message and re-enables the button.
-                    if (Boolean.valueOf(object.getBoolean("success"))) {
+                    if (object.getBoolean("success")) {
                         JSONObject jsonObject = object.getJSONObject("data");
                         Toast.makeText(context, "抢单成功", Toast.LENGTH_LONG).show();
                         // Removes by the position captured at bind time; if the list changed while

@@ -258,7 +258,7 @@ public class TaskYQDAdapter extends BaseAdapter {
                     JSONObject response = new JSONObject(responseObj.toString());
                     // Success posts a TaskFrgEvent for the task list to reload; the row itself is
                     // not removed here.
-                    if (Boolean.valueOf(response.getBoolean("success"))) {
+                    if (response.getBoolean("success")) {
                         Toast.makeText(context,"延期成功", Toast.LENGTH_SHORT).show();
                         //发布事件,通知刷新数据
                         EventBus.getDefault().post(new TaskFrgEvent(4, ""));
@@ -333,7 +333,7 @@ public class TaskYQDAdapter extends BaseAdapter {
                 try {
                     JSONObject response = new JSONObject(responseObj.toString());
                     Log.d("LoginActivity", "onSuccess: " + response.toString());
-                    if (Boolean.valueOf(response.getBoolean("success"))) {
+                    if (response.getBoolean("success")) {
                         // Dismisses through the static field, so it closes whichever delete dialog
                         // was created last, which is the one that started this request as long as
                         // only one is open at a time.

@@ -186,7 +186,7 @@ public class ActivityFragment extends BaseFragment {
                 int i;
                 try {
                     JSONObject jsonObject = new JSONObject(responseObj.toString());
-                    Boolean success = Boolean.valueOf(jsonObject.getBoolean("success"));
+                    Boolean success = jsonObject.getBoolean("success");
                     if (success) {
 
                         int allRow = jsonObject.getInt("recordsTotal");

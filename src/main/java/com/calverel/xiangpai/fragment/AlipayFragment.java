@@ -123,7 +123,7 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
                 listView.onRefreshComplete();
                 try {
                     JSONObject object = new JSONObject(responseObj.toString());
-                    boolean isAccountSuccess = Boolean.valueOf(object.getBoolean("success"));
+                    boolean isAccountSuccess = object.getBoolean("success");
                     if (isAccountSuccess) {
                         JSONArray array = object.getJSONArray("data");
                         int isAdd=list.size() % 10;
@@ -214,7 +214,7 @@ public class AlipayFragment extends BaseFragment implements View.OnClickListener
                         JSONObject object = null;
                         try {
                             object = new JSONObject(o.toString());
-                            boolean isBankCardRemoveSuccess = Boolean.valueOf(object.getBoolean("success"));
+                            boolean isBankCardRemoveSuccess = object.getBoolean("success");
                             if (isBankCardRemoveSuccess) {
                                 dialogaccount.dismiss();
                                 list.remove(pos);

@@ -122,7 +122,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                 try {
                     JSONObject object = new JSONObject(responseObj.toString());
                     Log.d("LoginActivity", "onSuccess: " + object.toString());
-                    boolean isAccountSuccess = Boolean.valueOf(object.getBoolean("success"));
+                    boolean isAccountSuccess = object.getBoolean("success");
                     if (isAccountSuccess) {
                         JSONArray array = object.getJSONArray("data");
                         int isAdd = list.size() % 10;
@@ -211,7 +211,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                         try {
                             object = new JSONObject(o.toString());
                             Log.d("LoginActivity", "onSuccess: " + object.toString());
-                            boolean isBankCardRemoveSuccess = Boolean.valueOf(object.getBoolean("success"));
+                            boolean isBankCardRemoveSuccess = object.getBoolean("success");
                             if (isBankCardRemoveSuccess) {
                                 dialogaccount.dismiss();
                                 list.remove(pos);

@@ -154,7 +154,7 @@ public class FDDRWNRFragment extends Fragment {
 
                             // A response without "success" or "data" throws JSONException. That is
                             // only logged, so the loading dialog closes but the user sees nothing.
-                            if (Boolean.valueOf(jsons.getBoolean("success"))) {
+                            if (jsons.getBoolean("success")) {
                                 JSONObject json = jsons.getJSONObject("data");
                                 Toast.makeText(getActivity(), "抢单成功", Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(getActivity(), QiangDanSuccessActivity.class);

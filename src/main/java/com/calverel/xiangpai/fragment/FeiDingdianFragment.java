@@ -222,7 +222,7 @@ public class FeiDingdianFragment extends BaseFragment {
                         listView.onRefreshComplete();
                         try {
                             JSONObject jsongsingle = new JSONObject(responseObj.toString());
-                            if (Boolean.valueOf(jsongsingle.getBoolean("success"))) {
+                            if (jsongsingle.getBoolean("success")) {
                                 // 判断总条数
                                 double totailCount = jsongsingle.getInt("recordsTotal");
                                 if (totailCount == 0) {

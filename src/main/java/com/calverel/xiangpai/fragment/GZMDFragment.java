@@ -157,7 +157,7 @@ public class GZMDFragment extends BaseFragment {
                             JSONObject jsonObjecti = new JSONObject(responseObj.toString());
                             // A false "success" shows the server message and leaves currentpage,
                             // totalpage and the list unchanged.
-                            boolean success = Boolean.valueOf(jsonObjecti.getBoolean("success"));
+                            boolean success = jsonObjecti.getBoolean("success");
                             if (!success) {
                                 String message = jsonObjecti.getString("message");
                                 if (getActivity() != null) {

@@ -290,7 +290,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
                     JSONObject object=new JSONObject(responseObj.toString());
                     // A missing "success" key throws JSONException and ends up in the catch, so
                     // neither a toast nor the event is shown.
-                    boolean success = Boolean.valueOf(object.getBoolean("success"));
+                    boolean success = object.getBoolean("success");
                     if(success){
                         JSONArray dataArray=object.getJSONArray("data");
                        int dataArraysize=dataArray.length();
@@ -480,7 +480,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(Object responseObj) {
                 try {
                     JSONObject object = new JSONObject(responseObj.toString());
-                    if (Boolean.valueOf(object.getBoolean("success"))) {
+                    if (object.getBoolean("success")) {
                         removeCheckedRows();
                         String message = object.getString("message");
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -516,7 +516,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(Object responseObj) {
                 try {
                     JSONObject object = new JSONObject(responseObj.toString());
-                    boolean success = Boolean.valueOf(object.getBoolean("success"));
+                    boolean success = object.getBoolean("success");
                     if (success) {
                         removeCheckedRows();
                         Toast.makeText(getActivity(), "延期成功", Toast.LENGTH_SHORT).show();

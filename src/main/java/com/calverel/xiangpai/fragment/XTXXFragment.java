@@ -221,7 +221,7 @@ public class XTXXFragment extends BaseFragment {
                                 lv_frg_broadcast.onRefreshComplete();
                                 try {
                                     JSONObject jsonObject = new JSONObject(responseObj.toString());
-                                    boolean br = Boolean.valueOf(jsonObject.getBoolean("success"));
+                                    boolean br = jsonObject.getBoolean("success");
                                     if (br) {
                                         double totalCount = jsonObject.getInt("recordsTotal");
                                         // Incremented rather than set from starCount. Repeated

@@ -188,7 +188,7 @@ public class YiQiangDanFragment extends BaseFragment implements TaskYQDAdapter.C
                                 try {
                                     JSONObject jsonObject = new JSONObject(responseObj.toString());
                                     Log.d("LoginActivity", "onSuccess: " + jsonObject.toString());
-                                    boolean objs = Boolean.valueOf(jsonObject.getBoolean("success"));
+                                    boolean objs = jsonObject.getBoolean("success");
                                     if (objs) {
                                         double totalCount = jsonObject.getInt("recordsTotal");
                                         // Derived from the requested page, so a repeated request
