@@ -697,7 +697,7 @@ public class SelectVideosActivity extends AliBaseActivity implements BaseActivit
                     FloatWindowControllor.getInstance().goneWindow();
                 }
             } else {
-                if (!FloatWindowControllor.getInstance().getVisibityStatus()) {
+                if (!FloatWindowControllor.getInstance().isWindowHidden()) {
                     FloatWindowControllor.getInstance().goneWindow();
                 }
             }

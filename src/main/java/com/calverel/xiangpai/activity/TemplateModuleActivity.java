@@ -4124,7 +4124,7 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                     FloatWindowControllor.getInstance().pauseRecord();
                     FloatWindowControllor.getInstance().goneWindow();
                 }
-            }else if (FloatWindowControllor.getInstance().getVisibityStatus()) {
+            }else if (FloatWindowControllor.getInstance().isWindowHidden()) {
 
             }else {
                 FloatWindowControllor.getInstance().goneWindow();

@@ -2130,7 +2130,7 @@ public class TemplateTaskActivity extends AppCompatActivity implements BaseActiv
                     FloatWindowControllor.getInstance().goneWindow();
                 }
             } else {
-                if (!FloatWindowControllor.getInstance().getVisibityStatus()) {
+                if (!FloatWindowControllor.getInstance().isWindowHidden()) {
                     FloatWindowControllor.getInstance().goneWindow();
                 }
             }

@@ -1811,7 +1811,7 @@ public class TemplateTaskActiviy extends AliBaseActivity implements BaseActivity
                     FloatWindowControllor.getInstance().goneWindow();
                 }
             }else{
-                if(!FloatWindowControllor.getInstance().getVisibityStatus()){
+                if(!FloatWindowControllor.getInstance().isWindowHidden()){
                     FloatWindowControllor.getInstance().goneWindow();
                 }
             }

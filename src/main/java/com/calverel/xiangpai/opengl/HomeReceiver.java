@@ -79,7 +79,7 @@ public class HomeReceiver extends BroadcastReceiver {
                     FloatWindowControllor.getInstance().pauseRecord();//暂停
                     FloatWindowControllor.getInstance().goneWindow();
                 }
-            } else if (!FloatWindowControllor.getInstance().getVisibityStatus()) { //隐藏的浮窗
+            } else if (!FloatWindowControllor.getInstance().isWindowHidden()) { //隐藏的浮窗
                 FloatWindowControllor.getInstance().goneWindow();
             }
             // mActionTag is never assigned here, so this always logs false.

@@ -100,11 +100,11 @@ public class FloatWindowControllor {
     /**
      * True while the recorder window is hidden (the app went to the background).
      */
-    public boolean getVisibityStatus() {
+    public boolean isWindowHidden() {
         return hidden;
     }
 
-    public void setVisibityStatus(boolean hidden) {
+    public void setWindowHidden(boolean hidden) {
         this.hidden = hidden;
     }
 

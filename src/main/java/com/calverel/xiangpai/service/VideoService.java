@@ -707,7 +707,7 @@ public class VideoService extends Service implements FloatWindowCallBack {
     public void goneWindowCallBack() {
         if (mRecorderView.getVisibility() != View.GONE) {
             mRecorderView.setVisibility(View.GONE);
-            FloatWindowControllor.getInstance().setVisibityStatus(true);
+            FloatWindowControllor.getInstance().setWindowHidden(true);
         }
     }
 
@@ -715,7 +715,7 @@ public class VideoService extends Service implements FloatWindowCallBack {
     public void visityWindowCallBack() {
         if (mRecorderView.getVisibility() == View.GONE) {
             mRecorderView.setVisibility(View.VISIBLE);
-            FloatWindowControllor.getInstance().setVisibityStatus(false);
+            FloatWindowControllor.getInstance().setWindowHidden(false);
 
         }
     }
