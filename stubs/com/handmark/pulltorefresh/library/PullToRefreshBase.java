@@ -1,6 +1,7 @@
 // Stand-in for Android-PullToRefresh (handmark): a vertical LinearLayout holding the refreshable
 // view. A drag that starts with that view at its top (or bottom) edge and is released more than
-// three touch slops further down (or up) calls the refresh listener (either kind), as the library's pull does.
+// three touch slops further down (or up) calls the refresh listener, of either kind, as the library's
+// pull does.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -91,16 +92,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 return handled || mCanPullFromStart || mCanPullFromEnd;
             case MotionEvent.ACTION_UP:
                 float dy = event.getY() - mDownY;
-                boolean pulled = mCanPullFromStart && dy > mPullDistance || mCanPullFromEnd && dy < -mPullDistance;
-                if (pulled && mOnRefreshListener != null) {
+                boolean down = mCanPullFromStart && dy > mPullDistance;
+                boolean up = !down && mCanPullFromEnd && dy < -mPullDistance;
+                if ((down || up) && mOnRefreshListener != null) {
                     mOnRefreshListener.onRefresh(this);
                 }
-                if (mOnRefreshListener2 != null) {
-                    if (mCanPullFromStart && dy > mPullDistance) {
-                        mOnRefreshListener2.onPullDownToRefresh(this);
-                    } else if (mCanPullFromEnd && dy < -mPullDistance) {
-                        mOnRefreshListener2.onPullUpToRefresh(this);
-                    }
+                if (down && mOnRefreshListener2 != null) {
+                    mOnRefreshListener2.onPullDownToRefresh(this);
+                } else if (up && mOnRefreshListener2 != null) {
+                    mOnRefreshListener2.onPullUpToRefresh(this);
                 }
                 break;
             default:

@@ -37,7 +37,6 @@ import com.okhttp.request.CommonRequest;
 import com.okhttp.request.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -39,7 +39,6 @@ import com.okhttp.request.CommonRequest;
 import com.okhttp.request.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -56,7 +56,6 @@ import com.okhttp.request.CommonRequest;
 import com.okhttp.request.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -544,8 +543,9 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
                     String version_name;
                     try {
                         version_name = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
-                        // Versions are compared part by part as numbers, so "1.10" sorts after "1.9". If
-                        // the version lookup fails, the check is skipped and the grab goes ahead.
+                        // Versions are compared part by part as numbers, so "1.10" sorts after
+                        // "1.9". If the version lookup fails, the check is skipped and the grab
+                        // goes ahead.
                         if (AppMetaUtils.compareVersionNames(version_name, MyApplication.getInstance().getUserInfo().getNewVersion()) < 0) {
                             Toast.makeText(mContext, "您的用户版本过低，无法申请该任务", Toast.LENGTH_SHORT).show();
                             new GetNewVersion().updateVersion(mContext, MyApplication.getInstance().getUserInfo().getNewUrl());
@@ -608,8 +608,8 @@ public class TaskDetailActivityDTB extends AliBaseActivity implements BaseActivi
                 if (TextUtils.isEmpty(storename) || TextUtils.isEmpty(adress)) {
                     Toast.makeText(this, "未获取到店铺位置信息", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Map apps are detected through the PackageManager. The
-                    // order tried is Amap, then Baidu, then the in-app RouteMapActivity.
+                    // Map apps are detected through the PackageManager. The order tried is Amap,
+                    // then Baidu, then the in-app RouteMapActivity.
                     if (isInstallPackage("com.autonavi.minimap")) {//查看是否有高德地图，有的话就打开完成定位
                         //高德地图坐标系为GCJ-02
                         //百度地图坐标系为BD-09

@@ -765,22 +765,17 @@ public class TemplateTaskActiviy extends AliBaseActivity implements BaseActivity
     }
     private boolean isServiceRunning(){
         isrunning = "false";
-        new Runnable() {
-            @Override
-            public void run() {
-                ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                for (ActivityManager.RunningServiceInfo service : mActivityManager.getRunningServices(100)) {
-                    // This compares the recorder service's fully qualified class name. The name
-                    // must match the running service exactly for the flag to be set.
-                    if (AudioMp3RecoderService3.class.getName().equals(service.service.getClassName())) {
-                        isrunning = "true";
-                    }
-                }
+        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : mActivityManager.getRunningServices(100)) {
+            // This compares the recorder service's fully qualified class name. The name must match
+            // the running service exactly for the flag to be set.
+            if (AudioMp3RecoderService3.class.getName().equals(service.service.getClassName())) {
+                isrunning = "true";
             }
-        }.run();
+        }
 
-        // The service scan above runs before this return, and isrunning is reset to "false"
-        // before each scan, so the result reflects the current services.
+        // isrunning is reset to "false" before each scan, so the result reflects the current
+        // services.
         if(isrunning.equals("true")){
             return true;
         }else{
