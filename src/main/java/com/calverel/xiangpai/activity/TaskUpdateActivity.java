@@ -473,7 +473,10 @@ public class TaskUpdateActivity extends AliBaseActivity implements BaseActivity,
                 break;
             case R.id.tv_tasksubmit:
 
-                if (img_huanjing.getDrawable() == null || img_zhuti.getDrawable() == null || img_xijie.getDrawable() == null) {
+                // A restored draft shows a slot even when its file is gone; uoloadImg starts the
+                // theme and detail uploads only for files.
+                if (img_huanjing.getDrawable() == null || img_zhuti.getDrawable() == null || img_xijie.getDrawable() == null
+                        || !new File(ztFilePath).isFile() || !new File(xjFilePath).isFile()) {
                     Toast.makeText(mContext, "请添加全部三张照片", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -646,27 +649,33 @@ public class TaskUpdateActivity extends AliBaseActivity implements BaseActivity,
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                // 请求异常
-                if (clientException != null) {
-                    // 本地异常如网络异常等
-                    clientException.printStackTrace();
-                    DialogUtils.closeSmallLoadingDialog();
-                    Toast.makeText(mContext, "环境图片上传失败", Toast.LENGTH_SHORT).show();
-                    tv_tasksubmit.setClickable(true);
-                    tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
+                // The SDK calls back on its own thread; the toast and the button need the main one.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 请求异常
+                        if (clientException != null) {
+                            // 本地异常如网络异常等
+                            clientException.printStackTrace();
+                            DialogUtils.closeSmallLoadingDialog();
+                            Toast.makeText(mContext, "环境图片上传失败", Toast.LENGTH_SHORT).show();
+                            tv_tasksubmit.setClickable(true);
+                            tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
 
-                }
-                if (serviceException != null) {
-                    // 服务异常
-                    Log.e("ErrorCode", serviceException.getErrorCode());
-                    Log.e("RequestId", serviceException.getRequestId());
-                    Log.e("HostId", serviceException.getHostId());
-                    Log.e("RawMessage", serviceException.getRawMessage());
-                    DialogUtils.closeSmallLoadingDialog();
-                    Toast.makeText(mContext, "环境图片上传失败", Toast.LENGTH_SHORT).show();
-                    tv_tasksubmit.setClickable(true);
-                    tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
-                }
+                        }
+                        if (serviceException != null) {
+                            // 服务异常
+                            Log.e("ErrorCode", serviceException.getErrorCode());
+                            Log.e("RequestId", serviceException.getRequestId());
+                            Log.e("HostId", serviceException.getHostId());
+                            Log.e("RawMessage", serviceException.getRawMessage());
+                            DialogUtils.closeSmallLoadingDialog();
+                            Toast.makeText(mContext, "环境图片上传失败", Toast.LENGTH_SHORT).show();
+                            tv_tasksubmit.setClickable(true);
+                            tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
+                        }
+                    }
+                });
             }
         });
     }
@@ -708,26 +717,32 @@ public class TaskUpdateActivity extends AliBaseActivity implements BaseActivity,
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                // 请求异常
-                if (clientExcepion != null) {
-                    // 本地异常如网络异常等
-                    DialogUtils.closeSmallLoadingDialog();
-                    Toast.makeText(mContext, "主体图片上传失败", Toast.LENGTH_SHORT).show();
-                    clientExcepion.printStackTrace();
-                    tv_tasksubmit.setClickable(true);
-                    tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
-                }
-                if (serviceException != null) {
-                    // 服务异常
-                    Log.e("ErrorCode", serviceException.getErrorCode());
-                    Log.e("RequestId", serviceException.getRequestId());
-                    Log.e("HostId", serviceException.getHostId());
-                    Log.e("RawMessage", serviceException.getRawMessage());
-                    DialogUtils.closeSmallLoadingDialog();
-                    Toast.makeText(mContext, "主体图片上传失败", Toast.LENGTH_SHORT).show();
-                    tv_tasksubmit.setClickable(true);
-                    tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
-                }
+                // The SDK calls back on its own thread; the toast and the button need the main one.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 请求异常
+                        if (clientExcepion != null) {
+                            // 本地异常如网络异常等
+                            DialogUtils.closeSmallLoadingDialog();
+                            Toast.makeText(mContext, "主体图片上传失败", Toast.LENGTH_SHORT).show();
+                            clientExcepion.printStackTrace();
+                            tv_tasksubmit.setClickable(true);
+                            tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
+                        }
+                        if (serviceException != null) {
+                            // 服务异常
+                            Log.e("ErrorCode", serviceException.getErrorCode());
+                            Log.e("RequestId", serviceException.getRequestId());
+                            Log.e("HostId", serviceException.getHostId());
+                            Log.e("RawMessage", serviceException.getRawMessage());
+                            DialogUtils.closeSmallLoadingDialog();
+                            Toast.makeText(mContext, "主体图片上传失败", Toast.LENGTH_SHORT).show();
+                            tv_tasksubmit.setClickable(true);
+                            tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
+                        }
+                    }
+                });
             }
         });
     }
@@ -769,26 +784,32 @@ public class TaskUpdateActivity extends AliBaseActivity implements BaseActivity,
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                // 请求异常
-                if (clientExcepion != null) {
-                    // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
-                    DialogUtils.closeSmallLoadingDialog();
-                    Toast.makeText(mContext, "细节图片上传失败", Toast.LENGTH_SHORT).show();
-                    tv_tasksubmit.setClickable(true);
-                    tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
-                }
-                if (serviceException != null) {
-                    // 服务异常
-                    Log.e("ErrorCode", serviceException.getErrorCode());
-                    Log.e("RequestId", serviceException.getRequestId());
-                    Log.e("HostId", serviceException.getHostId());
-                    Log.e("RawMessage", serviceException.getRawMessage());
-                    DialogUtils.closeSmallLoadingDialog();
-                    Toast.makeText(mContext, "细节图片上传失败", Toast.LENGTH_SHORT).show();
-                    tv_tasksubmit.setClickable(true);
-                    tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
-                }
+                // The SDK calls back on its own thread; the toast and the button need the main one.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 请求异常
+                        if (clientExcepion != null) {
+                            // 本地异常如网络异常等
+                            clientExcepion.printStackTrace();
+                            DialogUtils.closeSmallLoadingDialog();
+                            Toast.makeText(mContext, "细节图片上传失败", Toast.LENGTH_SHORT).show();
+                            tv_tasksubmit.setClickable(true);
+                            tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
+                        }
+                        if (serviceException != null) {
+                            // 服务异常
+                            Log.e("ErrorCode", serviceException.getErrorCode());
+                            Log.e("RequestId", serviceException.getRequestId());
+                            Log.e("HostId", serviceException.getHostId());
+                            Log.e("RawMessage", serviceException.getRawMessage());
+                            DialogUtils.closeSmallLoadingDialog();
+                            Toast.makeText(mContext, "细节图片上传失败", Toast.LENGTH_SHORT).show();
+                            tv_tasksubmit.setClickable(true);
+                            tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
+                        }
+                    }
+                });
             }
         });
     }

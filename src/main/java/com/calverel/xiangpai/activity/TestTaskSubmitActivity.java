@@ -559,11 +559,13 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
                 break;
             case R.id.tv_tasksubmit: //提交
                 //判断图片是否添加
-                if (img_huanjing.getDrawable() != null && img_zhuti.getDrawable() != null && img_xijie.getDrawable() != null) {
+                // A restored draft shows a slot even when its file is gone, so the theme and
+                // detail files are checked too: uoloadImg starts those uploads only for files.
+                if (img_huanjing.getDrawable() != null && img_zhuti.getDrawable() != null && img_xijie.getDrawable() != null
+                        && new File(ztFilePath).isFile() && new File(xjFilePath).isFile()) {
                     uoloadImg();//上传照片
                     // The button is disabled right after the upload starts. Each upload's
-                    // onFailure re-enables it, but only when the failure carries a
-                    // ClientException.
+                    // onFailure re-enables it.
                     tv_tasksubmit.setClickable(false);//防止重复点击
                     tv_tasksubmit.setBackgroundDrawable(getResources()
                             .getDrawable(R.color.lightgrey));
@@ -744,31 +746,37 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                // 请求异常
-                DialogUtils.closeSmallLoadingDialog();
-                // On a client-side or service failure the user is told, and the submit button
-                // becomes clickable again.
-                if (clientExcepion != null) {
-                    LogUtils.e("clientExcepion = " + clientExcepion.getMessage() + "-- serviceException = " + (serviceException != null ? serviceException.getMessage() : null));
-                    // 本地异常如网络异常等
+                // The SDK calls back on its own thread; the toast and the button need the main one.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 请求异常
+                        DialogUtils.closeSmallLoadingDialog();
+                        // On a client-side or service failure the user is told, and the submit
+                        // button becomes clickable again.
+                        if (clientExcepion != null) {
+                            LogUtils.e("clientExcepion = " + clientExcepion.getMessage() + "-- serviceException = " + (serviceException != null ? serviceException.getMessage() : null));
+                            // 本地异常如网络异常等
 
-                    clientExcepion.printStackTrace();
-                    Toast.makeText(mContext, "环境图片上传失败", Toast.LENGTH_SHORT).show();
-                    tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
-                    tv_tasksubmit.setBackgroundDrawable(getResources()
-                            .getDrawable(R.drawable.ll_window_shape_noborder));
-                }
-                if (serviceException != null) {
-                    // 服务异常
-                    Log.e("ErrorCode", serviceException.getErrorCode());
-                    Log.e("RequestId", serviceException.getRequestId());
-                    Log.e("HostId", serviceException.getHostId());
-                    Log.e("RawMessage", serviceException.getRawMessage());
-                    Toast.makeText(mContext, "环境图片上传失败", Toast.LENGTH_SHORT).show();
-                    tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
-                    tv_tasksubmit.setBackgroundDrawable(getResources()
-                            .getDrawable(R.drawable.ll_window_shape_noborder));
-                }
+                            clientExcepion.printStackTrace();
+                            Toast.makeText(mContext, "环境图片上传失败", Toast.LENGTH_SHORT).show();
+                            tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
+                            tv_tasksubmit.setBackgroundDrawable(getResources()
+                                    .getDrawable(R.drawable.ll_window_shape_noborder));
+                        }
+                        if (serviceException != null) {
+                            // 服务异常
+                            Log.e("ErrorCode", serviceException.getErrorCode());
+                            Log.e("RequestId", serviceException.getRequestId());
+                            Log.e("HostId", serviceException.getHostId());
+                            Log.e("RawMessage", serviceException.getRawMessage());
+                            Toast.makeText(mContext, "环境图片上传失败", Toast.LENGTH_SHORT).show();
+                            tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
+                            tv_tasksubmit.setBackgroundDrawable(getResources()
+                                    .getDrawable(R.drawable.ll_window_shape_noborder));
+                        }
+                    }
+                });
             }
         });
     }
@@ -811,32 +819,37 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                // 请求异常
-                LogUtils.e("clientExcepion = " + (clientExcepion != null ? clientExcepion.getMessage() : null) + "-- serviceException = " + (serviceException != null ? serviceException.getMessage() : null));
-                // The dialog is closed and the button is re-enabled only when clientExcepion is
-                // non-null.
-                if (clientExcepion != null) {
-                    DialogUtils.closeSmallLoadingDialog();
-                    Toast.makeText(mContext, "主体图片上传失败", Toast.LENGTH_SHORT).show();
-                    // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
-                    tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
-                    tv_tasksubmit.setBackgroundDrawable(getResources()
-                            .getDrawable(R.drawable.ll_window_shape_noborder));
-                }
-                if (serviceException != null) {
-                    // 服务异常
+                // The SDK calls back on its own thread; the toast and the button need the main one.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 请求异常
+                        LogUtils.e("clientExcepion = " + (clientExcepion != null ? clientExcepion.getMessage() : null) + "-- serviceException = " + (serviceException != null ? serviceException.getMessage() : null));
+                        // Either failure closes the dialog, tells the user and re-enables the button.
+                        if (clientExcepion != null) {
+                            DialogUtils.closeSmallLoadingDialog();
+                            Toast.makeText(mContext, "主体图片上传失败", Toast.LENGTH_SHORT).show();
+                            // 本地异常如网络异常等
+                            clientExcepion.printStackTrace();
+                            tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
+                            tv_tasksubmit.setBackgroundDrawable(getResources()
+                                    .getDrawable(R.drawable.ll_window_shape_noborder));
+                        }
+                        if (serviceException != null) {
+                            // 服务异常
 
-                    Log.e("ErrorCode", serviceException.getErrorCode());
-                    Log.e("RequestId", serviceException.getRequestId());
-                    Log.e("HostId", serviceException.getHostId());
-                    Log.e("RawMessage", serviceException.getRawMessage());
-                    DialogUtils.closeSmallLoadingDialog();
-                    Toast.makeText(mContext, "主体图片上传失败", Toast.LENGTH_SHORT).show();
-                    tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
-                    tv_tasksubmit.setBackgroundDrawable(getResources()
-                            .getDrawable(R.drawable.ll_window_shape_noborder));
-                }
+                            Log.e("ErrorCode", serviceException.getErrorCode());
+                            Log.e("RequestId", serviceException.getRequestId());
+                            Log.e("HostId", serviceException.getHostId());
+                            Log.e("RawMessage", serviceException.getRawMessage());
+                            DialogUtils.closeSmallLoadingDialog();
+                            Toast.makeText(mContext, "主体图片上传失败", Toast.LENGTH_SHORT).show();
+                            tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
+                            tv_tasksubmit.setBackgroundDrawable(getResources()
+                                    .getDrawable(R.drawable.ll_window_shape_noborder));
+                        }
+                    }
+                });
             }
         });
     }
@@ -880,33 +893,38 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                // 请求异常
-                LogUtils.e("clientExcepion = " + (clientExcepion != null ? clientExcepion.getMessage() : null) + "-- serviceException = " + (serviceException != null ? serviceException.getMessage() : null));
-                // The dialog is closed and the button is re-enabled only when clientExcepion is
-                // non-null.
-                if (clientExcepion != null) {
+                // The SDK calls back on its own thread; the toast and the button need the main one.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 请求异常
+                        LogUtils.e("clientExcepion = " + (clientExcepion != null ? clientExcepion.getMessage() : null) + "-- serviceException = " + (serviceException != null ? serviceException.getMessage() : null));
+                        // Either failure closes the dialog, tells the user and re-enables the button.
+                        if (clientExcepion != null) {
 
-                    // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
-                    DialogUtils.closeSmallLoadingDialog();
-                    Toast.makeText(mContext, "细节图片上传失败", Toast.LENGTH_SHORT).show();
-                    tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
-                    tv_tasksubmit.setBackgroundDrawable(getResources()
-                            .getDrawable(R.drawable.ll_window_shape_noborder));
-                }
-                if (serviceException != null) {
-                    // 服务异常
+                            // 本地异常如网络异常等
+                            clientExcepion.printStackTrace();
+                            DialogUtils.closeSmallLoadingDialog();
+                            Toast.makeText(mContext, "细节图片上传失败", Toast.LENGTH_SHORT).show();
+                            tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
+                            tv_tasksubmit.setBackgroundDrawable(getResources()
+                                    .getDrawable(R.drawable.ll_window_shape_noborder));
+                        }
+                        if (serviceException != null) {
+                            // 服务异常
 
-                    Log.e("ErrorCode", serviceException.getErrorCode());
-                    Log.e("RequestId", serviceException.getRequestId());
-                    Log.e("HostId", serviceException.getHostId());
-                    Log.e("RawMessage", serviceException.getRawMessage());
-                    DialogUtils.closeSmallLoadingDialog();
-                    Toast.makeText(mContext, "细节图片上传失败", Toast.LENGTH_SHORT).show();
-                    tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
-                    tv_tasksubmit.setBackgroundDrawable(getResources()
-                            .getDrawable(R.drawable.ll_window_shape_noborder));
-                }
+                            Log.e("ErrorCode", serviceException.getErrorCode());
+                            Log.e("RequestId", serviceException.getRequestId());
+                            Log.e("HostId", serviceException.getHostId());
+                            Log.e("RawMessage", serviceException.getRawMessage());
+                            DialogUtils.closeSmallLoadingDialog();
+                            Toast.makeText(mContext, "细节图片上传失败", Toast.LENGTH_SHORT).show();
+                            tv_tasksubmit.setClickable(true);//上传失败重新设为可以点击
+                            tv_tasksubmit.setBackgroundDrawable(getResources()
+                                    .getDrawable(R.drawable.ll_window_shape_noborder));
+                        }
+                    }
+                });
             }
         });
     }

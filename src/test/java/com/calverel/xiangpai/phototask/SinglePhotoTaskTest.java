@@ -129,4 +129,35 @@ public class SinglePhotoTaskTest {
         Orders.toasts("该任务当前状态不能提交");
         assertEquals(3, Orders.order("1004").getIntValue("state"));
     }
+
+    @Test
+    public void aDraftWhosePhotoIsGoneIsRefusedAndAFailedUploadCanBeRetried() throws Exception {
+        TestTaskSubmitActivity draft = Robolectric.buildActivity(TestTaskSubmitActivity.class,
+                Orders.detail(TestTaskSubmitActivity.class, "1001", false)).setup().get();
+        photograph(draft, "gone");
+        draft.findViewById(R.id.tv_tasksave).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        // the detail photo was deleted since: the restored draft is refused on both screens
+        assertTrue(new File(Device.folder(), "gone_xj.jpg").delete());
+        int stored = Orders.objectKeys().size();
+        TestTaskSubmitActivity submit = Robolectric.buildActivity(TestTaskSubmitActivity.class,
+                Orders.detail(TestTaskSubmitActivity.class, "1001", false)).setup().get();
+        submit.findViewById(R.id.tv_tasksubmit).performClick();
+        assertEquals("请添加全部三张照片", ShadowToast.getTextOfLatestToast());
+        TaskUpdateActivity update = Robolectric.buildActivity(TaskUpdateActivity.class,
+                Orders.detail(TaskUpdateActivity.class, "1001", true)).setup().get();
+        update.findViewById(R.id.tv_tasksubmit).performClick();
+        assertEquals("请添加全部三张照片", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, Orders.objectKeys().size());
+
+        // a new detail photo, but the environment photo is gone too: its upload fails, and the
+        // user is told and can submit again
+        takePhoto(submit, R.id.rl_xijie, Device.picture("gone_xj2.jpg", System.currentTimeMillis()));
+        assertTrue(new File(Device.folder(), "gone_hj.jpg").delete());
+        submit.findViewById(R.id.tv_tasksubmit).performClick();
+        Orders.toasts("环境图片上传失败");
+        assertTrue(submit.findViewById(R.id.tv_tasksubmit).isClickable());
+        assertEquals(0, Orders.order("1001").getIntValue("state"));
+    }
 }
