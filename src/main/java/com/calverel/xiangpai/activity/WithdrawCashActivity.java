@@ -32,6 +32,8 @@ import com.okhttp.request.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,9 +84,10 @@ public class WithdrawCashActivity extends AliBaseActivity implements BaseActivit
         frg_account = (LinearLayout) findViewById(R.id.frg_account);
         img_account = (ImageView) findViewById(R.id.img_account);
 
-        DecimalFormat df = new DecimalFormat("######0.00");//控制后面两位小数
-        // Formats the balance with at least one integer digit and exactly two decimals. For
-        // example, 0.5 shows as "0.50". The submit check later parses this text.
+        DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));//控制后面两位小数
+        // Formats the balance with at least one integer digit and exactly two decimals, with a
+        // decimal point in every locale. For example, 0.5 shows as "0.50". The submit check later
+        // parses this text.
         String daoshu01 = df.format(MyApplication.getInstance().getUserInfo().getMoney());
         wd_money.setText(daoshu01);
     }
@@ -403,6 +406,10 @@ public class WithdrawCashActivity extends AliBaseActivity implements BaseActivit
      * the other returns to the wallet.
      */
     public void showAddAccountDialog() {
+        // An answer that arrives after the user left shows nothing.
+        if (isFinishing()) {
+            return;
+        }
         dialogAddAccount = new AlertDialog.Builder(this, R.style.MyDialog2).create();
         dialogAddAccount.show();
         dialogAddAccount.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -524,6 +531,10 @@ public class WithdrawCashActivity extends AliBaseActivity implements BaseActivit
      * Both buttons finish this screen, so withdrawal cannot continue without certification.
      */
     private void showNeedCertifyDialog() {
+        // An answer that arrives after the user left shows nothing.
+        if (isFinishing()) {
+            return;
+        }
         dialogNeedCertify = new AlertDialog.Builder(this, R.style.MyDialog2).create();
         dialogNeedCertify.show();
         dialogNeedCertify.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -558,6 +569,10 @@ public class WithdrawCashActivity extends AliBaseActivity implements BaseActivit
     private static AlertDialog dialogAddPSd;
 
     public void showAddPsdDialog() {
+        // An answer that arrives after the user left shows nothing.
+        if (isFinishing()) {
+            return;
+        }
         dialogAddPSd = new AlertDialog.Builder(this, R.style.MyDialog2).create();
         dialogAddPSd.show();
         dialogAddPSd.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

@@ -12,6 +12,7 @@ import com.calverel.xiangpai.activity.SelectAccountActivity;
 import com.calverel.xiangpai.activity.TiQuChaXunActivity;
 import com.calverel.xiangpai.activity.WithdrawCashActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.okhttp.CommonOkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 import static com.calverel.xiangpai.wallet.Wallet.click;
 import static com.calverel.xiangpai.Backend.dialogWith;
@@ -31,6 +36,7 @@ import static com.calverel.xiangpai.wallet.Wallet.storedUser;
 import static com.calverel.xiangpai.wallet.Wallet.text;
 import static com.calverel.xiangpai.wallet.Wallet.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,11 +132,31 @@ public class WithdrawTest {
         click(second, R.id.tv_withdrawcash_submit);
         assertEquals("提现金额不可以大于可用金额", ShadowToast.getTextOfLatestToast());
         assertEquals(3, Backend.state().getJSONArray("withdrawals").size());
+
+        // where a comma is the decimal mark, the balance still reads back as a number
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            WithdrawCashActivity german = openWithdraw(wallet);
+            assertEquals("268.50", text(german, R.id.wd_money));
+            type(german, R.id.et_withdraw_money, "300");
+            click(german, R.id.tv_withdrawcash_submit);
+            assertEquals("提现金额不可以大于可用金额", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
     public void anUncertifiedUserIsSentToCertifyAndAFrozenOneIsTurnedAway() {
         Backend.loginAs(Backend.USER2_PHONE, Backend.USER2_TOKEN);
+        // one who leaves before the check answers is asked nothing
+        WithdrawCashActivity left = Robolectric.buildActivity(WithdrawCashActivity.class, new Intent()).create().get();
+        click(left, R.id.withdrawcash_back);
+        Backend.waitFor(CommonOkHttpClient::isIdle);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
+
         WithdrawCashActivity uncertified = Robolectric.buildActivity(WithdrawCashActivity.class, new Intent()).setup().get();
         click(dialogWith(R.id.certify_sure), R.id.certify_sure);
         started(uncertified, IDCertificationActivity.class);
