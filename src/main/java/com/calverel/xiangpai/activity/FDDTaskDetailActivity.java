@@ -132,7 +132,8 @@ public class FDDTaskDetailActivity extends AliBaseActivity implements BaseActivi
         FragmentTransaction transaction = fManager.beginTransaction();
         nrFrg = new FDDRWNRFragment();
         transaction.replace(R.id.tab_content, nrFrg);
-        transaction.commit();
+        // The detail answer can arrive after the screen's state was saved.
+        transaction.commitAllowingStateLoss();
     }
 
     /**

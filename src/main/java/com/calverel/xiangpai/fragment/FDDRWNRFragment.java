@@ -149,6 +149,10 @@ public class FDDRWNRFragment extends Fragment {
                     @Override
                     public void onSuccess(Object responseObj) {
                         DialogUtils.closeSmallLoadingDialog();
+                        // The user may have left before the answer came.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsons = new JSONObject(responseObj.toString());
 
@@ -212,6 +216,9 @@ public class FDDRWNRFragment extends Fragment {
                     @Override
                     public void onFailure(Object reasonObj) {
                         DialogUtils.closeSmallLoadingDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "数据获取失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
                         taketask.setClickable(true);
                         taketask.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_guanzhu));

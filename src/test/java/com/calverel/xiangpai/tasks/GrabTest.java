@@ -1,6 +1,8 @@
 package com.calverel.xiangpai.tasks;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
@@ -10,11 +12,16 @@ import com.calverel.xiangpai.activity.QiangDanSuccessActivity;
 import com.calverel.xiangpai.activity.TaskDetailActivityDTB;
 import com.calverel.xiangpai.activity.WebViewActivity;
 import com.calverel.xiangpai.base.MyApplication;
+import com.okhttp.CommonOkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calverel.xiangpai.tasks.Tasks.click;
@@ -122,6 +129,26 @@ public class GrabTest {
         assertEquals(stored("cityTasks", "ctid", 302).getString("htmlurl"),
                 next(success, WebViewActivity.class).getIntent().getStringExtra("link"));
         assertEquals(0, Backend.count(success.findViewById(R.id.lv_qdcg_task)));
+    }
+
+    @Test
+    public void aCityTaskAnswersTheUserWhoStepsAwayOrLeaves() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FDDTaskDetailActivity.class)
+                .putExtra("woid", "21").putExtra("ctid", "301").putExtra("city", "上海市");
+        // the details arrive while the screen is in the background
+        ActivityController<FDDTaskDetailActivity> screen = Robolectric.buildActivity(FDDTaskDetailActivity.class, intent)
+                .create().start().resume().pause().saveInstanceState(new Bundle()).stop();
+        FDDTaskDetailActivity task = screen.get();
+        Backend.waitFor(() -> !text(task, R.id.tv_taskname).isEmpty());
+        screen.restart().resume();
+        Backend.waitFor(() -> task.findViewById(R.id.taketask) != null);
+
+        // the grab's answer arrives after the user left
+        task.findViewById(R.id.taketask).performClick();
+        screen.pause().stop().destroy();
+        Backend.waitFor(CommonOkHttpClient::isIdle);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** The city task's page, opened as a row of the task list opens it. */
