@@ -396,6 +396,8 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
         LogUtils.e("销毁");
         // mIntent is stopped here. If bindAudioService never assigned it, stopService gets null.
         stopService(mIntent);
+        // onCreate bound the recorder service.
+        unbindService(conn);
         super.onDestroy();
     }
 
@@ -2445,13 +2447,14 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
                     else if (watermark.equals("8"))
                         btm_water = WaterUtils.createBitmap(bm,
                                 null, " ", MyApplication.location);
+                    else // an unknown or empty setting gets the default stamp below
+                        btm_water = WaterUtils.createBitmap(bm, null,
+                                sdf.format(new Date()) + "  饷拍", storename + " ");
                 }
             } else
                 btm_water = WaterUtils.createBitmap(bm, null,
                         sdf.format(new Date()) + "  饷拍", storename + " ");
-            // The output path is written as given; with no watermark code from "0" to "8" matched,
-            // btm_water stays null and compress below throws a NullPointerException, which the
-            // IOException handler does not catch.
+            // The output path is written as given.
             FileOutputStream out = new FileOutputStream(picName);
             BufferedOutputStream bos = new BufferedOutputStream(out);
 

@@ -448,6 +448,8 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
             MediaPlayerUtil.getInstance(this).releasePlayer();
         }
         EventBus.getDefault().unregister(this);
+        // onCreate bound the recorder service.
+        unbindService(conn);
 
         super.onDestroy();
     }
@@ -2548,8 +2550,6 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
         LogUtils.e("bm=" + bm);
 
         try {
-            // newb stays null for any watermark value outside "0" to "8", and the compress call
-            // below then throws NullPointerException, which the IOException catch does not handle.
             Bitmap newb = null;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             if (watermark != null) {
@@ -2574,6 +2574,8 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
                         newb = WaterUtils.createBitmap(bm, null, sdf.format(new Date()), MyApplication.location);
                     } else if (watermark.equals("8")) {//地理位置
                         newb = WaterUtils.createBitmap(bm, null, " ", MyApplication.location);
+                    } else {// an unknown or empty setting gets the default stamp below
+                        newb = WaterUtils.createBitmap(bm, null, sdf.format(new Date()) + "  饷拍", storename + " ");
                     }
                 }
             } else {

@@ -3,6 +3,7 @@ package com.calverel.xiangpai.template;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,6 +97,19 @@ public class ModuleTest {
         click(module, R.id.psmtz_tasksubmit);
         assertEquals("您有未填写或者输入错误的项目，请填写或更正后再提交。", ShadowToast.getTextOfLatestToast());
         assertFalse(module.isFinishing());
+    }
+
+    @Test
+    public void aPhotoUnderAnUnknownWatermarkIsStampedAndLeavingReleasesTheRecorder() {
+        Intent intent = open().getIntent().putExtra("watermark", "");
+        ActivityController<TemplateModuleActivity> screen = Robolectric.buildActivity(TemplateModuleActivity.class, intent).setup();
+        File stamped = new File(app.getExternalFilesDir(null), "stamped.jpg");
+        screen.get().saveBitmap(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888), stamped.getPath());
+        assertTrue(stamped.length() > 0);
+
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        screen.pause().stop().destroy();
+        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
     }
 
     private TemplateModuleActivity open() {

@@ -2,6 +2,7 @@ package com.calverel.xiangpai.template;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,10 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -41,7 +46,7 @@ public class TemplateTask2Test {
     }
 
     @Test
-    public void theStoreModuleOpensWithItsQuestionsAndWantsTheStoreName() {
+    public void theStoreModuleWantsTheStoreNameStampsEveryPhotoAndReleasesTheRecorder() {
         Intent open = Template.task(app).setClass(app, TemplateTaskActivity2.class);
         TemplateTaskActivity2 task = Robolectric.buildActivity(TemplateTaskActivity2.class, open).setup().get();
         LinearLayout modules = task.findViewById(R.id.ll_temps);
@@ -54,7 +59,9 @@ public class TemplateTask2Test {
         assertEquals(TemplateModuleActivity2.class.getName(), store.getComponent().getClassName());
         assertEquals("6", store.getStringExtra("val"));
 
-        TemplateModuleActivity2 module = Robolectric.buildActivity(TemplateModuleActivity2.class, store).setup().get();
+        ActivityController<TemplateModuleActivity2> screen = Robolectric.buildActivity(TemplateModuleActivity2.class,
+                store.putExtra("watermark", "")).setup();
+        TemplateModuleActivity2 module = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayout questions = module.findViewById(R.id.ll_module);
         assertEquals(2, questions.getChildCount());
@@ -64,5 +71,13 @@ public class TemplateTask2Test {
         module.findViewById(R.id.psmtz_tasksubmit).performClick();
         assertEquals("您有未填写或者输入错误的项目，请填写或更正后再提交。", ShadowToast.getTextOfLatestToast());
         assertFalse(module.isFinishing());
+
+        // a photo under an unknown watermark setting is stamped; leaving releases the recorder
+        File stamped = new File(app.getExternalFilesDir(null), "stamped.jpg");
+        module.saveBitmap(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888), stamped.getPath());
+        assertTrue(stamped.length() > 0);
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        screen.pause().stop().destroy();
+        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
     }
 }
