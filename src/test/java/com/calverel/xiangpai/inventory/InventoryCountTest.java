@@ -8,10 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.calverel.xiangpai.R;
+import com.calverel.xiangpai.panku.activity.GuoqiActivity;
 import com.calverel.xiangpai.panku.base.PankuDBHelper;
+import com.calverel.xiangpai.panku.database.ProductDbHelper;
 import com.calverel.xiangpai.panku.database.SingleRecordDBTable;
 import com.calverel.xiangpai.panku.inventory_counter.CountActivity;
 import com.calverel.xiangpai.panku.inventory_counter.InventoryListActivity;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -136,6 +140,28 @@ public class InventoryCountTest {
         assertEquals(1, left.size());
         assertEquals("100002", text(left.get(0), R.id.id));
         assertEquals(1, SingleRecordDBTable.getZoneRecords(OID, "1").size());
+    }
+
+    @Test
+    public void expiredGoodsAreSavedWhereACommaIsTheDecimalMarkAndAMissingUnitIsNamed() {
+        new ProductDbHelper(context).replaceDataFromJson("{\"data\":{\"result\":[{\"id\":7,\"pcode\":\"P0007\","
+                + "\"pname\":\"纯牛奶\",\"specs\":\"250ml\",\"boxPrice\":\"60\",\"secUnit\":\"\"}]}}");
+        Intent intent = new Intent(context, GuoqiActivity.class).putExtra("oid", OID).putExtra("housename", "1");
+        Activity expired = Robolectric.buildActivity(GuoqiActivity.class, intent).setup().get();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            enter(expired, "P0007", "2.5");
+            expired.findViewById(R.id.save).performClick();
+            assertEquals("数据保存成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        ((RadioButton) expired.findViewById(R.id.radioButton2)).setChecked(true);
+        ((EditText) expired.findViewById(R.id.newCount)).setText("24");
+        expired.findViewById(R.id.change).performClick();
+        assertEquals("该商品没有中间单位", ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the stock-take with the extras TemplateTaskActiviy puts for an inventory module. */

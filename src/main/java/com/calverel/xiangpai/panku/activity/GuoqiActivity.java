@@ -32,8 +32,10 @@ import com.google.zxing.integration.android.IntentResult;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
@@ -297,8 +299,8 @@ public class GuoqiActivity extends AliBaseActivity implements BaseActivity {
 
     /**
      * Converts a quantity given in a smaller unit into default units. For example, with secUnit
-     * "12" and input 24, the quantity becomes 2.0. The unit strings must parse as doubles, or a
-     * NumberFormatException is thrown. With radioButton1 checked, nothing happens.
+     * "12" and input 24, the quantity becomes 2.0. The user is told when the product lacks the unit.
+     * With radioButton1 checked, nothing happens.
      */
     private void change() {
         if (product == null) {
@@ -307,11 +309,19 @@ public class GuoqiActivity extends AliBaseActivity implements BaseActivity {
         }
         if (StringUtils.isNotBlank(newCount.getText().toString())) { // 不为空
             if (radioGroup.getCheckedRadioButtonId() == R.id.radioButton2) {//判断radioGroup是否选择中间单位
+                if (StringUtils.isBlank(product.getSecUnit())) {
+                    Toast.makeText(this, "该商品没有中间单位", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Double secUnit = Double.parseDouble(product.getSecUnit());
                 Double newCountEdit = Double.parseDouble(newCount.getText().toString());
                 Double v = newCountEdit / secUnit;
                 count.setText(String.valueOf(v));
             } else if (radioGroup.getCheckedRadioButtonId() == R.id.radioButton3) { //判断radioGroup是否选择最小单位
+                if (StringUtils.isBlank(product.getThirdUnit())) {
+                    Toast.makeText(this, "该商品没有最小单位", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Double secUnit = Double.parseDouble(product.getThirdUnit());
                 Double newCountEdit = Double.parseDouble(newCount.getText().toString());
                 Double v = newCountEdit / secUnit;
@@ -532,9 +542,10 @@ public class GuoqiActivity extends AliBaseActivity implements BaseActivity {
                 ll_newCount.setVisibility(View.GONE);
                 iv_showRG.setImageResource(R.drawable.arrow_list_down);
             }
-            // The pattern always prints two decimals with at least one integer digit.
+            // The pattern always prints two decimals with at least one integer digit, with a
+            // decimal point in every locale, since BigDecimal reads it back below.
             // DecimalFormat rounds half-even by default.
-            DecimalFormat df = new DecimalFormat("######0.00");
+            DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
             // 数量保留两位小数
             String amount = df.format(Double.parseDouble(count.getText().toString()));
             SingleRecordInfo singleRecord = new SingleRecordInfo();
