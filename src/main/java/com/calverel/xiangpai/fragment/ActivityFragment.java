@@ -130,10 +130,8 @@ public class ActivityFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                // The list's first row is taken to be a header, so adapter position 1 maps to list
-                // index 0; removing that offset shifts every click by one and position 0 would
-                // index -1.
-                intent.putExtra("link", list.get(position - 1).get("link"));
+                // The list has no header view, so the position is the row's index in list.
+                intent.putExtra("link", list.get(position).get("link"));
                 startActivity(intent);
             }
         });

@@ -12,6 +12,7 @@ import com.calverel.xiangpai.activity.BridegeWebViewActivity;
 import com.calverel.xiangpai.activity.LoginActivity;
 import com.calverel.xiangpai.activity.MenuActivity;
 import com.calverel.xiangpai.activity.RegisterActivity;
+import com.calverel.xiangpai.activity.WebViewActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.jude.rollviewpager.RollPagerView;
 
@@ -54,6 +55,8 @@ public class ActivitiesTest {
         Intent page = started(menu, BridegeWebViewActivity.class);
         assertTrue(page.getStringExtra("link").endsWith("web/activity_2.html"));
         assertEquals("夏日任务冲刺", page.getStringExtra("title"));
+        list.performItemClick(first, 0, 0);
+        assertTrue(started(menu, WebViewActivity.class).getStringExtra("link").endsWith("web/activity_2.html"));
 
         // the banner of the city's featured activity
         ViewPager banners = (ViewPager) ((RollPagerView) menu.findViewById(R.id.rollpager)).getChildAt(0);
