@@ -1,6 +1,7 @@
 package com.calverel.xiangpai.account;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
@@ -80,6 +81,8 @@ public class LoginActivityTest {
         assertEquals(Backend.USER1_PHONE, stored.getRegistmobile());
         assertEquals(Backend.USER1_PHONE, AppSharedPreferences.getString("username", ""));
         assertEquals("xp123456", AppSharedPreferences.getString("password", ""));
+        // the remembered password stays out of the device's backups
+        assertEquals(0, activity.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
         assertEquals(token, ACache.get(activity).getAsJSONObject("xpjson").getString("token"));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(mainEvents.contains(6));
