@@ -2454,7 +2454,6 @@ public class TemplateModuleActivity extends AliBaseActivity implements BaseActiv
             } else
                 btm_water = WaterUtils.createBitmap(bm, null,
                         sdf.format(new Date()) + "  饷拍", storename + " ");
-            // The output path is written as given.
             FileOutputStream out = new FileOutputStream(picName);
             BufferedOutputStream bos = new BufferedOutputStream(out);
 

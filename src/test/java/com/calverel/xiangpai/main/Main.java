@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * What the main screen's tests share: the phone's position and location permission, time passing
  * on the main looper, reading views and list rows, and the web page's bridge.
  */
-final class Main {
+public final class Main {
 
     private Main() {
     }
@@ -80,7 +80,7 @@ final class Main {
     }
 
     /** Lets the screens finish what they started: the server's answers under way and the steps they post. */
-    static void settle() {
+    public static void settle() {
         waitFor(CommonOkHttpClient::isIdle);
         pass(1000);
     }

@@ -12,7 +12,7 @@ import com.calverel.xiangpai.activity.QiangDanSuccessActivity;
 import com.calverel.xiangpai.activity.TaskDetailActivityDTB;
 import com.calverel.xiangpai.activity.WebViewActivity;
 import com.calverel.xiangpai.base.MyApplication;
-import com.okhttp.CommonOkHttpClient;
+import com.calverel.xiangpai.main.Main;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calverel.xiangpai.tasks.Tasks.click;
@@ -146,8 +145,7 @@ public class GrabTest {
         // the grab's answer arrives after the user left
         task.findViewById(R.id.taketask).performClick();
         screen.pause().stop().destroy();
-        Backend.waitFor(CommonOkHttpClient::isIdle);
-        ShadowLooper.idleMainLooper();
+        Main.settle();
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

@@ -11,8 +11,8 @@ import com.calverel.xiangpai.activity.MyWalletActivity;
 import com.calverel.xiangpai.activity.SelectAccountActivity;
 import com.calverel.xiangpai.activity.TiQuChaXunActivity;
 import com.calverel.xiangpai.activity.WithdrawCashActivity;
+import com.calverel.xiangpai.main.Main;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.okhttp.CommonOkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -153,8 +152,7 @@ public class WithdrawTest {
         // one who leaves before the check answers is asked nothing
         WithdrawCashActivity left = Robolectric.buildActivity(WithdrawCashActivity.class, new Intent()).create().get();
         click(left, R.id.withdrawcash_back);
-        Backend.waitFor(CommonOkHttpClient::isIdle);
-        ShadowLooper.idleMainLooper();
+        Main.settle();
         assertNull(ShadowDialog.getLatestDialog());
 
         WithdrawCashActivity uncertified = Robolectric.buildActivity(WithdrawCashActivity.class, new Intent()).setup().get();

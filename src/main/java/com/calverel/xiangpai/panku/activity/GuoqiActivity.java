@@ -299,8 +299,8 @@ public class GuoqiActivity extends AliBaseActivity implements BaseActivity {
 
     /**
      * Converts a quantity given in a smaller unit into default units. For example, with secUnit
-     * "12" and input 24, the quantity becomes 2.0. The user is told when the product lacks the unit.
-     * With radioButton1 checked, nothing happens.
+     * "12" and input 24, the quantity becomes 2.0. The user is told when the product lacks the
+     * unit. With radioButton1 checked, nothing happens.
      */
     private void change() {
         if (product == null) {
