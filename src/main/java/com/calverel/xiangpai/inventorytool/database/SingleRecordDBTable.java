@@ -164,9 +164,9 @@ public class SingleRecordDBTable extends DBBaseTable {
         return false;
     }
 
-    public static void insertSingleRecord(SingleRecordInfo vo) {
+    public static boolean insertSingleRecord(SingleRecordInfo vo) {
         if (vo == null) {
-            return;
+            return false;
         }
         Log.d("insertSingleRecord", "insertSingleRecord: "+vo.getName() +vo.getZoneId()+vo.getAmount()+vo.getStandard()+vo.getName());
 
@@ -185,11 +185,13 @@ public class SingleRecordDBTable extends DBBaseTable {
             values.put(SINGLERECORD_COL_NAME, vo.getName());
 
             Log.d("insertSingleRecord", "insertSingleRecord: "+vo.getName() +vo.getZoneId()+vo.getAmount()+vo.getStandard()+vo.getName());
-            // Return value ignored; a failed insert, for example a NOT NULL column given null,
-            // adds no row and reports nothing.
-            db.insert(INVENTORYSINGLERECORD_TABLE_NAME,null, values);
+            // A failed insert, for example a NOT NULL column given null, adds no row and returns
+            // false.
+            long row = db.insert(INVENTORYSINGLERECORD_TABLE_NAME,null, values);
             db.close();
+            return row != -1;
         }
+        return false;
     }
 
     /**

@@ -278,8 +278,11 @@ public class CountActivity extends Activity implements BaseActivity {
 		info.setStandard(standard.getText().toString());
 		//写入到数据库中
 		SingleRecordDBTable helper = new SingleRecordDBTable(this);
-		helper.insertSingleRecord(info);
-		// The fields are cleared after the insert so the next item can be scanned straight away.
+		if (!helper.insertSingleRecord(info)) {
+			Toast.makeText(CountActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		// The fields are cleared after a saved insert so the next item can be scanned straight away.
 		numberid.setText("");
 		name.setText("");
 		standard.setText("");
