@@ -24,8 +24,9 @@ import java.util.concurrent.Executors;
 
 /**
  * The HTTP server: binds to 127.0.0.1 only and dispatches by path prefix. Every /api/ path is a
- * route that one of the area classes registered; /web/ goes to {@link WebPages}; /_admin/reset
- * and /_admin/state serve tests; anything else is object storage ({@link ObjectStorage}).
+ * route that one of the area classes registered; /web/ goes to {@link WebPages}; /_admin/reset,
+ * /_admin/state and /_admin/down serve tests; anything else is object storage
+ * ({@link ObjectStorage}).
  */
 public final class BackendServer {
 
@@ -41,6 +42,8 @@ public final class BackendServer {
     private final Store store;
     private final ObjectStorage objects;
     private final WebPages pages;
+    /** Set by /_admin/down: every /api/ call answers 503 until the next reset. */
+    private volatile boolean down;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -118,6 +121,11 @@ public final class BackendServer {
     }
 
     private void api(HttpExchange exchange, String path) throws IOException {
+        if (down) {
+            readBody(exchange);
+            send(exchange, 503, "text/plain; charset=utf-8", "server down".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -147,6 +155,7 @@ public final class BackendServer {
             synchronized (store) {
                 store.reset();
             }
+            down = false;
             JSONObject answer = new JSONObject(true);
             answer.put("success", true);
             answer.put("message", "state reloaded from the seed");
@@ -157,6 +166,10 @@ public final class BackendServer {
                 state = store.state();
             }
             sendJson(exchange, 200, state);
+        } else if (action.equals("down") && method.equals("POST")) {
+            readBody(exchange);
+            down = true;
+            send(exchange, 204, null, new byte[0]);
         } else {
             send(exchange, 404, "text/plain; charset=utf-8", "no such admin call".getBytes(StandardCharsets.UTF_8));
         }

@@ -52,6 +52,11 @@ public final class Backend {
         call("POST", "_admin/reset");
     }
 
+    /** Takes the server's API down (503) until the next reset; stored objects still serve. */
+    public static void down() {
+        call("POST", "_admin/down");
+    }
+
     /** The stand-in's whole state: tables by name. */
     public static JSONObject state() {
         return JSON.parseObject(call("GET", "_admin/state"));

@@ -1174,6 +1174,8 @@ public class TaskUpdateActivity extends AliBaseActivity implements BaseActivity,
                     public void onFailure(Object reasonObj) {
                         Toast.makeText(mContext, "任务提交失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
                         System.out.println("aaaa" + reasonObj.toString());
+                        tv_tasksubmit.setClickable(true);
+                        tv_tasksubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.ll_window_shape_noborder));
                     }
                 }));
 

@@ -565,7 +565,7 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
                         && new File(ztFilePath).isFile() && new File(xjFilePath).isFile()) {
                     uoloadImg();//上传照片
                     // The button is disabled right after the upload starts. Each upload's
-                    // onFailure re-enables it.
+                    // onFailure, and the submit's, re-enables it.
                     tv_tasksubmit.setClickable(false);//防止重复点击
                     tv_tasksubmit.setBackgroundDrawable(getResources()
                             .getDrawable(R.color.lightgrey));
@@ -1313,6 +1313,9 @@ public class TestTaskSubmitActivity extends AliBaseActivity implements BaseActiv
             public void onFailure(Object reasonObj) {
                 Toast.makeText(mContext, "任务提交失败,请检查网络或重试~", Toast.LENGTH_SHORT).show();
                 System.out.println("aaaa" + reasonObj.toString());
+                tv_tasksubmit.setClickable(true);//提交失败重新设为可以点击
+                tv_tasksubmit.setBackgroundDrawable(getResources()
+                        .getDrawable(R.drawable.ll_window_shape_noborder));
 
             }
 

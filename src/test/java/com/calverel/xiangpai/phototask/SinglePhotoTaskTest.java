@@ -16,6 +16,7 @@ import com.calverel.xiangpai.base.Constants;
 import com.calverel.xiangpai.bean.CardBean;
 import com.calverel.xiangpai.mycamera.MyCameraActivity;
 import com.calverel.xiangpai.pickers.Device;
+import com.okhttp.CommonOkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,5 +160,25 @@ public class SinglePhotoTaskTest {
         Orders.toasts("环境图片上传失败");
         assertTrue(submit.findViewById(R.id.tv_tasksubmit).isClickable());
         assertEquals(0, Orders.order("1001").getIntValue("state"));
+    }
+
+    @Test
+    public void aSubmitThatFailsAfterTheUploadsCanBeTappedAgain() throws Exception {
+        TestTaskSubmitActivity submit = Robolectric.buildActivity(TestTaskSubmitActivity.class,
+                Orders.detail(TestTaskSubmitActivity.class, "1001", false)).setup().get();
+        photograph(submit, "down");
+        submit.findViewById(R.id.tv_tasksave).performClick();
+        TaskUpdateActivity update = Robolectric.buildActivity(TaskUpdateActivity.class,
+                Orders.detail(TaskUpdateActivity.class, "1001", true)).setup().get();
+        Backend.waitFor(CommonOkHttpClient::isIdle);
+
+        // the photos upload, then the server is unreachable for the submit itself
+        Backend.down();
+        for (Activity screen : new Activity[]{submit, update}) {
+            ShadowToast.reset();
+            screen.findViewById(R.id.tv_tasksubmit).performClick();
+            Orders.toasts("任务提交失败,请检查网络或重试~");
+            assertTrue(screen.findViewById(R.id.tv_tasksubmit).isClickable());
+        }
     }
 }
