@@ -3150,8 +3150,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
 
 					}
 				}
-				// For three-image items, completeness is decided by the third slot alone. Slots
-				// one and two do not affect it.
+				// A three-image item is complete only when all three slots hold a path.
 				if (!StringUtils.isNotBlank(path3)) {
 
 					jsonObject3.put("imgurl", "");
@@ -3188,7 +3187,7 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
 						jsonObject3.put("imginfo", "");
 						jsonObject3.put("imgtag", "");
 					}
-					currentViewIsComplete=true;
+					currentViewIsComplete=StringUtils.isNotBlank(path1) && StringUtils.isNotBlank(path2);
 
 				}
 				JSONObject name = new JSONObject();
@@ -3259,14 +3258,14 @@ public class TemplateModuleActivity2 extends AliBaseActivity implements BaseActi
 
 					}
 					// The min/max text is built but never placed on the view. A count outside the
-					// range still marks the item complete.
+					// range leaves the item incomplete.
 					if (Bimp.ntMapList.get(num).size() < min || Bimp.ntMapList.get(num).size() > max) {
 						TextView mTitle= (TextView) Views.get(j).findViewById(R.id.dt_title);
 						String templateTitle=mTitle.getText().toString();
 						templateTitle+="请添加"+min+"~"+max+"张图片";
 					}
 				LogUtils.e("多图有内容") ;
-					currentViewIsComplete = true;
+					currentViewIsComplete = Bimp.ntMapList.get(num).size() >= min && Bimp.ntMapList.get(num).size() <= max;
 					isZtj = 0;
 				}else{
 					jarry2.add("");

@@ -12,6 +12,8 @@ import com.calverel.xiangpai.Backend;
 import com.calverel.xiangpai.R;
 import com.calverel.xiangpai.activity.TemplateModuleActivity2;
 import com.calverel.xiangpai.activity.TemplateTaskActivity2;
+import com.calverel.xiangpai.db.TaskCacheItem;
+import com.calverel.xiangpai.db.TaskCachesTable;
 import com.calverel.xiangpai.service.AudioMp3RecoderService3;
 
 import org.junit.Before;
@@ -23,7 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONArray;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,5 +85,40 @@ public class TemplateTask2Test {
         int bound = shadowOf(app).getBoundServiceConnections().size();
         screen.pause().stop().destroy();
         assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void aMustFillThreePhotoItemNeedsAllThreeAndAManyPhotoItemItsMinimum() throws IOException {
+        String[] photos = new String[4];
+        for (int i = 0; i < photos.length; i++) {
+            File photo = new File(app.getExternalFilesDir(null), "shelf" + i + ".jpg");
+            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            photos[i] = photo.getPath();
+        }
+        // a draft with only the third of three photos, and two of at least two
+        refused(7, "{\"custom3\":\"" + photos[2] + "\"}", "{\"custom\":[\"" + photos[0] + "\",\"" + photos[1] + "\"]}");
+        // a draft with all three photos, and one of at least two
+        refused(8, "{\"custom1\":\"" + photos[0] + "\",\"custom2\":\"" + photos[1] + "\",\"custom3\":\"" + photos[2] + "\"}",
+                "{\"custom\":[\"" + photos[3] + "\"]}");
+    }
+
+    /** Opens a module of a three-photo and a many-photo must-fill item from its saved draft, then submits it. */
+    private void refused(int id, String threePhotos, String manyPhotos) {
+        new TaskCachesTable(app).insertSingleRecord(new TaskCacheItem("", Template.OID + "," + id,
+                new JSONArray().put(threePhotos).put(manyPhotos).toString()));
+        Intent intent = new Intent(app, TemplateModuleActivity2.class)
+                .putExtra("id", id).putExtra("nam", id + ".货架").putExtra("oid", Template.OID).putExtra("mid", Template.MID)
+                .putExtra("x", "31.23").putExtra("y", "121.47").putExtra("val", String.valueOf(id)).putExtra("watermark", "1")
+                .putExtra("unit", "[{\"bt\":\"货架\",\"dom\":["
+                        + "{\"name\":\"img2\",\"option\":\"1\",\"modId\":0,\"must\":true,"
+                        + "\"values\":{\"custom1\":\"远景\",\"custom2\":\"近景\",\"custom3\":\"价签\"}},"
+                        + "{\"name\":\"img3\",\"option\":\"2\",\"modId\":1,\"must\":true,"
+                        + "\"values\":{\"custom\":\"陈列\",\"min\":\"2\",\"max\":\"4\"}}]}]");
+        TemplateModuleActivity2 module = Robolectric.buildActivity(TemplateModuleActivity2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        module.findViewById(R.id.psmtz_tasksubmit).performClick();
+        assertEquals("您有未填写或者输入错误的项目，请填写或更正后再提交。", ShadowToast.getTextOfLatestToast());
+        assertFalse(module.isFinishing());
     }
 }
