@@ -14,6 +14,7 @@ import com.calverel.xiangpai.activity.TemplateModuleActivity2;
 import com.calverel.xiangpai.activity.TemplateTaskActivity2;
 import com.calverel.xiangpai.db.TaskCacheItem;
 import com.calverel.xiangpai.db.TaskCachesTable;
+import com.calverel.xiangpai.pickers.Device;
 import com.calverel.xiangpai.service.AudioMp3RecoderService3;
 
 import org.junit.Before;
@@ -29,7 +30,6 @@ import org.json.JSONArray;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,9 +91,7 @@ public class TemplateTask2Test {
     public void aMustFillThreePhotoItemNeedsAllThreeAndAManyPhotoItemItsMinimum() throws IOException {
         String[] photos = new String[4];
         for (int i = 0; i < photos.length; i++) {
-            File photo = new File(app.getExternalFilesDir(null), "shelf" + i + ".jpg");
-            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-            photos[i] = photo.getPath();
+            photos[i] = Device.picture("shelf" + i + ".jpg", System.currentTimeMillis()).getPath();
         }
         // a draft with only the third of three photos, and two of at least two
         refused(7, "{\"custom3\":\"" + photos[2] + "\"}", "{\"custom\":[\"" + photos[0] + "\",\"" + photos[1] + "\"]}");
